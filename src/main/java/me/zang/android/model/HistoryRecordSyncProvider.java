@@ -1,0 +1,142 @@
+package me.zang.android.model;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+
+import java.util.List;
+
+import me.zang.android.model.entity.HistoryRecordSync;
+import me.zang.android.model.entity.TrackSync;
+
+/**
+ * Process-wide singleton. init stores the context in a static field and always returns the one
+ * shared instance.
+ */
+public class HistoryRecordSyncProvider
+{
+
+    private static Context    context;
+
+    private static HistoryRecordSyncProvider instance = new HistoryRecordSyncProvider();
+
+    private HistoryRecordSyncProvider()
+    {
+    }
+
+    public static HistoryRecordSyncProvider init(Context context)
+    {
+        HistoryRecordSyncProvider.context = context;
+        return instance;
+    }
+
+    public HistoryRecordSync findByRemoteIdAndTab(String remoteId, String tab)
+    {
+        Select select = new Select();
+
+        Where w1 = select.a(HistoryRecordSync.class).a(Condition.b("remoteId").b(
+                (Object) remoteId));
+        if (tab != null)
+            w1.a(Condition.b("tab").b((Object) tab));
+
+        HistoryRecordSync result = (HistoryRecordSync) w1.c();
+        loadTracks(result);
+        return result;
+    }
+
+    public HistoryRecordSync findByRemoteId(String remoteId)
+    {
+        ConditionQueryBuilder<HistoryRecordSync>
+                conditionQueryBuilder =
+                new ConditionQueryBuilder<>(HistoryRecordSync.class,
+                        Condition.b("remoteId").b((Object) remoteId));
+
+        Select select = new Select();
+        HistoryRecordSync
+                result =
+                (HistoryRecordSync) select.a(HistoryRecordSync.class)
+                        .a(conditionQueryBuilder.toString()).c();
+        loadTracks(result);
+        return result;
+    }
+
+    /**
+     * The duplicate check uses findByRemoteId, which ignores the tab. A stored record with the
+     * same remoteId under any tab blocks the save.
+     */
+    public HistoryRecordSync saveIfAbsent(HistoryRecordSync newRecord)
+    {
+
+        HistoryRecordSync record = findByRemoteId(newRecord.remoteId);
+        if (record == null)
+        {
+            newRecord.save();
+        }
+
+        return newRecord;
+    }
+
+    /**
+     * A null remoteNumber drops the number filter and a null tab drops the tab filter. With both
+     * null, records of every number and tab qualify. Tracks are loaded for each record.
+     */
+    public List<HistoryRecordSync> getSyncRecords(String remoteNumber, String tab)
+    {
+        Select select = new Select();
+
+        From from = select.a(HistoryRecordSync.class);
+        Where w1 = remoteNumber != null ? from.a(Condition.b(
+                "to_number").b((Object) remoteNumber)) : from.e();
+        if (tab != null)
+            w1 = w1.a(Condition.b("tab").b((Object) tab));
+
+        List<HistoryRecordSync>
+                result =
+                (List<HistoryRecordSync>) w1
+                        .a(false, "date")
+                        .a(50)
+                        .b();
+
+        for (HistoryRecordSync record : result)
+        {
+            loadTracks(record);
+        }
+
+        return result;
+    }
+
+    /**
+     * A null record is ignored. A non-null record must have a non-null tracks list.
+     */
+    private void loadTracks(HistoryRecordSync result)
+    {
+        if (result != null)
+        {
+            List<TrackSync> tracks = result.tracks;
+
+            for (TrackSync t : tracks)
+                t.data = t.getData();
+        }
+    }
+
+    public Cursor deleteByRemoteId(String remoteRecordId)
+    {
+        return new Delete().a(HistoryRecordSync.class).a(Condition.b("remoteId").b(
+                (Object) remoteRecordId)).e();
+    }
+
+    /**
+     * Deletes every row for this number, across all tabs.
+     */
+    public Cursor deleteByNumber(String remoteTo)
+    {
+        return new Delete().a(HistoryRecordSync.class).a(Condition.b("to_number").b(
+                (Object) remoteTo)).e();
+    }
+}

@@ -1,0 +1,468 @@
+package me.zang.android.model.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.builder.ConditionQueryBuilder;
+import com.raizlabs.android.dbflow.structure.container.ModelContainer;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Binds and loads HistoryRecord through a ModelContainer, where each column is a value looked up
+ * by name and may be null. This differs from the model, whose cost, duration and id are
+ * primitives.
+ */
+public final class HistoryRecord$Container extends ModelContainerAdapter<HistoryRecord> {
+
+     /**
+      * Maps each column name to its Java type.
+      */
+     private final Map<String, Class<?>> columnMap;
+
+     {
+          // Maps column names to the model's field types. A name not listed here yields null from
+          // getClassForColumn.
+          columnMap = new HashMap<String, Class<?>>();
+          columnMap.put("tab", String.class);
+          columnMap.put("cost", float.class);
+          columnMap.put("currency", String.class);
+          columnMap.put("remoteId", String.class);
+          columnMap.put("ownerId", String.class);
+          columnMap.put("session", String.class);
+          columnMap.put("from_number", String.class);
+          columnMap.put("to_number", String.class);
+          columnMap.put("date", String.class);
+          columnMap.put("duration", int.class);
+          columnMap.put("is_read", boolean.class);
+          columnMap.put("id", long.class);
+     }
+
+     @Override
+     public final Class<?> getClassForColumn(String columnName) {
+          return columnMap.get(columnName);
+     }
+
+     @Override
+     public Class<HistoryRecord> getModelClass() {
+          return HistoryRecord.class;
+     }
+
+     @Override
+     public String getTableName() {
+          return "HistoryRecord";
+     }
+
+     @SuppressWarnings("unchecked")
+     @Override
+     public void bindToStatement(SQLiteStatement sqLiteStatement, ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Values are read by column name and bound in the insert query's order. Any missing or
+          // null value binds NULL, including cost and duration, which the model adapter always
+          // binds as numbers.
+          String refTab = (String) modelContainer.a("tab");
+          if (refTab != null) {
+               sqLiteStatement.bindString(1, (String) refTab);
+          } else {
+               sqLiteStatement.bindNull(1);
+          }
+          // The Float is widened to double for bindDouble.
+          Float refCost = (Float) modelContainer.a("cost");
+          if (refCost != null) {
+               sqLiteStatement.bindDouble(2, (Float) refCost);
+          } else {
+               sqLiteStatement.bindNull(2);
+          }
+          String refCurrency = (String) modelContainer.a("currency");
+          if (refCurrency != null) {
+               sqLiteStatement.bindString(3, (String) refCurrency);
+          } else {
+               sqLiteStatement.bindNull(3);
+          }
+          String refRemoteId = (String) modelContainer.a("remoteId");
+          if (refRemoteId != null) {
+               sqLiteStatement.bindString(4, (String) refRemoteId);
+          } else {
+               sqLiteStatement.bindNull(4);
+          }
+          String refOwnerId = (String) modelContainer.a("ownerId");
+          if (refOwnerId != null) {
+               sqLiteStatement.bindString(5, (String) refOwnerId);
+          } else {
+               sqLiteStatement.bindNull(5);
+          }
+          String refSession = (String) modelContainer.a("session");
+          if (refSession != null) {
+               sqLiteStatement.bindString(6, (String) refSession);
+          } else {
+               sqLiteStatement.bindNull(6);
+          }
+          String refFrom = (String) modelContainer.a("from_number");
+          if (refFrom != null) {
+               sqLiteStatement.bindString(7, (String) refFrom);
+          } else {
+               sqLiteStatement.bindNull(7);
+          }
+          String refTo = (String) modelContainer.a("to_number");
+          if (refTo != null) {
+               sqLiteStatement.bindString(8, (String) refTo);
+          } else {
+               sqLiteStatement.bindNull(8);
+          }
+          String refDate = (String) modelContainer.a("date");
+          if (refDate != null) {
+               sqLiteStatement.bindString(9, (String) refDate);
+          } else {
+               sqLiteStatement.bindNull(9);
+          }
+          // duration is bound as a long.
+          Integer refDuration = (Integer) modelContainer.a("duration");
+          if (refDuration != null) {
+               sqLiteStatement.bindLong(10, (Integer) refDuration);
+          } else {
+               sqLiteStatement.bindNull(10);
+          }
+          // is_read passes through the same FlowManager conversion as in the model adapter. A
+          // non-null result must be an Integer.
+          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          if (refIs_read != null) {
+               sqLiteStatement.bindLong(11, (Integer) refIs_read);
+          } else {
+               sqLiteStatement.bindNull(11);
+          }
+     }
+
+     @SuppressWarnings("unchecked")
+     @Override
+     public void bindToContentValues(ContentValues contentValues, ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Same values as bindToStatement, but keyed by column name, and id is added at the end.
+          String refTab = (String) modelContainer.a("tab");
+          if (refTab != null) {
+               contentValues.put("tab", (String) refTab);
+          } else {
+               contentValues.putNull("tab");
+          }
+          Float refCost = (Float) modelContainer.a("cost");
+          if (refCost != null) {
+               contentValues.put("cost", (Float) refCost);
+          } else {
+               contentValues.putNull("cost");
+          }
+          String refCurrency = (String) modelContainer.a("currency");
+          if (refCurrency != null) {
+               contentValues.put("currency", (String) refCurrency);
+          } else {
+               contentValues.putNull("currency");
+          }
+          String refRemoteId = (String) modelContainer.a("remoteId");
+          if (refRemoteId != null) {
+               contentValues.put("remoteId", (String) refRemoteId);
+          } else {
+               contentValues.putNull("remoteId");
+          }
+          String refOwnerId = (String) modelContainer.a("ownerId");
+          if (refOwnerId != null) {
+               contentValues.put("ownerId", (String) refOwnerId);
+          } else {
+               contentValues.putNull("ownerId");
+          }
+          String refSession = (String) modelContainer.a("session");
+          if (refSession != null) {
+               contentValues.put("session", (String) refSession);
+          } else {
+               contentValues.putNull("session");
+          }
+          String refFrom = (String) modelContainer.a("from_number");
+          if (refFrom != null) {
+               contentValues.put("from_number", (String) refFrom);
+          } else {
+               contentValues.putNull("from_number");
+          }
+          String refTo = (String) modelContainer.a("to_number");
+          if (refTo != null) {
+               contentValues.put("to_number", (String) refTo);
+          } else {
+               contentValues.putNull("to_number");
+          }
+          String refDate = (String) modelContainer.a("date");
+          if (refDate != null) {
+               contentValues.put("date", (String) refDate);
+          } else {
+               contentValues.putNull("date");
+          }
+          Integer refDuration = (Integer) modelContainer.a("duration");
+          if (refDuration != null) {
+               contentValues.put("duration", (Integer) refDuration);
+          } else {
+               contentValues.putNull("duration");
+          }
+          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          if (refIs_read != null) {
+               contentValues.put("is_read", (Integer)refIs_read);
+          } else {
+               contentValues.putNull("is_read");
+          }
+          // Only this variant writes id. The insert variant leaves it out so the database assigns
+          // one.
+          Long refId = (Long) modelContainer.a("id");
+          if (refId != null) {
+               contentValues.put("id", (Long) refId);
+          } else {
+               contentValues.putNull("id");
+          }
+     }
+
+     @SuppressWarnings("unchecked")
+     public void bindToInsertValues(ContentValues contentValues, ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Same as bindToContentValues, without id.
+          String refTab = (String) modelContainer.a("tab");
+          if (refTab != null) {
+               contentValues.put("tab", (String) refTab);
+          } else {
+               contentValues.putNull("tab");
+          }
+          Float refCost = (Float) modelContainer.a("cost");
+          if (refCost != null) {
+               contentValues.put("cost", (Float) refCost);
+          } else {
+               contentValues.putNull("cost");
+          }
+          String refCurrency = (String) modelContainer.a("currency");
+          if (refCurrency != null) {
+               contentValues.put("currency", (String) refCurrency);
+          } else {
+               contentValues.putNull("currency");
+          }
+          String refRemoteId = (String) modelContainer.a("remoteId");
+          if (refRemoteId != null) {
+               contentValues.put("remoteId", (String) refRemoteId);
+          } else {
+               contentValues.putNull("remoteId");
+          }
+          String refOwnerId = (String) modelContainer.a("ownerId");
+          if (refOwnerId != null) {
+               contentValues.put("ownerId", (String) refOwnerId);
+          } else {
+               contentValues.putNull("ownerId");
+          }
+          String refSession = (String) modelContainer.a("session");
+          if (refSession != null) {
+               contentValues.put("session", (String) refSession);
+          } else {
+               contentValues.putNull("session");
+          }
+          String refFrom = (String) modelContainer.a("from_number");
+          if (refFrom != null) {
+               contentValues.put("from_number", (String) refFrom);
+          } else {
+               contentValues.putNull("from_number");
+          }
+          String refTo = (String) modelContainer.a("to_number");
+          if (refTo != null) {
+               contentValues.put("to_number", (String) refTo);
+          } else {
+               contentValues.putNull("to_number");
+          }
+          String refDate = (String) modelContainer.a("date");
+          if (refDate != null) {
+               contentValues.put("date", (String) refDate);
+          } else {
+               contentValues.putNull("date");
+          }
+          Integer refDuration = (Integer) modelContainer.a("duration");
+          if (refDuration != null) {
+               contentValues.put("duration", (Integer) refDuration);
+          } else {
+               contentValues.putNull("duration");
+          }
+          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          if (refIs_read != null) {
+               contentValues.put("is_read", (Integer)refIs_read);
+          } else {
+               contentValues.putNull("is_read");
+          }
+     }
+
+     @SuppressWarnings("unchecked")
+     @Override
+     public boolean exists(ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Only a positive id counts as a stored row.
+          return (Long) modelContainer.a("id") > 0;
+     }
+
+     /**
+      * Creates a {@link ConditionQueryBuilder} by the primary keys of {@link HistoryRecord}.
+      */
+     @SuppressWarnings("unchecked")
+     @Override
+     public ConditionQueryBuilder<HistoryRecord> getPrimaryModelWhere(ModelContainer<HistoryRecord, ?> modelContainer) {
+          // The container's id value is used as given, with no conversion.
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.b("id").a(modelContainer.a("id")));
+     }
+
+     @Override
+     public HistoryRecord toModel(ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Only non-null values are copied. A missing or null value leaves the field at the
+          // default of a new HistoryRecord, so cost and duration stay 0.
+          HistoryRecord model = new HistoryRecord();
+
+          Object refTab = (String) modelContainer.a("tab");
+          if (refTab != null) {
+               model.tab = (String) refTab;
+          }
+          Object refCost = (Float) modelContainer.a("cost");
+          if (refCost != null) {
+               model.cost = (Float) refCost;
+          }
+          Object refCurrency = (String) modelContainer.a("currency");
+          if (refCurrency != null) {
+               model.currency = (String) refCurrency;
+          }
+          Object refRemoteId = (String) modelContainer.a("remoteId");
+          if (refRemoteId != null) {
+               model.remoteId = (String) refRemoteId;
+          }
+          Object refOwnerId = (String) modelContainer.a("ownerId");
+          if (refOwnerId != null) {
+               model.ownerId = (String) refOwnerId;
+          }
+          Object refSession = (String) modelContainer.a("session");
+          if (refSession != null) {
+               model.session = (String) refSession;
+          }
+          Object refFrom = (String) modelContainer.a("from_number");
+          if (refFrom != null) {
+               model.from = (String) refFrom;
+          }
+          Object refTo = (String) modelContainer.a("to_number");
+          if (refTo != null) {
+               model.to = (String) refTo;
+          }
+          Object refDate = (String) modelContainer.a("date");
+          if (refDate != null) {
+               model.date = (String) refDate;
+          }
+          Object refDuration = (Integer) modelContainer.a("duration");
+          if (refDuration != null) {
+               model.duration = (Integer) refDuration;
+          }
+          Object refIs_read = (Boolean) modelContainer.a("is_read");
+          if (refIs_read != null) {
+               model.is_read = (Boolean) refIs_read;
+          }
+          Object refId = (Long) modelContainer.a("id");
+          if (refId != null) {
+               model.id = (Long) refId;
+          }
+
+          return model;
+     }
+
+     @Override
+     public void loadFromCursor(Cursor cursor, ModelContainer<HistoryRecord, ?> modelContainer) {
+          // A column absent from the cursor leaves the container's value unchanged. A NULL text
+          // column stores null.
+          int indexTab = cursor.getColumnIndex("tab");
+          if (indexTab != -1) {
+               if (cursor.isNull(indexTab)) {
+                    modelContainer.a("tab", null);
+               } else {
+                    modelContainer.a("tab", cursor.getString(indexTab));
+               }
+          }
+          int indexCost = cursor.getColumnIndex("cost");
+          if (indexCost != -1) {
+               // cost, duration and id are read without a NULL check. An Android cursor returns 0
+               // for a NULL cell, so 0 is stored.
+               modelContainer.a("cost", cursor.getFloat(indexCost));
+          }
+          int indexCurrency = cursor.getColumnIndex("currency");
+          if (indexCurrency != -1) {
+               if (cursor.isNull(indexCurrency)) {
+                    modelContainer.a("currency", null);
+               } else {
+                    modelContainer.a("currency", cursor.getString(indexCurrency));
+               }
+          }
+          int indexRemoteId = cursor.getColumnIndex("remoteId");
+          if (indexRemoteId != -1) {
+               if (cursor.isNull(indexRemoteId)) {
+                    modelContainer.a("remoteId", null);
+               } else {
+                    modelContainer.a("remoteId", cursor.getString(indexRemoteId));
+               }
+          }
+          int indexOwnerId = cursor.getColumnIndex("ownerId");
+          if (indexOwnerId != -1) {
+               if (cursor.isNull(indexOwnerId)) {
+                    modelContainer.a("ownerId", null);
+               } else {
+                    modelContainer.a("ownerId", cursor.getString(indexOwnerId));
+               }
+          }
+          int indexSession = cursor.getColumnIndex("session");
+          if (indexSession != -1) {
+               if (cursor.isNull(indexSession)) {
+                    modelContainer.a("session", null);
+               } else {
+                    modelContainer.a("session", cursor.getString(indexSession));
+               }
+          }
+          int indexFrom = cursor.getColumnIndex("from_number");
+          if (indexFrom != -1) {
+               if (cursor.isNull(indexFrom)) {
+                    modelContainer.a("from_number", null);
+               } else {
+                    modelContainer.a("from_number", cursor.getString(indexFrom));
+               }
+          }
+          int indexTo = cursor.getColumnIndex("to_number");
+          if (indexTo != -1) {
+               if (cursor.isNull(indexTo)) {
+                    modelContainer.a("to_number", null);
+               } else {
+                    modelContainer.a("to_number", cursor.getString(indexTo));
+               }
+          }
+          int indexDate = cursor.getColumnIndex("date");
+          if (indexDate != -1) {
+               if (cursor.isNull(indexDate)) {
+                    modelContainer.a("date", null);
+               } else {
+                    modelContainer.a("date", cursor.getString(indexDate));
+               }
+          }
+          int indexDuration = cursor.getColumnIndex("duration");
+          if (indexDuration != -1) {
+               modelContainer.a("duration", cursor.getInt(indexDuration));
+          }
+          int indexIs_read = cursor.getColumnIndex("is_read");
+          if (indexIs_read != -1) {
+               // is_read is stored as the raw int from the cursor, without the conversion applied
+               // when binding.
+               modelContainer.a("is_read", cursor.getInt(indexIs_read));
+          }
+          int indexId = cursor.getColumnIndex("id");
+          if (indexId != -1) {
+               modelContainer.a("id", cursor.getLong(indexId));
+          }
+     }
+
+     @SuppressWarnings("unchecked")
+     @Override
+     public void updateAutoIncrement(ModelContainer<HistoryRecord, ?> modelContainer, long id) {
+          // The generated key is stored under id as a boxed Long.
+          modelContainer.a("id", id);
+     }
+
+     @SuppressWarnings("unchecked")
+     @Override
+     public long getAutoIncrementingId(ModelContainer<HistoryRecord, ?> modelContainer) {
+          // Reads id as a Long, the type that updateAutoIncrement and loadFromCursor both store.
+          return (Long) modelContainer.a("id");
+     }
+}

@@ -1,0 +1,39 @@
+package me.zang.android.model.entity;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.raizlabs.android.dbflow.sql.builder.Condition;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import java.util.List;
+
+public class HistoryRecordSync extends HistoryRecordAbstract {
+
+	@SerializedName(a = "track")
+	@Expose
+	public List<TrackSync> tracks;
+
+	// Lazily loads the tracks that belong to this record
+	public List<TrackSync> getTracks() {
+		if (tracks == null)
+			tracks = new Select().a(TrackSync.class)
+					.a(Condition.b("history_record_sync_id").b(id))
+					.b();
+		return tracks;
+
+	}
+
+	/**
+	 * Tracks must be non-null here, either set directly or loaded through getTracks. Each one is
+	 * linked to this record, saved just above, before its own save.
+	 */
+	@Override
+	public void save() {
+		super.save();
+		for (TrackSync track : tracks) {
+			track.setHistoryRecord(this);
+			track.save();
+		}
+	}
+
+}

@@ -1,0 +1,85 @@
+package me.zang.android.view.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.alohi.android.R;
+
+/**
+ * Binds layout views to AddNumberActivity fields and attaches the click handlers. reset nulls
+ * every field that inject sets.
+ */
+public class AddNumberActivity$$ViewInjector {
+
+    /**
+     * Only four views get click listeners: the area code row, the number type row, the confirm
+     * button and the verification row. The other views are only stored. The layout must declare
+     * confirmButton as a Button and numberCapabilitiesContainer as a LinearLayout, or the casts
+     * throw ClassCastException. The TextView fields likewise need TextView views.
+     */
+    public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.AddNumberActivity target, Object source) {
+        View view;
+        view = finder.a(source, R.id.areaCodeContainer, "field 'mAreaCodeContainer' and method 'onAreaCodeClicked'");
+        target.areaCodeContainer = view;
+
+        view.setOnClickListener(new AddNumberActivity$$ViewInjector$1(target));
+        view = finder.a(source, R.id.numberTypeContainer, "field 'mNumberTypeContainer' and method 'onNumberTypeClicked'");
+        target.numberTypeContainer = view;
+
+        view.setOnClickListener(new AddNumberActivity$$ViewInjector$2(target));
+        target.numberTextView = (TextView)finder.a(source, R.id.numberTextView, "field 'mNumberTextView'");
+        target.countryNameTextView = (TextView)finder.a(source, R.id.countryNameTextView, "field 'mCountryNameTextView'");
+        target.questionMarkTextView = (TextView)finder.a(source, R.id.questionMarkTextView, "field 'questionMarkTextView'");
+        target.minimumCreditTextView = (TextView)finder.a(source, R.id.minimumCreditTextView, "field 'minimumCreditTextView'");
+        target.currentCreditTextView = (TextView)finder.a(source, R.id.currentCreditTextView, "field 'currentCreditTextView'");
+        target.areaCodeTitle = (TextView)finder.a(source, R.id.areaCodeTitle, "field 'mAreaCodeTitle'");
+        target.areaCodeDescription = (TextView)finder.a(source, R.id.areaCodeDescription, "field 'mAreaCodeDescription'");
+        target.numberTypeTitle = (TextView)finder.a(source, R.id.numberTypeTitle, "field 'mNumberTypeTitle'");
+        target.numberTypeDescription = (TextView)finder.a(source, R.id.numberTypeDescription, "field 'mNumberTypeDescription'");
+        view = finder.a(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmClicked'");
+        target.confirmButton = (Button)view;
+
+        view.setOnClickListener(new AddNumberActivity$$ViewInjector$3(target));
+        target.numberCapabilitiesContainer = (LinearLayout)finder.a(source, R.id.numberCapabilitiesContainer, "field 'mNumberCapabilitiesContainer'");
+        target.circleCallForward = (TextView)finder.a(source, R.id.circleCallForward, "field 'mCircleCallForward'");
+        target.circleVoicemail = (TextView)finder.a(source, R.id.circleVoicemail, "field 'mCircleVoicemail'");
+        target.circleFax = (TextView)finder.a(source, R.id.circleFax, "field 'mCircleFax'");
+        target.circleAnnouncement = (TextView)finder.a(source, R.id.circleAnnouncement, "field 'mCircleAnnouncement'");
+        target.circleSms = (TextView)finder.a(source, R.id.circleSMS, "field 'mCircleSMS'");
+        view = finder.a(source, R.id.UserVerificationContainer, "field 'mUserVerificationContainer' and method 'onClick'");
+        target.userVerificationContainer = view;
+
+        // The handler attached here calls onUserVerificationClicked, whatever the description
+        // string names.
+        view.setOnClickListener(new AddNumberActivity$$ViewInjector$4(target));
+    }
+
+    /**
+     * Clears all nineteen fields. The listeners stay attached to the views themselves.
+     */
+    public static void reset(me.zang.android.view.activity.AddNumberActivity target) {
+        target.areaCodeContainer = null;
+        target.numberTypeContainer = null;
+        target.numberTextView = null;
+        target.countryNameTextView = null;
+        target.questionMarkTextView = null;
+        target.minimumCreditTextView = null;
+        target.currentCreditTextView = null;
+        target.areaCodeTitle = null;
+        target.areaCodeDescription = null;
+        target.numberTypeTitle = null;
+        target.numberTypeDescription = null;
+        target.confirmButton = null;
+        target.numberCapabilitiesContainer = null;
+        target.circleCallForward = null;
+        target.circleVoicemail = null;
+        target.circleFax = null;
+        target.circleAnnouncement = null;
+        target.circleSms = null;
+        target.userVerificationContainer = null;
+    }
+}

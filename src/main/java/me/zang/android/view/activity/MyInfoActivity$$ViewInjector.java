@@ -1,0 +1,47 @@
+package me.zang.android.view.activity;
+
+import butterknife.ButterKnife.Finder;
+
+import com.alohi.android.R;
+
+/**
+ * Binds the three profile text views and the three click handlers of MyInfoActivity. The
+ * debouncing listeners keep rapid repeated taps from opening duplicate dialogs or screens.
+ */
+public class MyInfoActivity$$ViewInjector {
+  public static void inject(Finder finder, final me.zang.android.view.activity.MyInfoActivity target, Object source) {
+    target.mNameEditText = (android.widget.TextView) finder.a(source, R.id.textViewDescriptionName, "field 'mNameEditText'");
+    target.mEmailEditText = (android.widget.TextView) finder.a(source, R.id.emailTextView, "field 'mEmailEditText'");
+    target.mPhoneTextView = (android.widget.TextView) finder.a(source, R.id.textViewDescriptionPhone, "field 'mPhoneTextView'");
+    finder.a(source, R.id.nameContainer, "method 'onNameClicked'")
+            .setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+              @Override
+              public void doClick(android.view.View view) {
+                target.onNameClicked();
+              }
+            });
+    finder.a(source, R.id.phoneNumberContainer, "method 'onPhoneContainerClick'").setOnClickListener(
+            new butterknife.internal.DebouncingOnClickListener() {
+              @Override
+              public void doClick(android.view.View view) {
+                target.onPhoneContainerClick();
+              }
+            });
+    finder.a(source, R.id.relativeLayoutChangePassword, "method 'onChangePassClicked'")
+            .setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+              @Override
+              public void doClick(android.view.View view) {
+                target.onChangePassClicked();
+              }
+            });
+  }
+
+  /**
+   * Clears only the three view fields. The click listeners set by inject stay on their views.
+   */
+  public static void reset(me.zang.android.view.activity.MyInfoActivity target) {
+    target.mNameEditText = null;
+    target.mEmailEditText = null;
+    target.mPhoneTextView = null;
+  }
+}

@@ -1,0 +1,21 @@
+package me.zang.android.view.activity;
+
+import android.widget.ListView;
+
+import butterknife.ButterKnife$Finder;
+
+import com.alohi.android.R;
+
+public class MyNumberListActivity$$ViewInjector {
+  /**
+   * Assigns listView from R.id.listViewNumberList; setupListView needs it set.
+   */
+  public static void inject(ButterKnife$Finder finder, final MyNumberListActivity target, Object source) {
+    target.listView = (ListView) finder.a(source, R.id.listViewNumberList, "field 'mListView'");
+  }
+
+  public static void reset(MyNumberListActivity target) {
+    // Drops the view reference.
+    target.listView = null;
+  }
+}

@@ -1,0 +1,313 @@
+package me.zang.android.view.activity;
+
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog$Builder;
+import com.alohi.android.R;
+
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.zang.android.model.NumberSettingProvider;
+import me.zang.android.model.UserProvider;
+import me.zang.android.rest.model.entity.RestError;
+import me.zang.android.util.MyNumberUtil;
+import me.zang.android.util.PhoneNumberUtils;
+import me.zang.android.view.adapter.NumberListAdapter;
+import me.zang.android.view.entity.MyNumber;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Lists the user's numbers; deleting one needs a confirmation and then the account password.
+ */
+public class MyNumberListActivity extends BaseActivity {
+  ListView listView;
+  NumberListAdapter adapter;
+  private List<MyNumber> numbers;
+  private PhoneNumberUtils phoneNumberUtils;
+  private NumberSettingProvider numberSettingProvider;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHomeButtonEnabled(true);
+    setActivityAnimation(BaseActivity$ActivityAnimation.SLIDE_RIGHT_IN);
+    setScreenName(getString(R.string.google_analytics_screen_name_profile_my_info_my_numbers));
+    setContentView(R.layout.activity_my_number_list);
+    ButterKnife.a(this);
+
+    // Must exist before setupListView, which hands this same list to the adapter.
+    numbers = new ArrayList<MyNumber>();
+    phoneNumberUtils = PhoneNumberUtils.getInstance(this);
+    numberSettingProvider = NumberSettingProvider.getInstance(this);
+    setupListView();
+  }
+
+  private void setupListView() {
+    adapter = new NumberListAdapter(this, numbers);
+    listView.setAdapter(adapter);
+
+    listView.setOnItemLongClickListener((adapterView, view, position, id) ->
+        onNumberLongClick(adapterView,view,position,id));
+
+    adapter.setViewClickListener((view, position) -> onNumberItemClick(view, position));
+  }
+
+  private boolean onNumberLongClick(
+      AdapterView<?> adapterView, View view, int position, long id) {
+    new MaterialDialog$Builder(this)
+        .a(new String[]{getString(R.string.delete)})
+        .a((dialog, itemView, which, text) -> onDeleteOptionSelected(position, dialog, itemView,
+            which, text))
+        .d();
+    // Returning true consumes the long press, so it isn't also treated as a normal click.
+    return true;
+  }
+
+  final void onDeleteOptionSelected(
+      int position, MaterialDialog dialog, View itemView, int which, CharSequence text) {
+    showDeleteDialog(position);
+  }
+
+  /**
+   * Tapping an item and choosing Delete after a long press both lead to the same confirmation.
+   */
+  private void onNumberItemClick(View parent, int position) {
+    showDeleteDialog(position);
+  }
+
+  private void showDeleteDialog(int position) {
+    // When checkConnection() returns true, no dialog opens.
+    if (checkConnection()) {
+      return;
+    }
+    // The number is looked up now, so a later list refresh can't change which entry gets deleted.
+    final MyNumber number = this.adapter.getNumber(position);
+    // Read here because the password prompt shows this email.
+    final String email = UserProvider.getInstance(this).loadUser().getEmail();
+    new MaterialDialog$Builder(this)
+        .b(String.format(getString(R.string.my_numbers_delete_dialog), number.international))
+        .c(R.string.delete)
+        .b(GravityEnum.CENTER)
+        .d(R.string.cancel)
+        .a((dialog, action) -> showPasswordDialog(email, number, dialog, action))
+        .d();
+  }
+
+  private void showPasswordDialog(
+      String email, MyNumber number, MaterialDialog dialog, DialogAction action) {
+    // Holds the latest typed password; read when the delete button is pressed.
+    final String[] password = new String[]{""};
+    new MaterialDialog$Builder(this)
+        .a(R.string.my_numbers_confirm_password_title)
+        .a(GravityEnum.CENTER)
+        .b(String.format(getString(R.string.my_numbers_confirm_password_content),
+            getString(R.string.app_display_name), email))
+        .b(GravityEnum.CENTER)
+        .c(R.string.delete)
+        .d(R.string.cancel)
+        .f(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        .b()
+        .a(getString(R.string.password), "", false,
+            (materialDialog1, password1) -> onPasswordInput(password, materialDialog1, password1))
+        .a((materialDialog1, dialogAction) ->
+            onPasswordConfirmed(number, password, materialDialog1, dialogAction))
+        .d();
+  }
+
+  // Enables the positive button only once at least 6 characters are entered.
+  static void onPasswordInput(
+      String[] password, MaterialDialog materialDialog1, CharSequence password1) {
+    // The length check counts the untrimmed text, but the stored value is trimmed.
+    if (password1.toString().length() < 6) {
+      materialDialog1.a(DialogAction.POSITIVE).setEnabled(false);
+    } else {
+      materialDialog1.a(DialogAction.POSITIVE).setEnabled(true);
+      password[0] = password1.toString().trim();
+    }
+    // The 60-character cap is set again on each input change and limits all later typing.
+    EditText editText = materialDialog1.f();
+    if (editText != null) {
+      editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
+    }
+  }
+
+  private void onPasswordConfirmed(
+      MyNumber number, String[] password, MaterialDialog materialDialog1,
+      DialogAction dialogAction) {
+    deleteNumber(number, password[0]);
+  }
+
+  private void deleteNumber(final MyNumber number, String password) {
+    if (checkConnection()) {
+      return;
+    }
+    showLoadingProgress(true);
+    this.numberSettingProvider.login(number.number, password).a(AndroidSchedulers.a())
+        .a(new Observer<Object>() {
+          @Override
+          public void onCompleted() {
+
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            // Only the error path hides the progress here; on success, reloadNumbers hides it once
+            // the list arrives.
+            showLoadingProgress(false);
+
+            String errorMsg = getString(R.string.sorry_something_went_wrong);
+            if (e instanceof RestError) {
+              RestError restError = (RestError) e;
+              // A 403 means the password was rejected; every other error, RestError or not, gets
+              // the generic message.
+              if (restError.getStatus() == 403) {
+                errorMsg = getString(R.string.invalid_password);
+              }
+            }
+            makeCrouton(errorMsg, Style.a);
+          }
+
+          @Override
+          public void onNext(Object o) {
+            new MaterialDialog$Builder(MyNumberListActivity.this)
+                .b(
+                    String.format(getString(R.string.my_numbers_delete_successful),
+                        number.international))
+                .c(R.string.ok)
+                .d((materialDialog, dialogAction) -> reloadNumbers())
+                .d();
+
+            // Refreshes right away; pressing OK in the success dialog refreshes again.
+            reloadNumbers();
+          }
+        });
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Runs on every return to the foreground, so edits made elsewhere show up.
+    loadNumbers();
+  }
+
+  // Shows the saved numbers first, then refreshes them once done.
+  private void loadNumbers() {
+    Observable.a((Object) this.numberSettingProvider.getSavedNumbers())
+        .b(numbers1 -> numbersToObservableAsync((List) numbers1))
+        .b(Schedulers.b())
+        .a(AndroidSchedulers.a())
+        .a(new Observer() {
+                      @Override
+                      public void onNext(Object obj) {
+                        updateNumbers((List) obj);
+                      }
+
+                      @Override
+                      public void onCompleted() {
+                        // The network refresh starts only after the saved list has been shown; a
+                        // failed saved-list load never triggers it.
+                        MyNumberListActivity.this.reloadNumbers();
+                      }
+
+                      @Override
+                      public void onError(Throwable e) {
+                      }
+
+                      public void updateNumbers(List<MyNumber> numbers1) {
+                        // A late result arriving without an adapter is dropped.
+                        if (MyNumberListActivity.this.adapter != null) {
+                          MyNumberListActivity.this.adapter.setNumbers(numbers1);
+                        }
+                      }
+                    }
+        );
+  }
+
+  private Observable numbersToObservableAsync(List numbers1) {
+    return Observable.a((Object) MyNumberUtil.convertNumbers(this, numbers1));
+  }
+
+  final void reloadNumbers() {
+    if (checkConnection()) {
+      return;
+    }
+
+    // A spinner appears only for an empty or one-entry list, e.g. 0 or 1 items, so a filled list
+    // refreshes quietly.
+    if (adapter.getCount() <= 1) {
+      showLoadingProgress(true);
+    }
+
+    this.numberSettingProvider.getNumbers()
+        .b(obj -> numbersToObservable((List) obj))
+        .b(Schedulers.b())
+        .a(AndroidSchedulers.a())
+        .a(new Observer() {
+          @Override
+          public void onNext(Object obj) {
+            updateNumbers((List) obj);
+          }
+
+          @Override
+          public void onCompleted() {
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            showLoadingProgress(false);
+            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+          }
+
+          public void updateNumbers(List<MyNumber> numbers1) {
+            if (adapter != null) {
+              adapter.setNumbers(numbers1);
+            }
+            // Hides the progress however it was shown, including the one started by deleteNumber.
+            showLoadingProgress(false);
+          }
+        });
+  }
+
+  private Observable numbersToObservable(List numbers1) {
+    return Observable.a((Object) MyNumberUtil.convertNumbers(this, numbers1));
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_number_list, menu);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem menuItem) {
+    switch (menuItem.getItemId()) {
+      case R.id.edit_number:
+        adapter.toggleDeleteMode();
+        // The title follows the mode: "done" while deleting, "edit" otherwise.
+        menuItem.setTitle(adapter.isDeleteMode() ? R.string.done : R.string.edit);
+        break;
+    }
+    // Every item, handled or not, also goes to the superclass.
+    return super.onOptionsItemSelected(menuItem);
+  }
+}

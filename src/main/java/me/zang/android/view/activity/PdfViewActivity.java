@@ -1,0 +1,230 @@
+package me.zang.android.view.activity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alohi.android.R;
+import com.artifex.mupdfdemo.MuPDFCore;
+import com.artifex.mupdfdemo.MuPDFPageAdapter;
+import com.artifex.mupdfdemo.MuPDFReaderView;
+
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import me.zang.android.controller.MediaManager;
+import me.zang.android.controller.PdfManager;
+import me.zang.android.model.rx.RetryWithDelay;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows a PDF from the "filepath" extra, or downloads it from the "storage path" extra first. The
+ * local path wins when both are set.
+ */
+public class PdfViewActivity extends BaseActivity {
+
+    MuPDFCore core;
+
+    String filePath;
+    private String storagePath;
+
+    RelativeLayout pdfViewContainer;
+
+    RelativeLayout bottomContainer;
+
+    TextView pageNumber;
+
+    SeekBar pageSlider;
+
+    MuPDFReaderView readerView;
+    boolean bottomHidden;
+
+    private MediaManager mediaManager;
+    private PdfManager pdfManager;
+
+    /**
+     * Page indices are zero-based, so slider max is count - 1. For example, 5 pages give max 4,
+     * and index 2 shows "3 / 5".
+     */
+    void showPage(int i, int pagesCount) {
+        pageSlider.setMax(pagesCount - 1);
+        pageSlider.setProgress(i);
+        setPageText(i, pagesCount);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        d(true);
+        setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
+        setScreenName(getString(R.string.google_analytics_screen_name_my_no_call_history));
+        setContentView(R.layout.activity_pdf_view);
+        ButterKnife.a(this);
+
+        // The bar starts gone while bottomHidden is false. From then on the flag is true while the
+        // bar is shown and false while it is gone.
+        bottomContainer.setVisibility(View.GONE);
+
+        pdfManager = new me.zang.android.controller.PdfManager(this);
+        mediaManager = MediaManager.getInstance(this);
+
+        filePath = getIntent().getStringExtra("filepath");
+        storagePath = getIntent().getStringExtra("storage path");
+
+        // On M and later without write permission, opening waits for onRequestPermissionsResult.
+        // Below M, nothing is requested.
+        if (checkStoragePermission()) {
+            openStoredFile();
+        }
+    }
+
+    /**
+     * A local path is loaded directly. A null or empty storage path does nothing.
+     */
+    private void openStoredFile() {
+        if (filePath != null)
+            loadDocument();
+        else if (storagePath != null && !storagePath.equals("")) {
+            downloadFile(storagePath);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Show the Up button in the aaction bar.
+        ActionBar actionBar = getSupportActionBar();
+
+        if (actionBar != null) {
+            actionBar.a(true);
+            actionBar.b(true);
+            actionBar.b(R.string.fax);
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns false after requesting permission, so callers must not open the file yet.
+     */
+    public boolean checkStoragePermission() {
+        boolean hasPermission = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                hasPermission = false;
+            }
+        }
+
+        return hasPermission;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Only request code 2 retries opening. A denial leaves nothing loaded.
+            case 2: {
+                // The result array is empty when the request was interrupted
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    openStoredFile();
+            }
+        }
+    }
+
+    /**
+     * core stays null on any failure, so the reader and slider are set up only for a document that
+     * opened.
+     */
+    final void loadDocument() {
+        if (filePath != null && !filePath.equals("")) {
+            try {
+                pdfManager.openDocument(filePath);
+                core = pdfManager.getDocument();
+            } catch (Exception e) {
+                e.printStackTrace();
+                showOpenError();
+            }
+            // getDocument can yield null without throwing, and that also shows the error.
+            if (core == null)
+                showOpenError();
+        }
+
+        if (core != null) {
+            setupReader();
+            setupSeekBar();
+        }
+    }
+
+    /**
+     * The dialog's callback closes the activity, since there is nothing to show.
+     */
+    private MaterialDialog showOpenError() {
+        return new MaterialDialog.Builder(this)
+                .b("Cannot open the file.")
+                .c(R.string.ok)
+                .a((dialog, action) -> closeOnError(dialog, action))
+                .d();
+    }
+
+    private void closeOnError(MaterialDialog dialog, DialogAction i) {
+        finish();
+    }
+
+    /**
+     * Starts at page 0. The subclass reports page moves to the slider and taps to the bottom bar.
+     */
+    private void setupReader() {
+        readerView = new PdfViewActivity$1(this, this);
+        readerView.setAdapter(new MuPDFPageAdapter(this, core));
+        readerView.setDisplayedViewIndex(0);
+        pdfViewContainer.addView(readerView);
+    }
+
+    private void setupSeekBar() {
+        // The slider is hidden for single-page documents.
+        pageSlider.setVisibility(core.countPages() > 1 ? View.VISIBLE : View.GONE);
+        pageSlider.setOnSeekBarChangeListener(new PdfViewActivity$2(this));
+    }
+
+    final void toggleBottomBar() {
+        // Height is read at toggle time so the bar slides exactly its own height on or off.
+        int mBottomBarHeight = bottomContainer.getHeight();
+        TranslateAnimation anim = bottomHidden ? new TranslateAnimation(0, 0, 0, mBottomBarHeight) : new TranslateAnimation(0, 0, mBottomBarHeight, 0);
+
+        anim.setDuration(200);
+        anim.setAnimationListener(new PdfViewActivity$3(this));
+        bottomContainer.startAnimation(anim);
+    }
+
+    private void setPageText(int i, int pageCount) {
+        pageNumber.setText(String.format("%d / %d", i + 1, pageCount));
+    }
+
+    public void downloadFile(String urlString) {
+        if (urlString != null && !urlString.equals("")) {
+
+            // Progress stays shown until the observer's onError or onDownloaded turns it off.
+            if (mediaManager.isDownloaded(urlString, "pdf") || !checkConnection()) {
+                showLoadingProgress(true);
+                mediaManager.prepareDownload(urlString, "pdf").b(Schedulers.b()).a(AndroidSchedulers.a())
+                        .e(new RetryWithDelay(50, 2_000))
+                        .a(new PdfViewActivity$4(this));
+            }
+        } else
+            makeCrouton(getString(R.string.fax_no_content), Style.a);
+    }
+}

@@ -1,0 +1,25 @@
+package me.zang.android.view.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.alohi.android.R;
+
+public class UserVerificationActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final UserVerificationActivity target, Object source) {
+    View view;
+    // The container is both the bound field and the tap target that starts phone verification.
+    view = finder.a(source, R.id.VerifiedLocalNumberContainer, "field 'mVerifiedLocalNumberContainer' and method 'onClick'");
+    target.verifiedLocalNumberContainer = (LinearLayout) view;
+    view.setOnClickListener(new UserVerificationActivity$$ViewInjector$1(target));
+  }
+
+  /**
+   * Clears the view reference, so the activity no longer holds the view.
+   */
+  public static void reset(UserVerificationActivity target) {
+    target.verifiedLocalNumberContainer = null;
+  }
+}

@@ -1,0 +1,67 @@
+package me.zang.android.view.fragment;
+
+import butterknife.ButterKnife.Finder;
+
+import com.alohi.android.R;
+
+/**
+ * Binds NumberTourAnimationFragment's fields and plan-button clicks to whichever tour layout was
+ * inflated. Fields with no match in that layout stay null.
+ */
+public class NumberTourAnimationFragment$$ViewInjector {
+  public static void inject(Finder finder, final me.zang.android.view.fragment.NumberTourAnimationFragment target, Object source) {
+    target.titleText = (android.widget.TextView) finder.a(source, R.id.txt_page_title);
+    target.descriptionText = (android.widget.TextView) finder.a(source, R.id.txt_page_description);
+    target.featuresImage = (android.view.View) finder.a(source, R.id.img_features);
+    target.sunMoonContainer = (android.view.View) finder.a(source, R.id.sunMoonContainer);
+    target.sunImage = (android.view.View) finder.a(source, R.id.img_sun);
+    target.moonImage = (android.view.View) finder.a(source, R.id.img_moon);
+    target.extensionContainer = (android.view.View) finder.a(source, R.id.extensionContainer);
+    target.timingView = (me.zang.android.view.widget.TimingView) finder.a(source, R.id.timingView);
+    android.view.View view;
+    view = finder.a(source, R.id.btn_basic_plan);
+    // Only some layouts have the plan buttons, so a listener is attached only when the lookup is
+    // non-null.
+    if (view != null) {
+      view.setOnClickListener(
+        new butterknife.internal.DebouncingOnClickListener() {
+          // ButterKnife's debouncing listener ignores rapid repeat clicks, which keeps expand
+          // animations from stacking.
+          @Override public void doClick(
+            android.view.View p0
+          ) {
+            // p0 is the clicked button, so toggleExpand resizes that button's parent.
+            target.toggleExpand(p0);
+          }
+        });
+    }
+    view = finder.a(source, R.id.btn_premium_plan);
+    if (view != null) {
+      view.setOnClickListener(
+        new butterknife.internal.DebouncingOnClickListener() {
+          @Override public void doClick(
+            android.view.View p0
+          ) {
+            target.toggleExpand(p0);
+          }
+        });
+    }
+    // The order here sets the order of the staggered bounce in setUserVisibleHint.
+    target.extensionImages = Finder.a((android.view.View) finder.a(source, R.id.img_call_forward), (android.view.View) finder.a(source, R.id.img_fax), (android.view.View) finder.a(source, R.id.img_announcement), (android.view.View) finder.a(source, R.id.img_voicemail));
+  }
+
+  /**
+   * Runs from onDestroyView so the fragment keeps no views after its view is destroyed.
+   */
+  public static void reset(me.zang.android.view.fragment.NumberTourAnimationFragment target) {
+    target.titleText = null;
+    target.descriptionText = null;
+    target.featuresImage = null;
+    target.sunMoonContainer = null;
+    target.sunImage = null;
+    target.moonImage = null;
+    target.extensionContainer = null;
+    target.timingView = null;
+    target.extensionImages = null;
+  }
+}
