@@ -65,7 +65,7 @@ public class ZangApp extends Application {
         // The isRegistered guard keeps this from being put on the default bus twice;
         // onAppVisibilityChanged receives events on the main thread.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         registerActivityLifecycleCallbacks(new ActivitiesLifeCycleWatcher());
@@ -77,12 +77,12 @@ public class ZangApp extends Application {
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
-                .a());
+                .build());
     }
 
     @Override public void onTerminate() {
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onTerminate();
     }
@@ -113,9 +113,9 @@ public class ZangApp extends Application {
         // The given mode and bundle are handed unchanged to resetAppData, which ends by scheduling
         // the restart.
         return Observable.just(bundle)
-                .b((Bundle bundle1) -> resetAppData(mode, bundle, bundle1))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+                .flatMap((Bundle bundle1) -> resetAppData(mode, bundle, bundle1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -178,8 +178,8 @@ public class ZangApp extends Application {
     public synchronized Tracker getTracker() {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            tracker = analytics.a(R.xml.global_tracker);
-            tracker.a(true);
+            tracker = analytics.newTracker(R.xml.global_tracker);
+            tracker.enableExceptionReporting(true);
         }
         return tracker;
     }

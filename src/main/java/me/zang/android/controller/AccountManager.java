@@ -38,7 +38,7 @@ public class AccountManager {
         this.context = context;
         this.userProvider = UserProvider.getInstance(context);
         this.service = ZangApp.getRestClient().getAuthService();
-        this.accountService = (AccountService) ZangApp.getRestClient().createService(AccountService.class);
+        this.accountService = (AccountService) ZangApp.getRestClient().create(AccountService.class);
         this.numberSettingProvider = NumberSettingProvider.getInstance(this.context);
     }
 
@@ -56,7 +56,7 @@ public class AccountManager {
      * refresh profile data from server
      */
     public Observable<User> refreshUser() {
-        return accountService.getAccount().b(user -> { saveUser(user); });
+        return accountService.getAccount().doOnNext(user -> { saveUser(user); });
     }
 
     /**
@@ -66,7 +66,7 @@ public class AccountManager {
      * @return User Entity on sucess Callbacks
      */
     public Observable<User> updateUser(User userData) {
-        return accountService.updateAccount(userData).b(user -> { saveUser(user); });
+        return accountService.updateAccount(userData).doOnNext(user -> { saveUser(user); });
     }
 
     /**
@@ -104,7 +104,7 @@ public class AccountManager {
         loginRequest.setUsername(userName);
         loginRequest.setPassword(password);
 
-        return service.login(loginRequest).b(this::handleLoginResponse).b(Schedulers.b()).a(AndroidSchedulers.a());
+        return service.login(loginRequest).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -121,28 +121,28 @@ public class AccountManager {
         thirdPartyBody.scope = "all";
         thirdPartyBody.token = aAccessToken;
 
-        return service.loginWithThirdParty(thirdPartyBody).b(this::handleLoginResponse).b(Schedulers.b()).a(AndroidSchedulers.a());
+        return service.loginThirdParty(thirdPartyBody).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<User> handleLoginResponse(LoginResponse loginResponse) {
         // Step order: store the token, fetch number settings, start sync, reload the profile.
         // fetchNumberSettings receives the login response; restartSync and reloadUser receive the
         // number list.
-        return Observable.just(loginResponse).b(this::saveToken).b(this::fetchNumberSettings).b(this::restartSync).b(this::reloadUser);
+        return Observable.just(loginResponse).flatMap(this::saveToken).flatMap(this::fetchNumberSettings).flatMap(this::restartSync).flatMap(this::reloadUser);
     }
 
-    private Observable saveToken(LoginResponse loginResponse) {
+    private Observable<LoginResponse> saveToken(LoginResponse loginResponse) {
         // When we have a successful login response we should store the Access Token
         AccessToken accessToken = new AccessToken(loginResponse.mTokenType, loginResponse.mRefreshToken, loginResponse.mAccessToken, loginResponse.mExpiresIn);
         TokenProvider.getInstance(context).saveToken(accessToken);
         return Observable.just(loginResponse);
     }
 
-    private Observable fetchNumberSettings(LoginResponse loginResponse) {
+    private Observable<? extends List> fetchNumberSettings(LoginResponse loginResponse) {
         return numberSettingProvider.getNumbers();
     }
 
-    private Observable restartSync(List sync) {
+    private Observable<List> restartSync(List sync) {
         SyncService.initSyncData(context);
         SyncService.fireSyncPatch(context);
         // The number list is passed on unchanged for reloadUser.
@@ -152,7 +152,7 @@ public class AccountManager {
     /**
      * The number list is ignored; the profile is fetched again and saved through saveUser.
      */
-    private Observable reloadUser(List user) {
+    private Observable<User> reloadUser(List user) {
         return refreshUser();
     }
 

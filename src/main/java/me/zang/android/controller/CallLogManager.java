@@ -100,7 +100,7 @@ public class CallLogManager {
         // stays keyed per tab.
         String realTab = AppTypeContract.APP_TYPE_ALL.equals(tab) ? null : tab;
 
-        return historyService.getHistory(accessToken, fromZid, realTab, type, direction).b(new rx.functions.Func1() {
+        return historyService.getHistory(accessToken, fromZid, realTab, type, direction).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 HistoryResponse history = (HistoryResponse) o;
                 return handleHistoryResponse(tab, history);
@@ -112,7 +112,7 @@ public class CallLogManager {
         if (history != null) {
             historyRecordProvider.saveAllForTab(history.embedded.records, tab);
         }
-        return Observable.a(history);
+        return Observable.just(history);
     }
 
     //// #endregion
@@ -124,14 +124,14 @@ public class CallLogManager {
         // Only the unfiltered query can be answered from the cache. Any type or direction filter
         // yields an error instead.
         if (direction == null && type == null) {
-            return Observable.<List<HistoryRecord>>a(historyRecordProvider.getRecordsForNumber(fromZid, tab));
+            return Observable.<List<HistoryRecord>>just(historyRecordProvider.getRecordsForNumber(fromZid, tab));
         }
 
-        return Observable.a(new RuntimeException("Method not implemented."));
+        return Observable.error(new RuntimeException("Method not implemented."));
     }
 
     public Observable<HistoryRecord> deleteRecordAsync(final String to, final String tab) {
-        return Observable.a(to).b(new rx.functions.Func1() {
+        return Observable.just(to).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 return deleteRecord(to, tab, (String) o);
             }
@@ -164,10 +164,10 @@ public class CallLogManager {
             // still unread.
             if (!historyRecord.is_read) adjustBadgeCount(historyRecord.to, -1);
 
-            result = Observable.a(historyRecord);
+            result = Observable.just(historyRecord);
         }
         else {
-            result = Observable.a(new RuntimeException("HistoryRecord not found in DB"));
+            result = Observable.error(new RuntimeException("HistoryRecord not found in DB"));
         }
 
         return result;
@@ -197,7 +197,7 @@ public class CallLogManager {
     }
 
     public Observable<HistoryRecord> markReadAsync(final String to, final String tab) {
-        return Observable.a(to).b(new rx.functions.Func1() {
+        return Observable.just(to).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 return markRead(to, tab, (String) o);
             }
@@ -236,7 +236,7 @@ public class CallLogManager {
         // The patch service is started even when no record was found.
         me.zang.android.service.SyncService.startPatch(context);
 
-        return Observable.a(historyRecord);
+        return Observable.just(historyRecord);
     }
 
     private HistoryRecord setReadState(HistoryRecord r, boolean newState) {
@@ -280,7 +280,7 @@ public class CallLogManager {
             else {
                 boolean recordState = r != null ? r.is_read : r1.is_read;
                 // Unread to read on the device lowers the count. Read to unread raises it.
-                if (rs.is_read != recordState) {
+                if (rs.is_read != recordState && count != null) {
                     count = rs.is_read ? ++count : --count;
                 }
             }
@@ -288,7 +288,7 @@ public class CallLogManager {
             badgeCounts.put(from, count);
         }
 
-        EventBus.getDefault().d(badgeCounts);
+        EventBus.getDefault().post(badgeCounts);
 
         return badgeCounts;
     }
@@ -311,7 +311,7 @@ public class CallLogManager {
                 badgeCounts.put(key, oldCount);
             }
         }
-        EventBus.getDefault().d(badgeCounts);
+        EventBus.getDefault().post(badgeCounts);
     }
 
     public HistoryRecord findRecord(String remoteId, String tab) {
@@ -324,12 +324,12 @@ public class CallLogManager {
         // toggled back to its starting state produces no patch.
         if (historyRecord != null && historyRecordSync == null) {
 
-            Gson gson = new GsonBuilder().a().create();
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             // Serialising to JSON and reading it back as HistoryRecordSync copies every field
             // whose name matches in both entity types.
-            JsonElement je = gson.a(historyRecord);
+            JsonElement je = gson.toJsonTree(historyRecord);
 
-            HistoryRecordSync historyRecordSyncCopy = gson.a(je, HistoryRecordSync.class);
+            HistoryRecordSync historyRecordSyncCopy = gson.fromJson(je, HistoryRecordSync.class);
 
             historyRecordSyncProvider.saveIfAbsent(historyRecordSyncCopy);
         }
@@ -344,10 +344,10 @@ public class CallLogManager {
     private HistoryRecord toHistoryRecord(String remoteId, String tab) {
         HistoryRecordSync historyRecordSyncCopy = historyRecordSyncProvider.findByRemoteIdAndTab(remoteId, tab);
 
-        Gson gson = new GsonBuilder().a().create();
-        JsonElement je = gson.a(historyRecordSyncCopy);
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        JsonElement je = gson.toJsonTree(historyRecordSyncCopy);
 
-        return gson.a(je, HistoryRecord.class);
+        return gson.fromJson(je, HistoryRecord.class);
     }
 
     //// endregion
@@ -355,7 +355,7 @@ public class CallLogManager {
     //region Sync
 
     public Observable<GetEventsResponse> fetchSyncHistory(final String number, final String after, final int limit) {
-        return syncService.fetchSyncHistory(number, after, limit).b(new rx.functions.Func1() {
+        return syncService.fetchSyncHistory(number, after, limit).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 return parseEventsResponse(number, (Response) o);
             }
@@ -381,10 +381,10 @@ public class CallLogManager {
             }
             r.setNumber(number);
 
-            result = Observable.a(r);
+            result = Observable.just(r);
 
         } catch (ConversionException e) {
-            result = Observable.a(e);
+            result = Observable.error(e);
         }
 
         return result;
@@ -590,7 +590,7 @@ public class CallLogManager {
     //// #endregion
 
     public Observable<String> clearRecords(final String number) {
-        return Observable.a(number).b(new rx.functions.Func1() {
+        return Observable.just(number).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 return clearNumber(number, (String) o);
             }
@@ -600,7 +600,7 @@ public class CallLogManager {
     final Observable clearNumber(String number, String remoteId) {
         historyRecordProvider.deleteByNumber(number);
         historyRecordSyncProvider.deleteByNumber(number);
-        return Observable.a(number);
+        return Observable.just(number);
     }
 
     public HashMap<String, Integer> getBadgeCounts() {
@@ -610,7 +610,7 @@ public class CallLogManager {
             badgeCounts = loadBadgeCounts();
         }
         if (badgeCounts != null) {
-            EventBus.getDefault().d(badgeCounts);
+            EventBus.getDefault().post(badgeCounts);
         }
         return badgeCounts;
     }

@@ -48,7 +48,7 @@ public class DBFolowManager {
      */
     public static void resetDatabase(Context context) {
         Logger.debug("Dbflow", "FlowManager.destroy");
-        FlowManager.c();
+        FlowManager.destroy();
 
         // re-init FlowManager
         reinitFlowManager(context);
@@ -81,7 +81,7 @@ public class DBFolowManager {
         }
 
 
-        FlowManager.a(context);
+        FlowManager.init(context);
         if (databaseExists(context)) {
             Logger.verbose("Dbflow", "Database exists after FlowManager.init with reflection hack");
         } else {

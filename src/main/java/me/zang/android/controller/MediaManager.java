@@ -79,7 +79,7 @@ public class MediaManager {
                 .filter(response -> isValidResponse((Response) response))
                 .doOnNext(response -> saveResponse(item, (Response) response))
                 .doOnError(err -> onDownloadError(item, (Throwable) err))
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -125,17 +125,15 @@ public class MediaManager {
 
         download(item)
                 .onErrorResumeNext(throwable -> handleQueueError((Throwable) throwable))
-                .a(this::onProcessFinished)
+                .doOnCompleted(this::onProcessFinished)
                 .subscribe();
     }
 
     /**
-     * Clears the flag and moves on so one failed item does not stall the queue; returning empty
-     * completes the stream instead of passing the error on.
+     * Returning empty completes the stream instead of passing the error on, so onProcessFinished
+     * clears the flag and moves on and one failed item does not stall the queue.
      */
     private Observable handleQueueError(Throwable throwable) {
-        downloading = false;
-        processQueue();
         throwable.printStackTrace();
         return Observable.empty();
     }

@@ -10,6 +10,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.IOException;
+
 import me.zang.android.util.StorageProvider;
 
 import rx.Observable;
@@ -37,32 +39,32 @@ public class SignInWithGoogleManager {
 
         // Each listener is registered only when supplied.
         if (connectionCallbacks != null) {
-            apiClientBuilder = apiClientBuilder.a(connectionCallbacks);
+            apiClientBuilder = apiClientBuilder.addConnectionCallbacks(connectionCallbacks);
         }
 
         if (connectionFailedListener != null) {
-            apiClientBuilder = apiClientBuilder.a(connectionFailedListener);
+            apiClientBuilder = apiClientBuilder.addOnConnectionFailedListener(connectionFailedListener);
         }
 
         // Requests the "profile" and "email" scopes along with Plus.c.
         googleApiClient = apiClientBuilder
-                .a(Plus.c)
-                .a(new Scope("profile"))
-                .a(new Scope("email"))
-                .b();
+                .addApi(Plus.API)
+                .addScope(new Scope("profile"))
+                .addScope(new Scope("email"))
+                .build();
     }
 
 
     public void disconnect() {
-        googleApiClient.b();
+        googleApiClient.disconnect();
     }
 
     public void resetConnection() {
         // Does nothing unless googleApiClient.d() returns true.
-        if (googleApiClient.d()) {
-            Plus.h.b(googleApiClient);
-            Plus.h.a(googleApiClient);
-            googleApiClient.c();
+        if (googleApiClient.isConnected()) {
+            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+            Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient);
+            googleApiClient.disconnect();
         }
     }
 
@@ -74,9 +76,9 @@ public class SignInWithGoogleManager {
             // The file name is everything after the last "/", so "a/b/photo.jpg" gives
             // "photo.jpg". A string without "/" is used whole.
             final String name = urlString.substring(urlString.lastIndexOf("/")+1);
-            return Observable.a(subscriber -> {
+            return Observable.create(subscriber -> {
                 SignInWithGoogleManager.this.downloadAndStore(urlString, name, subscriber);
-            } ).b(Schedulers.b()).a(AndroidSchedulers.a());
+            } ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -96,6 +98,8 @@ public class SignInWithGoogleManager {
                         StorageProvider.readBytes(response.body().byteStream()));
                 subscriber.onNext(appDirectory + "/" + name);
                 subscriber.onCompleted();
+            } else {
+                subscriber.onError(new IOException("Photo download failed: " + response));
             }
         } catch (Exception e) {
             subscriber.onError(e);

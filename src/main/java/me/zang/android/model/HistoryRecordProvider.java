@@ -45,12 +45,12 @@ public class HistoryRecordProvider
     {
         Select select = new Select();
 
-        Where w1 = select.a(HistoryRecord.class).a(Condition.b("remoteId").b(
+        Where w1 = select.from(HistoryRecord.class).where(Condition.column("remoteId").eq(
                 (Object) remoteId));
         if (tab != null)
-            w1.a(Condition.b("tab").b((Object) tab));
+            w1.and(Condition.column("tab").eq((Object) tab));
 
-        HistoryRecord result = (HistoryRecord) w1.c();
+        HistoryRecord result = (HistoryRecord) w1.querySingle();
         loadTracks(result);
         return result;
     }
@@ -63,13 +63,13 @@ public class HistoryRecordProvider
         ConditionQueryBuilder<HistoryRecord>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(HistoryRecord.class,
-                        Condition.b("remoteId").b((Object) remoteId));
+                        Condition.column("remoteId").eq((Object) remoteId));
 
         Select select = new Select();
         HistoryRecord
                 result =
-                (HistoryRecord) select.a(HistoryRecord.class)
-                        .a(conditionQueryBuilder.toString()).c();
+                (HistoryRecord) select.from(HistoryRecord.class)
+                        .where(conditionQueryBuilder.toString()).querySingle();
         loadTracks(result);
         return result;
     }
@@ -97,13 +97,13 @@ public class HistoryRecordProvider
     {
         Select select = new Select();
 
-        Where w1 = select.a(HistoryRecord.class).a(Condition.b("to_number").b(
+        Where w1 = select.from(HistoryRecord.class).where(Condition.column("to_number").eq(
                 (Object) remoteNumber));
         if (tab != null)
-            w1.a(Condition.b("tab").b((Object) tab));
+            w1.and(Condition.column("tab").eq((Object) tab));
 
-        List<HistoryRecord> result = (List<HistoryRecord>) w1.a(false, "date")
-                .b();
+        List<HistoryRecord> result = (List<HistoryRecord>) w1.orderBy(false, "date")
+                .queryList();
 
         for (HistoryRecord record : result)
         {
@@ -134,7 +134,7 @@ public class HistoryRecordProvider
         // The list is copied so later changes to the caller's list don't affect the transaction.
         // The records themselves are shared.
         final List<HistoryRecord> copy = new ArrayList<>(newRecords);
-        TransactionManager.a("zang", new Runnable()
+        TransactionManager.transact("zang", new Runnable()
         {
             @Override
             public void run()
@@ -158,13 +158,13 @@ public class HistoryRecordProvider
      */
     public Cursor deleteByRemoteId(String remoteRecordId)
     {
-        return new Delete().a(HistoryRecord.class).a(Condition.b("remoteId").b(
-                (Object) remoteRecordId)).e();
+        return new Delete().from(HistoryRecord.class).where(Condition.column("remoteId").eq(
+                (Object) remoteRecordId)).query();
     }
 
     public Cursor deleteByNumber(String number)
     {
-        return new Delete().a(HistoryRecord.class).a(Condition.b("to_number").b(
-                (Object) number)).e();
+        return new Delete().from(HistoryRecord.class).where(Condition.column("to_number").eq(
+                (Object) number)).query();
     }
 }

@@ -40,12 +40,12 @@ public class HistoryRecordSyncProvider
     {
         Select select = new Select();
 
-        Where w1 = select.a(HistoryRecordSync.class).a(Condition.b("remoteId").b(
+        Where w1 = select.from(HistoryRecordSync.class).where(Condition.column("remoteId").eq(
                 (Object) remoteId));
         if (tab != null)
-            w1.a(Condition.b("tab").b((Object) tab));
+            w1.and(Condition.column("tab").eq((Object) tab));
 
-        HistoryRecordSync result = (HistoryRecordSync) w1.c();
+        HistoryRecordSync result = (HistoryRecordSync) w1.querySingle();
         loadTracks(result);
         return result;
     }
@@ -55,13 +55,13 @@ public class HistoryRecordSyncProvider
         ConditionQueryBuilder<HistoryRecordSync>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(HistoryRecordSync.class,
-                        Condition.b("remoteId").b((Object) remoteId));
+                        Condition.column("remoteId").eq((Object) remoteId));
 
         Select select = new Select();
         HistoryRecordSync
                 result =
-                (HistoryRecordSync) select.a(HistoryRecordSync.class)
-                        .a(conditionQueryBuilder.toString()).c();
+                (HistoryRecordSync) select.from(HistoryRecordSync.class)
+                        .where(conditionQueryBuilder.toString()).querySingle();
         loadTracks(result);
         return result;
     }
@@ -90,18 +90,18 @@ public class HistoryRecordSyncProvider
     {
         Select select = new Select();
 
-        From from = select.a(HistoryRecordSync.class);
-        Where w1 = remoteNumber != null ? from.a(Condition.b(
-                "to_number").b((Object) remoteNumber)) : from.e();
+        From from = select.from(HistoryRecordSync.class);
+        Where w1 = remoteNumber != null ? from.where(Condition.column(
+                "to_number").eq((Object) remoteNumber)) : from.where();
         if (tab != null)
-            w1 = w1.a(Condition.b("tab").b((Object) tab));
+            w1 = w1.and(Condition.column("tab").eq((Object) tab));
 
         List<HistoryRecordSync>
                 result =
                 (List<HistoryRecordSync>) w1
-                        .a(false, "date")
-                        .a(50)
-                        .b();
+                        .orderBy(false, "date")
+                        .limit(50)
+                        .queryList();
 
         for (HistoryRecordSync record : result)
         {
@@ -127,8 +127,8 @@ public class HistoryRecordSyncProvider
 
     public Cursor deleteByRemoteId(String remoteRecordId)
     {
-        return new Delete().a(HistoryRecordSync.class).a(Condition.b("remoteId").b(
-                (Object) remoteRecordId)).e();
+        return new Delete().from(HistoryRecordSync.class).where(Condition.column("remoteId").eq(
+                (Object) remoteRecordId)).query();
     }
 
     /**
@@ -136,7 +136,7 @@ public class HistoryRecordSyncProvider
      */
     public Cursor deleteByNumber(String remoteTo)
     {
-        return new Delete().a(HistoryRecordSync.class).a(Condition.b("to_number").b(
-                (Object) remoteTo)).e();
+        return new Delete().from(HistoryRecordSync.class).where(Condition.column("to_number").eq(
+                (Object) remoteTo)).query();
     }
 }

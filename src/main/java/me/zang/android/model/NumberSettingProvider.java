@@ -63,7 +63,7 @@ public class NumberSettingProvider {
      */
     public NumberSettingProvider(Context context) {
         NumberSettingProvider.context = context;
-        accountService = ZangApp.getRestClient().createService(AccountService.class);
+        accountService = ZangApp.getRestClient().create(AccountService.class);
         mediaManager = MediaManager.getInstance(context);
         // This is the same "User" file TokenProvider uses, so settings keyed by number sit beside
         // the token keys.
@@ -76,11 +76,11 @@ public class NumberSettingProvider {
     public Observable<NumberSetting> fetchNumberSetting(String number) {
 
         return accountService.getNumber(number)
-                .c((mNumber) -> NumberSettingProvider.identity(mNumber))
-                .b((mnumber) -> loadMenus((Number) mnumber))
+                .map((mNumber) -> NumberSettingProvider.identity(mNumber))
+                .flatMap((mnumber) -> loadMenus((Number) mnumber))
                 .doOnNext((settings) -> saveSetting((NumberSetting)settings))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     static Number identity(Number mNumber) {
@@ -93,7 +93,7 @@ public class NumberSettingProvider {
      */
     private Observable loadMenus(Number mNumber) {
         return Observable
-                .a(accountService.getApplication(mNumber.routingTable.defaultRoute),
+                .zip(accountService.getApplication(mNumber.routingTable.defaultRoute),
                         accountService.getApplication(mNumber.routingTable.routes.get(0).destination),
                         (m0, m1) -> createSetting(mNumber, (Menu)m0, (Menu)m1));
     }
@@ -120,12 +120,12 @@ public class NumberSettingProvider {
      * playMedia; errors reach an empty onError and are dropped.
      */
     private void syncMenus(NumberSetting settings) {
-        Observable.just(settings.day).d(Observable.just(settings.night))
-                .b(NumberSettingProvider.this::buildMenuPrompts)
-                .a(NumberSettingProvider::isNotBlank).c(NumberSettingProvider::stripStoragePrefix)
+        Observable.just(settings.day).concatWith(Observable.just(settings.night))
+                .flatMap(NumberSettingProvider.this::buildMenuPrompts)
+                .filter(NumberSettingProvider::isNotBlank).map(NumberSettingProvider::stripStoragePrefix)
                 .doOnNext(this::playMedia)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() { }
 
@@ -142,7 +142,7 @@ public class NumberSettingProvider {
 
     private Observable<String> buildMenuPrompts(Menu routedMenu) {
         return Observable.just(routedMenu.config.prompt)
-                .d(collectExtensionPrompts(routedMenu.config.extensions));
+                .concatWith(collectExtensionPrompts(routedMenu.config.extensions));
     }
 
     /**
@@ -162,7 +162,7 @@ public class NumberSettingProvider {
 
     final void playMedia(String url) {
         mediaManager.prepareDownload(url, null)
-                .a(new rx.Observer<String>() {
+                .subscribe(new rx.Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -252,14 +252,14 @@ public class NumberSettingProvider {
     /************************************** numbers ends **************************************/
 
     public Observable<List<Number>> getNumbers() {
-        return accountService.getNumbers().b((response) -> parseNumbersResponse((Response) response));
+        return accountService.getNumbers().flatMap((response) -> parseNumbersResponse((Response) response));
     }
 
     private Observable parseNumbersResponse(Response response) {
         List<Number> mNumbers = null;
         try {
             // A ConversionException sends an error downstream, and nothing is saved.
-            Gson gson = new GsonBuilder().a().create();
+            Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             GetNumbersResponse template = (GetNumbersResponse) new GsonConverter(gson).fromBody(response.getBody(), GetNumbersResponse.class);
 
             String dateNow = null;
@@ -306,7 +306,7 @@ public class NumberSettingProvider {
 
         return accountService
                 .deleteNumber(numberDP, request)
-                .b((el) -> this.reloadNumbers(el));
+                .flatMap((el) -> this.reloadNumbers(el));
 
     }
 
@@ -360,9 +360,10 @@ public class NumberSettingProvider {
 
     //region update settings
     public Observable<Number> updateNumber(Number number) {
-        // Captured first because number.number is cleared below; the caller's object is changed in
-        // place.
+        // Captured first because number.number is cleared below, in a copy, so the caller's object
+        // stays as it is.
         final String dp = number.number;
+        number = new Gson().fromJson(new Gson().toJson(number), Number.class);
         //prepare request
         number.remoteId = null;
         number.ownerId = null;
@@ -374,8 +375,9 @@ public class NumberSettingProvider {
     }
 
     public Observable<Menu> updateMenu(Menu menu) {
-        // Each extension's config in the caller's menu is nulled in place before sending; a null
+        // Each extension's config is nulled in a copy of the caller's menu before sending; a null
         // extensions map throws.
+        menu = new Gson().fromJson(new Gson().toJson(menu), Menu.class);
         HashMap<String, Extension> extensions = menu.config.extensions;
 
         for (String key : extensions.keySet()) {

@@ -92,7 +92,7 @@ public class GCMRegistrationIntentService extends IntentService {
 
         // The completion broadcast is sent even when registration failed.
         Intent registrationComplete = new Intent("REGISTRATION_COMPLETE");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void unregisterToken() {
@@ -106,7 +106,7 @@ public class GCMRegistrationIntentService extends IntentService {
 
             try {
                 InstanceID instanceID = InstanceID.getInstance(this);
-                instanceID.a(subscriberId,
+                instanceID.deleteToken(getString(R.string.gcm_defaultSenderId),
                         "GCM");
             } catch (IOException e) {
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import me.zang.android.controller.CallLogManager;
 import me.zang.android.model.NumberSettingProvider;
 import me.zang.android.model.NumberSyncDataProvider;
+import me.zang.android.rest.model.entity.sync.callHistory.CallHistoryEvent;
 import me.zang.android.rest.model.entity.sync.callHistory.GetEventsResponse;
 import me.zang.android.util.DateUtils;
 import me.zang.android.util.Logger;
@@ -63,11 +64,11 @@ public class SyncService extends IntentService {
 		final NumberSettingProvider provider = NumberSettingProvider.getInstance(context);
 		// Only one subscription exists at a time. Later calls just queue another patch run.
 		if (syncPatchSubscription == null)
-			syncPatchSubscription = Observable.a(30L, TimeUnit.SECONDS).b(-1L)
-					.b((Func1) count -> startSyncRound(provider, (Long) count))
-					.b((Action1) number -> syncNumber(context, (me.zang.android.model.entity.number.Number) number))
-					.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-					.a((Action1) number -> onNumberReceived((me.zang.android.model.entity.number.Number) number),
+			syncPatchSubscription = Observable.interval(30L, TimeUnit.SECONDS).startWith(-1L)
+					.flatMap((Func1) count -> startSyncRound(provider, (Long) count))
+					.doOnNext((Action1) number -> syncNumber(context, (me.zang.android.model.entity.number.Number) number))
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe((Action1) number -> onNumberReceived((me.zang.android.model.entity.number.Number) number),
 							(Action1) e -> ((Throwable) e).printStackTrace());
 		
 		SyncService.startPatch(context);
@@ -76,7 +77,7 @@ public class SyncService extends IntentService {
 
 	private static Observable startSyncRound(final NumberSettingProvider provider, Long count) {
 		Logger.debug("SyncService", "fireSyncPatch called startSync for "+count+" th time");
-		return Observable.a(provider.getSavedNumbers());
+		return Observable.from(provider.getSavedNumbers());
 	}
 
 	private static void syncNumber(Context context, me.zang.android.model.entity.number.Number number) {
@@ -242,11 +243,11 @@ public class SyncService extends IntentService {
 
 		Logger.debug("SyncService", "applySync is called for: "+number);
 		
-		Observable.a(number)
-				.a((Func1) n -> isNotEmpty((String) n))
-				.b((Func1) n -> fetchEvents((String) n))
-				.b((Func1) e -> applyEvents(number, (GetEventsResponse) e))
-				.a(new Observer() {
+		Observable.just(number)
+				.filter((Func1) n -> isNotEmpty((String) n))
+				.flatMap((Func1) n -> fetchEvents((String) n))
+				.flatMap((Func1) e -> applyEvents(number, (GetEventsResponse) e))
+				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object t) {
 						sendStatus((HistoryRecordSyncStatus) t);
@@ -266,7 +267,7 @@ public class SyncService extends IntentService {
 					public void sendStatus(HistoryRecordSyncStatus s) {
 						Logger.debug("SyncService",
 								"applySync is succeed for: "+number+ " Sending SyncStatus with Bus: "+s.toString());
-						EventBus.getDefault().d(s);
+						EventBus.getDefault().post(s);
 						syncSemaphore.release();
 					}
 				});
@@ -288,12 +289,12 @@ public class SyncService extends IntentService {
 			lastSyncDate = DateUtils.formatDate(now, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC"));
 		}
 		final int SYNC_LIMIT = 50;
-		return callLogManager.getEvents(number, lastSyncDate, SYNC_LIMIT);
+		return callLogManager.fetchSyncHistory(number, lastSyncDate, SYNC_LIMIT);
 	}
 
 	private Observable applyEvents(String number, GetEventsResponse response) {
 		numbersInSync.remove(response.getNumber());
-		HistoryRecordSyncStatus status = callLogManager.saveEvents(response.getNumber(), response.getEvents(),
+		HistoryRecordSyncStatus status = callLogManager.applySyncEvents(response.getNumber(), response.getEvents(),
 				response.getHas_more());
 		String lastSyncDateInCache = syncDataProvider.getValue(number);
 		// The response date is used only when the status has no date and nothing is cached, so an
@@ -307,9 +308,9 @@ public class SyncService extends IntentService {
 			syncDataProvider.saveValue(response.getNumber(), status.lastSyncDate);
 		}
 		syncDataProvider.saveBadgeCounts(response.getUnread());
-		callLogManager.refresh();
+		callLogManager.syncBadgeCounts();
 		
-		return Observable.a(status);
+		return Observable.just(status);
 	}
 
 	/**
@@ -322,7 +323,7 @@ public class SyncService extends IntentService {
 			Logger.debug("SyncService", "SPC.patchCounter-- Value: "+syncPatchCounter.patchCounter);
 		}
 
-		final List<String> patchList = callLogManager.getPatchList();
+		final List<CallHistoryEvent> patchList = callLogManager.collectPendingEvents();
 
 		Logger.debug("SyncService", "All patch list( "+patchList.size()+" ) " + TextUtils.join(", ", patchList));
 		
@@ -333,14 +334,14 @@ public class SyncService extends IntentService {
 			if (patchList.size() > itemLimit) {
 				SyncService.startPatch(SyncService.this);
 			}
-			List<String> patchListToSend = new ArrayList<>();
+			List<CallHistoryEvent> patchListToSend = new ArrayList<>();
 			for (int i = 0; i < itemLimit && i < patchList.size(); i++) {
 				patchListToSend.add(patchList.get(i));
 			}
 
 			Logger.debug("SyncService", "patch list to send( "+patchListToSend.size()+" ) " + TextUtils.join(", ", patchListToSend));
 			
-			callLogManager.sendPatchList(patchListToSend);
+			callLogManager.sendPatches(patchListToSend);
 		}
 	}
 

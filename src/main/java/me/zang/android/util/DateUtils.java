@@ -293,10 +293,10 @@ public class DateUtils {
      */
     public Observable<Date> observeTime() {
         Observable<Date> cachedObservable = Observable.just(getCachedNow());
-        AccountService service = ZangApp.getRestClient().a(AccountService.class);
-        Observable<Date> result = Observable.c(cachedObservable, service.getCurrentTime()
-               .b(r -> handleTimeResponse(r)))
-               .a(d -> isNotNull(d));
+        AccountService service = ZangApp.getRestClient().create(AccountService.class);
+        Observable<Date> result = Observable.concat(cachedObservable, service.getCurrentTime()
+               .flatMap(r -> handleTimeResponse(r)))
+               .filter(d -> isNotNull(d));
 
         return result;
     }
@@ -305,7 +305,7 @@ public class DateUtils {
      * Stores the server time before emitting it, so the next call starts from the latest known
      * server time.
      */
-    private Observable handleTimeResponse(TimeResponse r) {
+    private Observable<Date> handleTimeResponse(TimeResponse r) {
         cacheNow(r.now);
         return Observable.just(r.now);
     }

@@ -79,7 +79,7 @@ public class PhoneNumberUtils {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		PhoneNumberUtil.ValidationResult result = null;
 		try {
-			PhoneNumber phonenumber = phoneUtil.a(numberToValidate, countryCode);
+			PhoneNumber phonenumber = phoneUtil.parse(numberToValidate, countryCode);
 			result = phoneUtil.isPossibleNumberWithReason(phonenumber);
 			return result;
 		} catch (NumberParseException e) {
@@ -97,7 +97,7 @@ public class PhoneNumberUtils {
 		}
 		
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		PhoneNumber phoneInstance = phoneUtil.a(number, countryCode);
+		PhoneNumber phoneInstance = phoneUtil.parse(number, countryCode);
 		
 		return phoneUtil.format(phoneInstance, PhoneNumberFormat.INTERNATIONAL);
 	}
@@ -109,7 +109,7 @@ public class PhoneNumberUtils {
 		}
         String countryCode = null; // international format
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        PhoneNumber phoneInstance = phoneUtil.a(number, countryCode);
+        PhoneNumber phoneInstance = phoneUtil.parse(number, countryCode);
         return phoneUtil.format(phoneInstance, PhoneNumberFormat.INTERNATIONAL);
 }
     public String normalizeNumber(String phoneNumber) throws NumberParseException{
@@ -148,8 +148,8 @@ public class PhoneNumberUtils {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		PhoneNumber phoneInstance;
 		try {
-			phoneInstance = phoneUtil.a(numberToValidate, countryCode);
-			return phoneUtil.b(phoneInstance);
+			phoneInstance = phoneUtil.parse(numberToValidate, countryCode);
+			return phoneUtil.isValidNumber(phoneInstance);
 		} catch (NumberParseException e) {
 			return false;
 		}
@@ -162,7 +162,7 @@ public class PhoneNumberUtils {
 		}
 
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		PhoneNumber phoneInstance = phoneUtil.a(num, regionId);
+		PhoneNumber phoneInstance = phoneUtil.parse(num, regionId);
 		formattedNumber = phoneUtil.format(phoneInstance, PhoneNumberFormat.E164);
 		return formattedNumber;
 	}
@@ -173,7 +173,7 @@ public class PhoneNumberUtils {
 		}
 
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		PhoneNumber phoneInstance = phoneUtil.a(num, null);
+		PhoneNumber phoneInstance = phoneUtil.parse(num, null);
 		formattedNumber = phoneUtil.format(phoneInstance, PhoneNumberFormat.E164);
 		return formattedNumber;
 	}
@@ -264,8 +264,8 @@ public class PhoneNumberUtils {
 		String result = null;
 		PhoneNumber phone = null;
 		
-		phone = phoneUtil.a(phoneNumber, countryISO);
-		result = phoneUtil.c(phone);
+		phone = phoneUtil.parse(phoneNumber, countryISO);
+		result = phoneUtil.getRegionCodeForNumber(phone);
 
 		return result;
 	}
@@ -275,7 +275,7 @@ public class PhoneNumberUtils {
 			return "";
 		}
 		phoneUtil = PhoneNumberUtil.getInstance();
-		PhoneNumber phoneInstance = phoneUtil.a(num, regionId);
+		PhoneNumber phoneInstance = phoneUtil.parse(num, regionId);
 		String formattedNumber = phoneUtil.format(phoneInstance, PhoneNumberFormat.NATIONAL);
 		return formattedNumber;
 	}

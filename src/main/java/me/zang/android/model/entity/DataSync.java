@@ -280,7 +280,7 @@ public class DataSync extends DataAbstract {
                     return;
                 }
                 // Load the referenced track by its id
-                dataSync.track = (TrackSync) new Select().a(TrackSync.class).e().a(Condition.b("id").a(Long.valueOf(cursor.getLong(columnIndex)))).c();
+                dataSync.track = (TrackSync) new Select().from(TrackSync.class).where().and(Condition.column("id").is(Long.valueOf(cursor.getLong(columnIndex)))).querySingle();
             }
         }
 
@@ -301,18 +301,18 @@ public class DataSync extends DataAbstract {
 
         public ConditionQueryBuilder<DataSync> getPrimaryModelWhere(DataSync dataSync) {
             // Matches exactly one row, because id is the primary key.
-            return new ConditionQueryBuilder<>(DataSync.class, Condition.b("id").a(Long.valueOf(dataSync.id)));
+            return new ConditionQueryBuilder<>(DataSync.class, Condition.column("id").is(Long.valueOf(dataSync.id)));
         }
 
         public ConditionQueryBuilder<DataSync> createPrimaryModelWhere() {
             // The "?" is a bind placeholder, so one compiled statement can serve any id.
-            return new ConditionQueryBuilder<>(DataSync.class, Condition.b("id").a((Object)"?"));
+            return new ConditionQueryBuilder<>(DataSync.class, Condition.column("id").is((Object)"?"));
         }
 
         public String getCreationQuery() {
             // The foreign key uses NO ACTION on both update and delete. Changes to a referenced
             // track are not carried over to these rows.
-            return String.format("CREATE TABLE IF NOT EXISTS `DataSync`(`file` TEXT, `pages` INTEGER, `status` TEXT, `duration` INTEGER, `messageId` TEXT, `host` TEXT, `forwardedTo` TEXT, `text` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT,  `track_sync_id` INTEGER, FOREIGN KEY(`track_sync_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.a(TrackSync.class)});
+            return String.format("CREATE TABLE IF NOT EXISTS `DataSync`(`file` TEXT, `pages` INTEGER, `status` TEXT, `duration` INTEGER, `messageId` TEXT, `host` TEXT, `forwardedTo` TEXT, `text` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT,  `track_sync_id` INTEGER, FOREIGN KEY(`track_sync_id`) REFERENCES `%1s` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );", new Object[]{FlowManager.getTableName(TrackSync.class)});
         }
 
         public final DataSync newInstance() {

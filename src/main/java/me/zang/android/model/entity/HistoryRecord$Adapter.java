@@ -92,7 +92,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
           sqLiteStatement.bindLong(10, model.duration);
           // is_read is converted through FlowManager before binding. A non-null result must be an
           // Integer, or the cast fails.
-          Object refIs_read = FlowManager.c(Boolean.class).b(model.is_read);
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
           if (refIs_read != null) {
                sqLiteStatement.bindLong(11, (Integer)refIs_read);
           } else {
@@ -146,7 +146,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
                contentValues.putNull("date");
           }
           contentValues.put("duration", Integer.valueOf(model.duration));
-          Object refIs_read = FlowManager.c(Boolean.class).b(model.is_read);
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
           if (refIs_read != null) {
                contentValues.put("is_read", (Integer)refIs_read);
           } else {
@@ -201,7 +201,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
                contentValues.putNull("date");
           }
           contentValues.put("duration", Integer.valueOf(model.duration));
-          Object refIs_read = FlowManager.c(Boolean.class).b(model.is_read);
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
           if (refIs_read != null) {
                contentValues.put("is_read", (Integer)refIs_read);
           } else {
@@ -297,7 +297,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
           if (indexIs_read != -1) {
                // The stored int is converted back through FlowManager, and the result is cast to
                // Boolean.
-               model.is_read = (Boolean) FlowManager.c(Boolean.class).a(cursor.getInt(indexIs_read));
+               model.is_read = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(indexIs_read));
           }
           int indexId = cursor.getColumnIndex("id");
           if (indexId != -1) {
@@ -332,7 +332,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
      @Override
      public ConditionQueryBuilder<HistoryRecord> getPrimaryModelWhere(HistoryRecord model) {
           // Matches the single row with this record's id.
-          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.b("id").a((Long) model.id));
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is((Long) model.id));
      }
 
      /**
@@ -341,7 +341,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
      @Override
      public ConditionQueryBuilder<HistoryRecord> createPrimaryModelWhere() {
           // The literal ? leaves the id to be bound later.
-          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.b("id").a((Object) "?"));
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is((Object) "?"));
      }
 
      @Override
@@ -359,7 +359,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
           // if they are not cached. Clearing the list afterwards makes the next getTracks call
           // query again.
           new DeleteModelListTransaction<Track>(
-                  ProcessModelInfo.a(model.getTracks())).c();
+                  ProcessModelInfo.withModels(model.getTracks())).onExecute();
           model.tracks = null;
           super.delete(model);
      }

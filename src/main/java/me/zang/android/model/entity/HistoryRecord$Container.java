@@ -64,63 +64,63 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // Values are read by column name and bound in the insert query's order. Any missing or
           // null value binds NULL, including cost and duration, which the model adapter always
           // binds as numbers.
-          String refTab = (String) modelContainer.a("tab");
+          String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
                sqLiteStatement.bindString(1, (String) refTab);
           } else {
                sqLiteStatement.bindNull(1);
           }
           // The Float is widened to double for bindDouble.
-          Float refCost = (Float) modelContainer.a("cost");
+          Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
                sqLiteStatement.bindDouble(2, (Float) refCost);
           } else {
                sqLiteStatement.bindNull(2);
           }
-          String refCurrency = (String) modelContainer.a("currency");
+          String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
                sqLiteStatement.bindString(3, (String) refCurrency);
           } else {
                sqLiteStatement.bindNull(3);
           }
-          String refRemoteId = (String) modelContainer.a("remoteId");
+          String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
                sqLiteStatement.bindString(4, (String) refRemoteId);
           } else {
                sqLiteStatement.bindNull(4);
           }
-          String refOwnerId = (String) modelContainer.a("ownerId");
+          String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
                sqLiteStatement.bindString(5, (String) refOwnerId);
           } else {
                sqLiteStatement.bindNull(5);
           }
-          String refSession = (String) modelContainer.a("session");
+          String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
                sqLiteStatement.bindString(6, (String) refSession);
           } else {
                sqLiteStatement.bindNull(6);
           }
-          String refFrom = (String) modelContainer.a("from_number");
+          String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
                sqLiteStatement.bindString(7, (String) refFrom);
           } else {
                sqLiteStatement.bindNull(7);
           }
-          String refTo = (String) modelContainer.a("to_number");
+          String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
                sqLiteStatement.bindString(8, (String) refTo);
           } else {
                sqLiteStatement.bindNull(8);
           }
-          String refDate = (String) modelContainer.a("date");
+          String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
                sqLiteStatement.bindString(9, (String) refDate);
           } else {
                sqLiteStatement.bindNull(9);
           }
           // duration is bound as a long.
-          Integer refDuration = (Integer) modelContainer.a("duration");
+          Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
                sqLiteStatement.bindLong(10, (Integer) refDuration);
           } else {
@@ -128,7 +128,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           }
           // is_read passes through the same FlowManager conversion as in the model adapter. A
           // non-null result must be an Integer.
-          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(modelContainer.getValue("is_read"));
           if (refIs_read != null) {
                sqLiteStatement.bindLong(11, (Integer) refIs_read);
           } else {
@@ -140,67 +140,67 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @Override
      public void bindToContentValues(ContentValues contentValues, ModelContainer<HistoryRecord, ?> modelContainer) {
           // Same values as bindToStatement, but keyed by column name, and id is added at the end.
-          String refTab = (String) modelContainer.a("tab");
+          String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
                contentValues.put("tab", (String) refTab);
           } else {
                contentValues.putNull("tab");
           }
-          Float refCost = (Float) modelContainer.a("cost");
+          Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
                contentValues.put("cost", (Float) refCost);
           } else {
                contentValues.putNull("cost");
           }
-          String refCurrency = (String) modelContainer.a("currency");
+          String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
                contentValues.put("currency", (String) refCurrency);
           } else {
                contentValues.putNull("currency");
           }
-          String refRemoteId = (String) modelContainer.a("remoteId");
+          String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
                contentValues.put("remoteId", (String) refRemoteId);
           } else {
                contentValues.putNull("remoteId");
           }
-          String refOwnerId = (String) modelContainer.a("ownerId");
+          String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
                contentValues.put("ownerId", (String) refOwnerId);
           } else {
                contentValues.putNull("ownerId");
           }
-          String refSession = (String) modelContainer.a("session");
+          String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
                contentValues.put("session", (String) refSession);
           } else {
                contentValues.putNull("session");
           }
-          String refFrom = (String) modelContainer.a("from_number");
+          String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
                contentValues.put("from_number", (String) refFrom);
           } else {
                contentValues.putNull("from_number");
           }
-          String refTo = (String) modelContainer.a("to_number");
+          String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
                contentValues.put("to_number", (String) refTo);
           } else {
                contentValues.putNull("to_number");
           }
-          String refDate = (String) modelContainer.a("date");
+          String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
                contentValues.put("date", (String) refDate);
           } else {
                contentValues.putNull("date");
           }
-          Integer refDuration = (Integer) modelContainer.a("duration");
+          Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
                contentValues.put("duration", (Integer) refDuration);
           } else {
                contentValues.putNull("duration");
           }
-          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(modelContainer.getValue("is_read"));
           if (refIs_read != null) {
                contentValues.put("is_read", (Integer)refIs_read);
           } else {
@@ -208,7 +208,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           }
           // Only this variant writes id. The insert variant leaves it out so the database assigns
           // one.
-          Long refId = (Long) modelContainer.a("id");
+          Long refId = (Long) modelContainer.getValue("id");
           if (refId != null) {
                contentValues.put("id", (Long) refId);
           } else {
@@ -219,67 +219,67 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @SuppressWarnings("unchecked")
      public void bindToInsertValues(ContentValues contentValues, ModelContainer<HistoryRecord, ?> modelContainer) {
           // Same as bindToContentValues, without id.
-          String refTab = (String) modelContainer.a("tab");
+          String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
                contentValues.put("tab", (String) refTab);
           } else {
                contentValues.putNull("tab");
           }
-          Float refCost = (Float) modelContainer.a("cost");
+          Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
                contentValues.put("cost", (Float) refCost);
           } else {
                contentValues.putNull("cost");
           }
-          String refCurrency = (String) modelContainer.a("currency");
+          String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
                contentValues.put("currency", (String) refCurrency);
           } else {
                contentValues.putNull("currency");
           }
-          String refRemoteId = (String) modelContainer.a("remoteId");
+          String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
                contentValues.put("remoteId", (String) refRemoteId);
           } else {
                contentValues.putNull("remoteId");
           }
-          String refOwnerId = (String) modelContainer.a("ownerId");
+          String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
                contentValues.put("ownerId", (String) refOwnerId);
           } else {
                contentValues.putNull("ownerId");
           }
-          String refSession = (String) modelContainer.a("session");
+          String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
                contentValues.put("session", (String) refSession);
           } else {
                contentValues.putNull("session");
           }
-          String refFrom = (String) modelContainer.a("from_number");
+          String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
                contentValues.put("from_number", (String) refFrom);
           } else {
                contentValues.putNull("from_number");
           }
-          String refTo = (String) modelContainer.a("to_number");
+          String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
                contentValues.put("to_number", (String) refTo);
           } else {
                contentValues.putNull("to_number");
           }
-          String refDate = (String) modelContainer.a("date");
+          String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
                contentValues.put("date", (String) refDate);
           } else {
                contentValues.putNull("date");
           }
-          Integer refDuration = (Integer) modelContainer.a("duration");
+          Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
                contentValues.put("duration", (Integer) refDuration);
           } else {
                contentValues.putNull("duration");
           }
-          Object refIs_read = FlowManager.c(Boolean.class).b(modelContainer.a("is_read"));
+          Object refIs_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(modelContainer.getValue("is_read"));
           if (refIs_read != null) {
                contentValues.put("is_read", (Integer)refIs_read);
           } else {
@@ -291,7 +291,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @Override
      public boolean exists(ModelContainer<HistoryRecord, ?> modelContainer) {
           // Only a positive id counts as a stored row.
-          return (Long) modelContainer.a("id") > 0;
+          return (Long) modelContainer.getValue("id") > 0;
      }
 
      /**
@@ -301,7 +301,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @Override
      public ConditionQueryBuilder<HistoryRecord> getPrimaryModelWhere(ModelContainer<HistoryRecord, ?> modelContainer) {
           // The container's id value is used as given, with no conversion.
-          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.b("id").a(modelContainer.a("id")));
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is(modelContainer.getValue("id")));
      }
 
      @Override
@@ -310,51 +310,51 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // default of a new HistoryRecord, so cost and duration stay 0.
           HistoryRecord model = new HistoryRecord();
 
-          Object refTab = (String) modelContainer.a("tab");
+          Object refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
                model.tab = (String) refTab;
           }
-          Object refCost = (Float) modelContainer.a("cost");
+          Object refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
                model.cost = (Float) refCost;
           }
-          Object refCurrency = (String) modelContainer.a("currency");
+          Object refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
                model.currency = (String) refCurrency;
           }
-          Object refRemoteId = (String) modelContainer.a("remoteId");
+          Object refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
                model.remoteId = (String) refRemoteId;
           }
-          Object refOwnerId = (String) modelContainer.a("ownerId");
+          Object refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
                model.ownerId = (String) refOwnerId;
           }
-          Object refSession = (String) modelContainer.a("session");
+          Object refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
                model.session = (String) refSession;
           }
-          Object refFrom = (String) modelContainer.a("from_number");
+          Object refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
                model.from = (String) refFrom;
           }
-          Object refTo = (String) modelContainer.a("to_number");
+          Object refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
                model.to = (String) refTo;
           }
-          Object refDate = (String) modelContainer.a("date");
+          Object refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
                model.date = (String) refDate;
           }
-          Object refDuration = (Integer) modelContainer.a("duration");
+          Object refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
                model.duration = (Integer) refDuration;
           }
-          Object refIs_read = (Boolean) modelContainer.a("is_read");
+          Object refIs_read = (Boolean) modelContainer.getValue("is_read");
           if (refIs_read != null) {
                model.is_read = (Boolean) refIs_read;
           }
-          Object refId = (Long) modelContainer.a("id");
+          Object refId = (Long) modelContainer.getValue("id");
           if (refId != null) {
                model.id = (Long) refId;
           }
@@ -369,86 +369,86 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           int indexTab = cursor.getColumnIndex("tab");
           if (indexTab != -1) {
                if (cursor.isNull(indexTab)) {
-                    modelContainer.a("tab", null);
+                    modelContainer.put("tab", null);
                } else {
-                    modelContainer.a("tab", cursor.getString(indexTab));
+                    modelContainer.put("tab", cursor.getString(indexTab));
                }
           }
           int indexCost = cursor.getColumnIndex("cost");
           if (indexCost != -1) {
                // cost, duration and id are read without a NULL check. An Android cursor returns 0
                // for a NULL cell, so 0 is stored.
-               modelContainer.a("cost", cursor.getFloat(indexCost));
+               modelContainer.put("cost", cursor.getFloat(indexCost));
           }
           int indexCurrency = cursor.getColumnIndex("currency");
           if (indexCurrency != -1) {
                if (cursor.isNull(indexCurrency)) {
-                    modelContainer.a("currency", null);
+                    modelContainer.put("currency", null);
                } else {
-                    modelContainer.a("currency", cursor.getString(indexCurrency));
+                    modelContainer.put("currency", cursor.getString(indexCurrency));
                }
           }
           int indexRemoteId = cursor.getColumnIndex("remoteId");
           if (indexRemoteId != -1) {
                if (cursor.isNull(indexRemoteId)) {
-                    modelContainer.a("remoteId", null);
+                    modelContainer.put("remoteId", null);
                } else {
-                    modelContainer.a("remoteId", cursor.getString(indexRemoteId));
+                    modelContainer.put("remoteId", cursor.getString(indexRemoteId));
                }
           }
           int indexOwnerId = cursor.getColumnIndex("ownerId");
           if (indexOwnerId != -1) {
                if (cursor.isNull(indexOwnerId)) {
-                    modelContainer.a("ownerId", null);
+                    modelContainer.put("ownerId", null);
                } else {
-                    modelContainer.a("ownerId", cursor.getString(indexOwnerId));
+                    modelContainer.put("ownerId", cursor.getString(indexOwnerId));
                }
           }
           int indexSession = cursor.getColumnIndex("session");
           if (indexSession != -1) {
                if (cursor.isNull(indexSession)) {
-                    modelContainer.a("session", null);
+                    modelContainer.put("session", null);
                } else {
-                    modelContainer.a("session", cursor.getString(indexSession));
+                    modelContainer.put("session", cursor.getString(indexSession));
                }
           }
           int indexFrom = cursor.getColumnIndex("from_number");
           if (indexFrom != -1) {
                if (cursor.isNull(indexFrom)) {
-                    modelContainer.a("from_number", null);
+                    modelContainer.put("from_number", null);
                } else {
-                    modelContainer.a("from_number", cursor.getString(indexFrom));
+                    modelContainer.put("from_number", cursor.getString(indexFrom));
                }
           }
           int indexTo = cursor.getColumnIndex("to_number");
           if (indexTo != -1) {
                if (cursor.isNull(indexTo)) {
-                    modelContainer.a("to_number", null);
+                    modelContainer.put("to_number", null);
                } else {
-                    modelContainer.a("to_number", cursor.getString(indexTo));
+                    modelContainer.put("to_number", cursor.getString(indexTo));
                }
           }
           int indexDate = cursor.getColumnIndex("date");
           if (indexDate != -1) {
                if (cursor.isNull(indexDate)) {
-                    modelContainer.a("date", null);
+                    modelContainer.put("date", null);
                } else {
-                    modelContainer.a("date", cursor.getString(indexDate));
+                    modelContainer.put("date", cursor.getString(indexDate));
                }
           }
           int indexDuration = cursor.getColumnIndex("duration");
           if (indexDuration != -1) {
-               modelContainer.a("duration", cursor.getInt(indexDuration));
+               modelContainer.put("duration", cursor.getInt(indexDuration));
           }
           int indexIs_read = cursor.getColumnIndex("is_read");
           if (indexIs_read != -1) {
                // is_read is stored as the raw int from the cursor, without the conversion applied
                // when binding.
-               modelContainer.a("is_read", cursor.getInt(indexIs_read));
+               modelContainer.put("is_read", cursor.getInt(indexIs_read));
           }
           int indexId = cursor.getColumnIndex("id");
           if (indexId != -1) {
-               modelContainer.a("id", cursor.getLong(indexId));
+               modelContainer.put("id", cursor.getLong(indexId));
           }
      }
 
@@ -456,13 +456,13 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @Override
      public void updateAutoIncrement(ModelContainer<HistoryRecord, ?> modelContainer, long id) {
           // The generated key is stored under id as a boxed Long.
-          modelContainer.a("id", id);
+          modelContainer.put("id", id);
      }
 
      @SuppressWarnings("unchecked")
      @Override
      public long getAutoIncrementingId(ModelContainer<HistoryRecord, ?> modelContainer) {
           // Reads id as a Long, the type that updateAutoIncrement and loadFromCursor both store.
-          return (Long) modelContainer.a("id");
+          return (Long) modelContainer.getValue("id");
      }
 }

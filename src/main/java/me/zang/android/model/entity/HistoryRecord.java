@@ -9,7 +9,7 @@ import java.util.List;
 
 public class HistoryRecord extends HistoryRecordAbstract {
      @Expose
-     @SerializedName(a = "track")
+     @SerializedName("track")
      public List<Track> tracks;
 
      @Override
@@ -28,9 +28,9 @@ public class HistoryRecord extends HistoryRecordAbstract {
      public List<Track> getTracks() {
           // Tracks are queried by history_record_id only while the list is unset.
           if (tracks == null) {
-               tracks = new Select().a(Track.class)
-                       .a(Condition.b("history_record_id").b(id))
-                       .b();
+               tracks = new Select().from(Track.class)
+                       .where(Condition.column("history_record_id").eq(id))
+                       .queryList();
           }
           return tracks;
      }

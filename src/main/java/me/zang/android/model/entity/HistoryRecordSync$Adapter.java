@@ -57,13 +57,13 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
   @Override
   public ConditionQueryBuilder<HistoryRecordSync> createPrimaryModelWhere() {
     return new ConditionQueryBuilder<>(HistoryRecordSync.class,
-        Condition.b(HistoryRecordSync$Table.ID).a((Object) "?"));
+        Condition.column(HistoryRecordSync$Table.ID).is((Object) "?"));
   }
 
   @Override
   public ConditionQueryBuilder<HistoryRecordSync> getPrimaryModelWhere(HistoryRecordSync model) {
     return new ConditionQueryBuilder<>(HistoryRecordSync.class
-        ,Condition.b(HistoryRecordSync$Table.ID).a(model.id));
+        ,Condition.column(HistoryRecordSync$Table.ID).is(model.id));
   }
 
   @Override
@@ -129,7 +129,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
 
     // The is_read result is bound as an Integer, so it must come back as one. A null result is
     // stored as SQL NULL.
-    Object boolResult_isRead = FlowManager.c(Boolean.class).b(model.is_read);
+    Object boolResult_isRead = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
     if (boolResult_isRead != null) {
       sqLiteStatement.bindLong(11, (Integer) boolResult_isRead);
     } else {
@@ -191,7 +191,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
 
     contentValues.put(HistoryRecordSync$Table.DURATION, model.duration);
 
-    Object boolResult_is_read = FlowManager.c(Boolean.class).b(model.is_read);
+    Object boolResult_is_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
     if (boolResult_is_read != null) {
       contentValues.put(HistoryRecordSync$Table.IS_READ, (Integer) boolResult_is_read);
     } else {
@@ -257,7 +257,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
 
     contentValues.put(HistoryRecordSync$Table.DURATION, model.duration);
 
-    Object boolResult_is_read = FlowManager.c(Boolean.class).b(model.is_read);
+    Object boolResult_is_read = FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.is_read);
     if (boolResult_is_read != null) {
       contentValues.put(HistoryRecordSync$Table.IS_READ, (Integer) boolResult_is_read);
     } else {
@@ -360,7 +360,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
     }
       int index_isRead = cursor.getColumnIndex(HistoryRecordSync$Table.IS_READ);
     if(index_isRead != -1) {
-      model.is_read = (Boolean) FlowManager.c(Boolean.class).a(cursor.getInt(index_isRead));
+      model.is_read = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(index_isRead));
     }
       int index_id = cursor.getColumnIndex(HistoryRecordSync$Table.ID);
     if(index_id != -1) {
@@ -375,7 +375,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
   public final void delete(HistoryRecordSync model) {
       // Tracks are fetched and deleted first, while model.id still selects them. Clearing the list
       // makes the next getTracks call query again.
-      new DeleteModelListTransaction<>(ProcessModelInfo.a(model.getTracks())).c();
+      new DeleteModelListTransaction<>(ProcessModelInfo.withModels(model.getTracks())).onExecute();
     model.tracks = null;
     super.delete(model);
   }

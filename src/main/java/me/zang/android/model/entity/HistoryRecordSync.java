@@ -9,16 +9,16 @@ import java.util.List;
 
 public class HistoryRecordSync extends HistoryRecordAbstract {
 
-	@SerializedName(a = "track")
+	@SerializedName("track")
 	@Expose
 	public List<TrackSync> tracks;
 
 	// Lazily loads the tracks that belong to this record
 	public List<TrackSync> getTracks() {
 		if (tracks == null)
-			tracks = new Select().a(TrackSync.class)
-					.a(Condition.b("history_record_sync_id").b(id))
-					.b();
+			tracks = new Select().from(TrackSync.class)
+					.where(Condition.column("history_record_sync_id").eq(id))
+					.queryList();
 		return tracks;
 
 	}

@@ -83,8 +83,8 @@ public final class Track$Adapter extends ModelAdapter<Track> {
     sqLiteStatement.bindDouble(8, track.cost);
     // No container and a container without an id both store a NULL foreign key.
     if (track.historyRecord != null) {
-      if ((Long) track.historyRecord.a("id") != null) {
-        sqLiteStatement.bindLong(9, (Long) track.historyRecord.a("id"));
+      if ((Long) track.historyRecord.getValue("id") != null) {
+        sqLiteStatement.bindLong(9, (Long) track.historyRecord.getValue("id"));
       } else {
         sqLiteStatement.bindNull(9);
       }
@@ -131,8 +131,8 @@ public final class Track$Adapter extends ModelAdapter<Track> {
     // id.
     contentValues.put(Track$Table.ID, track.id);
     if (track.historyRecord != null) {
-      if ((Long) track.historyRecord.a("id") != null) {
-        contentValues.put(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID, (Long) track.historyRecord.a("id"));
+      if ((Long) track.historyRecord.getValue("id") != null) {
+        contentValues.put(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID, (Long) track.historyRecord.getValue("id"));
       } else {
         contentValues.putNull(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID);
       }
@@ -180,8 +180,8 @@ public final class Track$Adapter extends ModelAdapter<Track> {
     contentValues.put(Track$Table.COST, track.cost);
     // Same NULL rule for the foreign key as in the statement binding.
     if (track.historyRecord != null) {
-      if ((Long) track.historyRecord.a("id") != null) {
-        contentValues.put(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID, (Long) track.historyRecord.a("id"));
+      if ((Long) track.historyRecord.getValue("id") != null) {
+        contentValues.put(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID, (Long) track.historyRecord.getValue("id"));
       } else {
         contentValues.putNull(Track$Table.HISTORYRECORD_HISTORY_RECORD_ID);
       }
@@ -273,7 +273,7 @@ public final class Track$Adapter extends ModelAdapter<Track> {
     // holds only the id.
     if(index_historyRecord != -1 && !cursor.isNull(index_historyRecord)) {
       track.historyRecord = new ForeignKeyContainer<HistoryRecord>(HistoryRecord.class);
-      track.historyRecord.a("id", Long.valueOf(cursor.getLong(index_historyRecord)));
+      track.historyRecord.put("id", Long.valueOf(cursor.getLong(index_historyRecord)));
     }
   }
 
@@ -304,7 +304,7 @@ public final class Track$Adapter extends ModelAdapter<Track> {
   public ConditionQueryBuilder<Track> getPrimaryModelWhere(Track track) {
     // Rows are matched on id alone.
     return new ConditionQueryBuilder<Track>(Track.class, 
-      Condition.b("id").a(Long.valueOf(track.id))
+      Condition.column("id").is(Long.valueOf(track.id))
     );
   }
 
@@ -313,14 +313,14 @@ public final class Track$Adapter extends ModelAdapter<Track> {
    */
   @Override
   public ConditionQueryBuilder<Track> createPrimaryModelWhere() {
-    return new ConditionQueryBuilder<>(Track.class, Condition.b("id").a((Object) "?"));
+    return new ConditionQueryBuilder<>(Track.class, Condition.column("id").is((Object) "?"));
   }
 
   @Override
   public String getCreationQuery() {
     // IF NOT EXISTS leaves an existing table unchanged, so column changes need a migration. NO
     // ACTION means updating or deleting a history record never cascades to its tracks.
-    return "CREATE TABLE IF NOT EXISTS `Track`(`remoteId` TEXT, `direction` TEXT, `from_number` TEXT, `to_number` TEXT, `type` TEXT, `startTime` TEXT, `duration` INTEGER, `cost` REAL, `id` INTEGER PRIMARY KEY AUTOINCREMENT,  `history_record_id` INTEGER, FOREIGN KEY(`history_record_id`) REFERENCES `"+FlowManager.a(HistoryRecord.class)+"` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );";
+    return "CREATE TABLE IF NOT EXISTS `Track`(`remoteId` TEXT, `direction` TEXT, `from_number` TEXT, `to_number` TEXT, `type` TEXT, `startTime` TEXT, `duration` INTEGER, `cost` REAL, `id` INTEGER PRIMARY KEY AUTOINCREMENT,  `history_record_id` INTEGER, FOREIGN KEY(`history_record_id`) REFERENCES `"+FlowManager.getTableName(HistoryRecord.class)+"` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION );";
   }
 
   /**

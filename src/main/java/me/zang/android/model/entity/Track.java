@@ -31,8 +31,8 @@ public class Track extends TrackAbstract {
         historyRecord = new ForeignKeyContainer<>(HistoryRecord.class);
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("id", record.id);
-        historyRecord.a(values);
-        historyRecord.a(record);
+        historyRecord.setData(values);
+        historyRecord.setModel(record);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class Track extends TrackAbstract {
     public Data getData() {
         // Loaded lazily by track_id. While the field is null, every call queries again.
         if (data == null) {
-            data = (Data) new Select().a(Data.class).a(Condition.b("track_id").b(Long.valueOf(id))).c();
+            data = (Data) new Select().from(Data.class).where(Condition.column("track_id").eq(Long.valueOf(id))).querySingle();
         }
         return data;
     }

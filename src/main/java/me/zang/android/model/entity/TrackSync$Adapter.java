@@ -79,8 +79,8 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
         // A missing container and a container without "id" both bind NULL. The "id" value must be
         // a Long, as loadFromCursor stores it; any other type fails the cast.
         if(model.historyRecord != null) {
-            if(model.historyRecord.a("id") != null) {
-                statement.bindLong(9, (Long) model.historyRecord.a("id"));
+            if(model.historyRecord.getValue("id") != null) {
+                statement.bindLong(9, (Long) model.historyRecord.getValue("id"));
             }
             else {
                 statement.bindNull(9);
@@ -133,8 +133,8 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
         values.put(TrackSync$Table.COST, model.cost);
         values.put(TrackSync$Table.ID, model.id);
         if(model.historyRecord != null) {
-            if(model.historyRecord.a("id") != null) {
-                values.put(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID, (Long) model.historyRecord.a("id"));
+            if(model.historyRecord.getValue("id") != null) {
+                values.put(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID, (Long) model.historyRecord.getValue("id"));
             }
             else {
                 values.putNull(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID);
@@ -186,8 +186,8 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
         values.put(TrackSync$Table.DURATION, model.duration);
         values.put(TrackSync$Table.COST, model.cost);
         if(model.historyRecord != null) {
-            if(model.historyRecord.a("id") != null) {
-                values.put(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID, (Long) model.historyRecord.a("id"));
+            if(model.historyRecord.getValue("id") != null) {
+                values.put(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID, (Long) model.historyRecord.getValue("id"));
             }
             else {
                 values.putNull(TrackSync$Table.HISTORYRECORD_HISTORY_RECORD_SYNC_ID);
@@ -281,7 +281,7 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
         // leaves historyRecord as it was rather than clearing it.
         if (index_history_record_sync_id != -1 && !cursor.isNull(index_history_record_sync_id)) {
             model.historyRecord = new ForeignKeyContainer<HistoryRecordSync>(HistoryRecordSync.class);
-            model.historyRecord.a("id", cursor.getLong(index_history_record_sync_id));
+            model.historyRecord.put("id", cursor.getLong(index_history_record_sync_id));
         }
     }
 
@@ -306,13 +306,13 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
     public ConditionQueryBuilder<TrackSync> getPrimaryModelWhere(TrackSync model) {
         // Matches the single row with this model's id.
         return new ConditionQueryBuilder<TrackSync>(TrackSync.class,
-                            Condition.b("id").a(model.id));
+                            Condition.column("id").is(model.id));
     }
 
     @Override
     public ConditionQueryBuilder<TrackSync> createPrimaryModelWhere() {
         // "?" is a placeholder for the key, to be bound later.
-        return new ConditionQueryBuilder<TrackSync>(TrackSync.class, Condition.b("id").a((Object) "?"));
+        return new ConditionQueryBuilder<TrackSync>(TrackSync.class, Condition.column("id").is((Object) "?"));
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
         // parent change to tracks.
         return "CREATE TABLE IF NOT EXISTS `" + getTableName()
                 + "`(`remoteId` TEXT, `direction` TEXT, `from_number` TEXT, `to_number` TEXT, `type` TEXT, `startTime` TEXT, `duration` INTEGER, `cost` REAL, `id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                " `history_record_sync_id` INTEGER, FOREIGN KEY(`history_record_sync_id`) REFERENCES `" + FlowManager.a(HistoryRecordSync.class) + "` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION " + ");";
+                " `history_record_sync_id` INTEGER, FOREIGN KEY(`history_record_sync_id`) REFERENCES `" + FlowManager.getTableName(HistoryRecordSync.class) + "` (`id`) ON UPDATE NO ACTION ON DELETE NO ACTION " + ");";
     }
 
     @Override

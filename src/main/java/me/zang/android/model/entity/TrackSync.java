@@ -12,7 +12,7 @@ import java.util.Map;
 public class TrackSync extends TrackAbstract {
 
     @Expose
-    @SerializedName(a = "data")
+    @SerializedName("data")
     public DataSync data;
 
     public ForeignKeyContainer<HistoryRecordSync> historyRecord;
@@ -25,8 +25,8 @@ public class TrackSync extends TrackAbstract {
         historyRecord = new ForeignKeyContainer<HistoryRecordSync>(HistoryRecordSync.class);
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("id", p.id);
-        historyRecord.a(values);
-        historyRecord.a(p);
+        historyRecord.setData(values);
+        historyRecord.setModel(p);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class TrackSync extends TrackAbstract {
         // stays null and the query runs again on the next call.
         if (data == null) {
             data = new Select()
-                    .a(DataSync.class)
-                    .a(Condition.b("track_sync_id").b(id))
-                    .c();
+                    .from(DataSync.class)
+                    .where(Condition.column("track_sync_id").eq(id))
+                    .querySingle();
         }
         return data;
     }

@@ -9,46 +9,46 @@ public class User {
     private String links;
 
     @Expose
-    @SerializedName(a = "id")
+    @SerializedName("id")
     private String mRemoteId;
 
     @Expose
-    @SerializedName(a = "name")
+    @SerializedName("name")
     private String mName;
 
     @Expose
-    @SerializedName(a = "lastname")
+    @SerializedName("lastname")
     private String mLastName;
 
     @Expose
-    @SerializedName(a = "email")
+    @SerializedName("email")
     private String mEmail;
 
     /**
      * Exposed like the other fields, so it is written to JSON whenever it is set.
      */
     @Expose
-    @SerializedName(a = "password")
+    @SerializedName("password")
     private String mPassword;
 
     @Expose
-    @SerializedName(a = "status")
+    @SerializedName("status")
     private String mStatus;
 
     @Expose
-    @SerializedName(a = "phone")
+    @SerializedName("phone")
     private String mPhoneNumber;
 
     @Expose
-    @SerializedName(a = "profile_image")
+    @SerializedName("profile_image")
     private String mProfileImage;
 
     @Expose
-    @SerializedName(a = "verification_status")
+    @SerializedName("verification_status")
     private VerificationStatus mVerificationStatus;
 
     @Expose
-    @SerializedName(a = "credit")
+    @SerializedName("credit")
     private Credit mCredit;
 
     private Country mCountry;

@@ -41,8 +41,8 @@ public class LauncherActivity extends BaseActivity {
       setTranslucentStatus(true);
     }
     SystemBarTintManager tintManager = new SystemBarTintManager(this);
-    tintManager.a(true);
-    tintManager.a(alpha);
+    tintManager.setStatusBarTintEnabled(true);
+    tintManager.setStatusBarAlpha(alpha);
   }
 
   @Override

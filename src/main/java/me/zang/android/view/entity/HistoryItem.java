@@ -17,37 +17,37 @@ public class HistoryItem {
     public String appType;
     public String appTypeIcon;
 
-    @Expose @SerializedName(a = "id") public String remoteId;
+    @Expose @SerializedName("id") public String remoteId;
     @Expose public String tab;
-    @Expose @SerializedName(a = "cost") public float cost;
-    @Expose @SerializedName(a = "currency") public String currency;
-    @Expose @SerializedName(a = "date") public String stringDate;
-    @Expose @SerializedName(a = "duration") public String duration;
+    @Expose @SerializedName("cost") public float cost;
+    @Expose @SerializedName("currency") public String currency;
+    @Expose @SerializedName("date") public String stringDate;
+    @Expose @SerializedName("duration") public String duration;
     @Expose public String from_e164;
-    @Expose @SerializedName(a = "from") public String from;
+    @Expose @SerializedName("from") public String from;
     @Expose public String from_international;
-    @Expose @SerializedName(a = "to") public String to;
+    @Expose @SerializedName("to") public String to;
     @Expose public boolean is_read;
-    @Expose @SerializedName(a = "track") public List<TrackItem> tracks;
+    @Expose @SerializedName("track") public List<TrackItem> tracks;
     @Expose public String from_formatted;
     /**
      * The Date comes from key "dateObject" and is separate from stringDate. Both can be present at
      * once.
      */
-    @Expose @SerializedName(a = "dateObject") public Date date;
+    @Expose @SerializedName("dateObject") public Date date;
 
 
     /**
      * One entry of the "track" list. Inner class, so it is tied to an enclosing HistoryItem.
      */
     public class TrackItem {
-        @Expose @SerializedName(a = "cost") public float cost;
-        @Expose @SerializedName(a = "data") public DataItem data;
-        @Expose @SerializedName(a = "duration") public int duration;
-        @Expose @SerializedName(a = "from") public String from;
-        @Expose @SerializedName(a = "start_time") public String startTime;
-        @Expose @SerializedName(a = "to") public String to;
-        @Expose @SerializedName(a = "type") public String type;
+        @Expose @SerializedName("cost") public float cost;
+        @Expose @SerializedName("data") public DataItem data;
+        @Expose @SerializedName("duration") public int duration;
+        @Expose @SerializedName("from") public String from;
+        @Expose @SerializedName("start_time") public String startTime;
+        @Expose @SerializedName("to") public String to;
+        @Expose @SerializedName("type") public String type;
 
         public TrackItem() {
         }
@@ -57,12 +57,12 @@ public class HistoryItem {
             public String forwardedTo_e164;
             public String forwardedTo_international;
 
-            @Expose @SerializedName(a = "duration") public long duration;
-            @Expose @SerializedName(a = "file") public String file;
-            @Expose @SerializedName(a = "forwarded_to") public String forwardedTo;
-            @Expose @SerializedName(a = "pages") public int pages;
-            @Expose @SerializedName(a = "status") public String status;
-            @Expose @SerializedName(a = "text") public String text;
+            @Expose @SerializedName("duration") public long duration;
+            @Expose @SerializedName("file") public String file;
+            @Expose @SerializedName("forwarded_to") public String forwardedTo;
+            @Expose @SerializedName("pages") public int pages;
+            @Expose @SerializedName("status") public String status;
+            @Expose @SerializedName("text") public String text;
 
             public DataItem() {
             }

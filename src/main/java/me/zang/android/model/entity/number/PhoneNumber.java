@@ -58,7 +58,7 @@ public class PhoneNumber {
         // Any exception here switches to a national parse with iso2Name. A null country from the
         // lookup is not an exception, so it keeps the old country and prefix.
         try {
-            Phonenumber.PhoneNumber number = mPhoneNumberUtils.parseWithFallback(phoneNumber);
+            String number = mPhoneNumberUtils.parseWithFallback(phoneNumber);
             Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(number);
 
             if (countryOfNumber != null) {
@@ -68,7 +68,7 @@ public class PhoneNumber {
             }
         } catch (Exception ex) {
             try {
-                Phonenumber.PhoneNumber number = mPhoneNumberUtils.parseNationalNumber(phoneNumber, iso2Name);
+                String number = mPhoneNumberUtils.parseNationalNumber(phoneNumber, iso2Name);
                 Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(number);
 
                 if (countryOfNumber != null) {

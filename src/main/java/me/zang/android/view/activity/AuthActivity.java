@@ -1,0 +1,17 @@
+package me.zang.android.view.activity;
+
+import android.os.Bundle;
+
+import com.alohi.android.R;
+
+/**
+ * Signing in. Back returns RESULT_CANCELED, which ends the app at LauncherActivity.
+ */
+public class AuthActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth);
+    }
+}

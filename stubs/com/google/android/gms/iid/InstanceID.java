@@ -1,0 +1,36 @@
+// Stand-in for Google Play services InstanceID (not served): one token per sender and scope for this
+// install, kept in the app's SharedPreferences until deleted.
+package com.google.android.gms.iid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class InstanceID {
+    private final SharedPreferences preferences;
+
+    private InstanceID(Context context) {
+        preferences = context.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE);
+    }
+
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context);
+    }
+
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        String key = authorizedEntity + "|" + scope;
+        String token = preferences.getString(key, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            preferences.edit().putString(key, token).commit();
+        }
+        return token;
+    }
+
+    public void deleteToken(String authorizedEntity, String scope) throws IOException {
+        preferences.edit().remove(authorizedEntity + "|" + scope).commit();
+    }
+}
