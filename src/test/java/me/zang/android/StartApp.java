@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import me.zang.android.view.activity.LauncherActivity;
+import me.zang.server.ZangServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start, not a test (it asserts nothing): Robolectric, the app's host here, creates ZangApp,
- * launches LauncherActivity and follows it to the screen it opens, which is printed and written to
+ * The start, not a test (it asserts nothing): it starts the server stand-in, then Robolectric, the
+ * app's host here, creates ZangApp, launches LauncherActivity and follows it to the screen it opens, which is printed and written to
  * target/start.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ZangServer.start();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Intent next = shadowOf(launcher).getNextStartedActivity();

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 import me.zang.android.event.AuthenticationTokenExpired;
@@ -28,7 +29,10 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedString;
 
 /**
  * Builds the Retrofit services. API calls carry the user's bearer token (refreshed first when it
@@ -55,7 +59,16 @@ public class RestClient {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         GsonConverter converter = new GsonConverter(gson);
         // OkHttp, because HttpURLConnection sends neither PATCH nor a DELETE with a body
-        OkClient client = new OkClient(new OkHttpClient());
+        OkClient client = new OkClient(new OkHttpClient()) {
+            @Override
+            public Response execute(Request request) throws IOException {
+                // OkHttp refuses a POST with no body, such as the token refresh
+                if (request.getBody() == null && "POST".equals(request.getMethod())) {
+                    request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedString(""));
+                }
+                return super.execute(request);
+            }
+        };
 
         apiAdapter = build(context.getString(R.string.api_base_url), client, converter, this::addUserHeaders);
         googleAdapter = build(context.getString(R.string.google_api_base_url), client, converter, RestClient::addAppHeaders);
