@@ -70,6 +70,7 @@ public class ZangServer {
     private final Map<String, Instant> smsSentAt = new HashMap<>();
     private final Map<String, JsonObject> pushSubscriptions = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
 
     /** Starts the server with the seed state, or returns the one already running in this JVM. */
     public static synchronized ZangServer start() {
@@ -103,6 +104,11 @@ public class ZangServer {
     }
 
     // ---- methods for tests and runs ----
+
+    /** "METHOD /path" of every request answered so far. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
 
     /** The account's User JSON as GET /accounts answers it, or null. */
     public synchronized JsonObject account(String email) {
@@ -275,6 +281,9 @@ public class ZangServer {
             out.write(reply.body());
         }
         System.out.println("[zang-server] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status());
+        synchronized (this) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+        }
     }
 
     /** The whole body, or null when it is longer than the limit (the rest is still read). */

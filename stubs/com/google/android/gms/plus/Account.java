@@ -1,7 +1,9 @@
-// Stand-in for Google Play services Plus.AccountApi (not served): no account is kept; revoking
-// access disconnects the client.
+// Stand-in for Google Play services (not served): Plus.AccountApi, the first Google account on the device.
 package com.google.android.gms.plus;
 
+import android.accounts.AccountManager;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Account {
@@ -13,5 +15,11 @@ public final class Account {
 
     public void revokeAccessAndDisconnect(GoogleApiClient client) {
         client.disconnect();
+    }
+
+    public String getAccountName(GoogleApiClient client) {
+        android.accounts.Account[] accounts = AccountManager.get(client.getContext())
+                .getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
+        return accounts.length > 0 ? accounts[0].name : null;
     }
 }

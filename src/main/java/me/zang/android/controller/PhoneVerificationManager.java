@@ -149,12 +149,12 @@ public class PhoneVerificationManager {
             normalizedNumber = phoneNumberUtils.formatE164(
                     number, selectedCountry.getIso2Name());
         } catch (NumberParseException e) {
-            return Observable.a(new Throwable(ErrorContract.GENERAL_ERROR));
+            return Observable.error(new Throwable(ErrorContract.GENERAL_ERROR));
         }
         final User user = new User();
         user.setPhoneNumber(normalizedNumber);
         return accountService.requestVerification(user)
-                .b(PhoneVerificationManager::parseSmsTokenResponse);
+                .flatMap(PhoneVerificationManager::parseSmsTokenResponse);
     }
 
     /**
@@ -167,17 +167,17 @@ public class PhoneVerificationManager {
             case 200: {
                 final GsonConverter converter = new GsonConverter(new Gson());
                 try {
-                    return Observable.a((GetSMSTokenResponse) converter.fromBody(response.getBody(), GetSMSTokenResponse.class));
+                    return Observable.just((GetSMSTokenResponse) converter.fromBody(response.getBody(), GetSMSTokenResponse.class));
                 } catch (ConversionException e) {
                     e.printStackTrace();
                     break;
                 }
             }
             case 201:
-                return Observable.a(new GetSMSTokenResponse());
+                return Observable.just(new GetSMSTokenResponse());
         }
 
-        return Observable.a(new Throwable(ErrorContract.GENERAL_ERROR));
+        return Observable.error(new Throwable(ErrorContract.GENERAL_ERROR));
     }
 
     /**

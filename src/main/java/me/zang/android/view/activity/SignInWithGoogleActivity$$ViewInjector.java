@@ -10,7 +10,7 @@ public class SignInWithGoogleActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.SignInWithGoogleActivity target, Object source) {
     // R.id.status must be present in the inflated layout, because onError schedules the delayed
     // finish through this view.
-    target.status = (TextView) finder.a(source, R.id.status, "field 'mStatus'");
+    target.status = (TextView) finder.findRequiredView(source, R.id.status, "field 'mStatus'");
   }
 
   public static void reset(me.zang.android.view.activity.SignInWithGoogleActivity target) {

@@ -55,7 +55,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
   private static final int RC_SIGN_IN = 1;
   private static final int RC_AUTHORIZE = 11;
 
-  private static final int PERMISSION_CONTACTS = 2;
+  private static final int PERMISSION_CONTACTS = 1;
 
   private static final String KEY_IS_RESOLVING = "is_resolving";
   private static final String KEY_SHOULD_RESOLVE = "should_resolve";
@@ -105,7 +105,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
     if (!checkAccountPermission()) {
       return;
     }
-    createUserObservable().a(AndroidSchedulers.mainThread()).subscribe(new Observer<User>() {
+    createUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<User>() {
       @Override
       public void onCompleted() {
 
@@ -142,7 +142,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         }
 
         if (!"".equals(msg)) {
-          makeCrouton(msg, Style.a);
+          makeCrouton(msg, Style.ALERT);
           // The 1500 ms delay lets the crouton be read before the activity closes.
           status.postDelayed(() -> finishCanceled(), 1500);
         }
@@ -174,25 +174,25 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
 
   private Observable createUserObservable() {
     try {
-      String name = Plus.h.c(googleApiClient);
+      String name = Plus.AccountApi.getAccountName(googleApiClient);
       // A null account name is reported as MissingFormatArgumentException, which onError maps to
       // cannot_get_user_info.
       if (name == null) {
-        return Observable.a(new MissingFormatArgumentException("the name must not be empty: " + name));
+        return Observable.error(new MissingFormatArgumentException("the name must not be empty: " + name));
       }
       // The same scope string is used for the token request and for the server sign-in, so the two
       // cannot drift apart.
       String scope = "oauth2:profile email";
-      return Observable.a(new Account(name, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE))
-          .b(account -> fetchIdToken(scope, (Account) account))
-          .b(idToken -> loginWithGoogle(scope, (String) idToken))
-          .a(throwable -> handleError((Throwable) throwable))
-          .b(Schedulers.b());
+      return Observable.just(new Account(name, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE))
+          .flatMap(account -> fetchIdToken(scope, (Account) account))
+          .flatMap(idToken -> loginWithGoogle(scope, (String) idToken))
+          .doOnError(throwable -> handleError((Throwable) throwable))
+          .subscribeOn(Schedulers.io());
 
     } catch (Exception e) {
       handleSignInError();
       e.printStackTrace();
-      return Observable.a(new IllegalStateException(e));
+      return Observable.error(new IllegalStateException(e));
     }
   }
 
@@ -200,7 +200,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
     // The token is cached in a field, so a repeat of loadUserInfo after a reconnect or restart
     // skips GoogleAuthUtil. handleError's retry also reads this field.
     if (token != null) {
-      return Observable.a(token);
+      return Observable.just(token);
     }
 
     try {
@@ -214,22 +214,22 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         startActivityForResult(intent, RC_AUTHORIZE);
         isResolving = true;
       }
-      return Observable.a(new IllegalStateException(ue1));
+      return Observable.error(new IllegalStateException(ue1));
     } catch (IOException | GoogleAuthException e) {
       Logger.error(TAG, "Error retrieving ID token.", e);
-      return Observable.a(new IllegalStateException(e));
+      return Observable.error(new IllegalStateException(e));
     } catch (Exception e) {
       handleSignInError();
-      return Observable.a(new IllegalStateException(e));
+      return Observable.error(new IllegalStateException(e));
     }
-    return Observable.a(token);
+    return Observable.just(token);
   }
 
   final Observable loginWithGoogle(String scope, String idToken) {
     // A null token becomes a Throwable whose message is matched as the text "empty token" in
     // onError and handleError. All three strings must stay identical.
     return idToken != null ? AccountManager.getInstance(this).signInWithThirdParty("google", scope, idToken)
-        : Observable.a(new Throwable("empty token"));
+        : Observable.error(new Throwable("empty token"));
   }
 
   private void handleError(Throwable throwable) {
@@ -249,7 +249,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
       return;
     }
 
-    ZangApp.getRestClient().getGoogleApi().getUserInfo(token).b(SignInWithGoogleActivity::handleUserInfo).subscribe(new Observer() {
+    ZangApp.getRestClient().getGoogleApi().getUserInfo(token).doOnNext(SignInWithGoogleActivity::handleUserInfo).subscribe(new Observer() {
       @Override
       public void onCompleted() {
       }
@@ -325,11 +325,11 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.GET_ACCOUNTS")) {
         // Provide an additional rationale to the user. This would happen if the user denied the
         // request previously, but didn't check the "Don't ask again" checkbox.
-        new MaterialDialog.Builder(this).a(R.string.google_permission_denied_title)
-            .b(getString(R.string.google_permission_denied_content, getString(R.string.app_display_name)))
-            .c(R.string.ok)
-            .a((dialog, action) -> onPermissionDialogAction(dialog, action))
-            .d();
+        new MaterialDialog.Builder(this).title(R.string.google_permission_denied_title)
+            .content(getString(R.string.google_permission_denied_content, getString(R.string.app_display_name)))
+            .positiveText(R.string.ok)
+            .onPositive((dialog, action) -> onPermissionDialogAction(dialog, action))
+            .show();
       } else {
         // Contacts permission has not been granted yet. Request it directly.
         requestPermission("android.permission.GET_ACCOUNTS");
@@ -407,14 +407,14 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
           cancelSignIn();
         } else if (resultCode == RESULT_OK) {
           isResolving = false;
-          googleApiClient.b();
+          googleApiClient.connect();
         }
         break;
 
       case RC_AUTHORIZE:
         if (resultCode == RESULT_OK) {
           isResolving = false;
-          googleApiClient.b();
+          googleApiClient.connect();
         }
         break;
 
@@ -439,7 +439,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         setResult(Activity.RESULT_CANCELED);
         finish();
       }
-    } else if (requestCode == PERMISSION_CONTACTS && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    } else if (requestCode == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       uploadPicture(userInfo.get("picture"));
     }
   }
@@ -465,7 +465,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
     // Resolution is tried only after handleSignInError has flagged it and while none is running.
     // Any other failure ends the activity.
     if (!isResolving && shouldResolve) {
-      if (result.a()) {
+      if (result.hasResolution()) {
         try {
           result.startResolutionForResult(this, RC_SIGN_IN);
           // Setting the flag after the launch keeps further failure callbacks from starting
@@ -474,7 +474,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         } catch (IntentSender.SendIntentException e) {
           Logger.error(TAG, "Could not resolve ConnectionResult.", e);
           isResolving = false;
-          googleApiClient.b();
+          googleApiClient.connect();
         }
       } else {
         showPlayServicesError(result);

@@ -13,13 +13,13 @@ public class VerifyPhoneActivity$$ViewInjector {
    * listener holds the activity.
    */
   public static void inject(ButterKnife.Finder finder, final VerifyPhoneActivity target, Object source) {
-    target.verificationContainer = (RelativeLayout) finder.a(source, R.id.verificationContainerLayout, "field 'mRelativeLayout'");
-    target.codeEditText = (EditText) finder.a(source, R.id.editTextCode, "field 'mEditTextCode'");
-    finder.a(source, R.id.continueButton, "method 'onContinueClick'").setOnClickListener(
+    target.verificationContainer = (RelativeLayout) finder.findRequiredView(source, R.id.verificationContainerLayout, "field 'mRelativeLayout'");
+    target.codeEditText = (EditText) finder.findRequiredView(source, R.id.editTextCode, "field 'mEditTextCode'");
+    finder.findRequiredView(source, R.id.continueButton, "method 'onContinueClick'").setOnClickListener(
       new VerifyPhoneActivity$$ViewInjector$1(target));
-    finder.a(source, R.id.textViewEditNumber, "method 'editNumber'").setOnClickListener(
+    finder.findRequiredView(source, R.id.textViewEditNumber, "method 'editNumber'").setOnClickListener(
       new VerifyPhoneActivity$$ViewInjector$2(target));
-    finder.a(source, R.id.textViewResendCode, "method 'resendCode'").setOnClickListener(
+    finder.findRequiredView(source, R.id.textViewResendCode, "method 'resendCode'").setOnClickListener(
       new VerifyPhoneActivity$$ViewInjector$3(target));
   }
 

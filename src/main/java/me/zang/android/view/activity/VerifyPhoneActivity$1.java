@@ -53,7 +53,7 @@ class VerifyPhoneActivity$1 implements Observer {
                                     errorMessage = activity.getString(R.string.Please_use_a_valid_phone_number_to_verify_your_account);
                                 }
                             }
-                            activity.makeCrouton(errorMessage, Style.a);
+                            activity.makeCrouton(errorMessage, Style.ALERT);
                         }
 
                         @Override

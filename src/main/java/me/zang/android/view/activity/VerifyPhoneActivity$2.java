@@ -1,7 +1,5 @@
 package me.zang.android.view.activity;
 
-import android.app.Activity;
-
 import com.alohi.android.R;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -12,8 +10,8 @@ import me.zang.android.rest.model.entity.GetSMSTokenResponse;
 import rx.Observer;
 
 /**
- * Handles a new-code request. A null reason counts as success and closes the screen with
- * RESULT_OK.
+ * Handles a new-code request. A null reason counts as success: it says so and the screen stays
+ * open, so only a verified code returns RESULT_OK.
  */
 class VerifyPhoneActivity$2 implements Observer {
     final VerifyPhoneActivity activity;
@@ -29,7 +27,7 @@ class VerifyPhoneActivity$2 implements Observer {
                         @Override
                         public void onError(Throwable e) {
                             activity.showLoadingProgress(false);
-                            activity.makeCrouton(ErrorContract.GENERAL_ERROR, Style.a);
+                            activity.makeCrouton(ErrorContract.GENERAL_ERROR, Style.ALERT);
                         }
 
                         @Override
@@ -41,8 +39,7 @@ class VerifyPhoneActivity$2 implements Observer {
         activity.showLoadingProgress(false);
 
         if (response.reason == null) {
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
+            activity.makeCrouton(activity.getString(R.string.a_new_code_was_sent), Style.CONFIRM);
         } else {
             String responseReason = response.reason;
             // next_expected_try is read only for the two time-limit reasons, which expect it to be

@@ -34,7 +34,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         setScreenName(getString(R.string.google_analytics_screen_name_phone_verification));
         this.setContentView(R.layout.activity_verify_phone);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         this.phoneVerificationManager = PhoneVerificationManager.getInstance(this);
     }
 
@@ -60,16 +60,16 @@ public class VerifyPhoneActivity extends BaseActivity {
         // A code that is empty after trimming is rejected before the connectivity check and before
         // any request.
         if (code.equals(""))
-            this.makeCrouton(this.getString(R.string.please_enter_the_code), Style.c);
+            this.makeCrouton(this.getString(R.string.please_enter_the_code), Style.INFO);
         else if (!ConnectionManager.isConnected(VerifyPhoneActivity.this))
-            this.makeCrouton(getString(R.string.no_internet_connection), Style.a);
+            this.makeCrouton(getString(R.string.no_internet_connection), Style.ALERT);
         else {
             this.showLoadingProgress(true);
             // A caller that omits UPDATE_PROFILE gets true here.
             final boolean shouldUpdate = getIntent().getBooleanExtra("UPDATE_PROFILE", true);
             phoneVerificationManager.requestCode(code, shouldUpdate)
-                    .a(AndroidSchedulers.a())
-                    .a(new VerifyPhoneActivity$1(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new VerifyPhoneActivity$1(this));
 
         }
     }
@@ -86,14 +86,14 @@ public class VerifyPhoneActivity extends BaseActivity {
 
     private void requestNewCode() {
         if (!ConnectionManager.isConnected(VerifyPhoneActivity.this))
-            this.makeCrouton(this.getString(R.string.no_internet_connection), Style.a);
+            this.makeCrouton(this.getString(R.string.no_internet_connection), Style.ALERT);
         else {
             this.showLoadingProgress(true);
             // The new code goes to the manager's normalized number.
             this.phoneVerificationManager
                     .requestSmsToken(this.phoneVerificationManager.getNormalizedNumber())
-                    .a(AndroidSchedulers.a())
-                    .a(new VerifyPhoneActivity$2(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new VerifyPhoneActivity$2(this));
         }
     }
 
@@ -102,8 +102,8 @@ public class VerifyPhoneActivity extends BaseActivity {
      */
     void showErrorDialog(String message) {
         new MaterialDialog.Builder(this)
-                .b(message)
-                .c(R.string.ok)
-                .d();
+                .content(message)
+                .positiveText(R.string.ok)
+                .show();
     }
 }

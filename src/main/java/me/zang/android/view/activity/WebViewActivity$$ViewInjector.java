@@ -17,11 +17,11 @@ public class WebViewActivity$$ViewInjector {
      */
     public static void inject(final ButterKnife.Finder finder, final WebViewActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.webView, "field 'mWebView'");
+        view = finder.findRequiredView(source, R.id.webView, "field 'mWebView'");
         target.webView = (WebView) view;
-        view = finder.a(source, R.id.acceptTermsContainer, "field 'mAcceptTermsContainer'");
+        view = finder.findRequiredView(source, R.id.acceptTermsContainer, "field 'mAcceptTermsContainer'");
         target.acceptTermsContainer = (LinearLayout) view;
-        view = finder.a(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmButton'");
+        view = finder.findRequiredView(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmButton'");
         target.confirmButton = (Button) view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class WebViewActivity$$ViewInjector {
             }
         });
         // The cancel button is only wired to a click handler and is not stored on the activity.
-        view = finder.a(source, R.id.cancelButton, "method 'onCancelButton'");
+        view = finder.findRequiredView(source, R.id.cancelButton, "method 'onCancelButton'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override

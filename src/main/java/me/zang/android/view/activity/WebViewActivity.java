@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
         enableToolbar(true);
         setActivityAnimation(ActivityAnimation.SLIDE_BOTTOM_IN);
         setContentView(R.layout.activity_web_view);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         url = getIntent().getStringExtra(URL);
         title = getIntent().getStringExtra(PAGE_TITLE);
         // Hides the terms container and disables confirm by default; only the terms-of-service
@@ -87,12 +87,12 @@ public class WebViewActivity extends BaseActivity {
 
     private void setupViews() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.a(R.layout.webview_actionbar_layout);
-        actionBar.a(true);
-        actionBar.c(false);
-        actionBar.b(true);
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.webview_actionbar_layout);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         loadingView = (LoadingView) findViewById(R.id.loading_progress_bar);
         TextView actionBarTitle = (TextView) findViewById(R.id.action_bar_title);
         webView.setWebViewClient(new WebViewClient() {
@@ -205,7 +205,6 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDefaultFixedFontSize(12);
         webSettings.setDefaultFontSize(12);

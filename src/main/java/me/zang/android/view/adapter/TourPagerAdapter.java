@@ -19,18 +19,18 @@ public class TourPagerAdapter extends FragmentPagerAdapter {
     public TourPagerAdapter(Context context, FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         this.context = context;
-        fragments = new Fragment[b()];
+        fragments = new Fragment[getCount()];
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the cached fragment, which is set only once a(container, position) has run for
         // that position.
         return fragments[position];
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Each fragment is created once per position and reused. It is stored before super.a runs,
         // so a(position) already returns it by then.
         if (fragments[position] == null) {
@@ -57,16 +57,16 @@ public class TourPagerAdapter extends FragmentPagerAdapter {
             }
             fragments[position] = fragment;
         }
-        return super.a(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Every page gets the same title.
         return "Hi";
     }

@@ -13,28 +13,28 @@ public class AuthFragment$$ViewInjector {
     TourAnimationFragment$$ViewInjector.inject(finder, target, source);
     View view;
     // Each button only gets a debounced click listener. No view is stored in a field.
-    view = finder.a(source, R.id.btn_sign_up, "method 'onSignUpClick'");
+    view = finder.findRequiredView(source, R.id.btn_sign_up, "method 'onSignUpClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.onSignUpClick();
         }
       });
-    view = finder.a(source, R.id.btn_login, "method 'onLoginClick'");
+    view = finder.findRequiredView(source, R.id.btn_login, "method 'onLoginClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.onLoginClick();
         }
       });
-    view = finder.a(source, R.id.signInWithGoogleButton, "method 'onSignInWithGoogleButtonClick'");
+    view = finder.findRequiredView(source, R.id.signInWithGoogleButton, "method 'onSignInWithGoogleButtonClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.onGoogleSignInClick();

@@ -40,8 +40,8 @@ public class AuthFragment extends TourAnimationFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A host activity that doesn't implement the interface is tolerated. The clicks are then
         // ignored.
         try {
@@ -52,8 +52,8 @@ public class AuthFragment extends TourAnimationFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Clears the activity reference so later clicks are ignored and the activity is not kept.
         listener = null;
     }
