@@ -26,8 +26,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // trackScreen uses this tracker, so it has to run after this point.
         tracker = ZangApp.getInstance().getTracker();
     }
@@ -36,13 +36,13 @@ public class BaseFragment extends Fragment {
      * Starts an Activity for a result, or hands the request to the parent fragment if it has one.
      */
     @Override
-    public void a(Intent intent, int requestCode) {
-        Fragment parentFragment = m();
+    public void startActivityForResult(Intent intent, int requestCode) {
+        Fragment parentFragment = getParentFragment();
         // This fragment only starts the request itself when m() returns no fragment.
         if (parentFragment != null) {
-            parentFragment.a(intent, requestCode);
+            parentFragment.startActivityForResult(intent, requestCode);
         } else {
-            super.a(intent, requestCode);
+            super.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -51,26 +51,26 @@ public class BaseFragment extends Fragment {
      * Forwards the result to all child fragments.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every child receives every result, whatever the request code, so each child must check
         // requestCode itself.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
-        FragmentManager fm = l();
+        FragmentManager fm = getChildFragmentManager();
         // These checks cover both a missing manager and a null fragment list.
         if (fm != null) {
-            List<Fragment> fragments = fm.d();
+            List<Fragment> fragments = fm.getFragments();
             if (fragments != null) {
                 for (Fragment frag : fragments) {
-                    frag.a(requestCode, resultCode, data);
+                    frag.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         // The screen is reported each time c() runs, but only if screenName was set.
         if (this.screenName != null) {
             trackScreen(screenName);
@@ -79,16 +79,16 @@ public class BaseFragment extends Fragment {
 
     public void trackScreen(String screenName) {
         // The name is set first so the screen-view hit sent next carries it.
-        tracker.a(screenName);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     // Shows a crouton and returns true when the fragment is added and there is no connection
     public boolean showIfNoConnection() {
         // Returns false with no message when n() is false, even if there is no network.
         boolean result = false;
-        if (n() && !ConnectionManager.isNetworkAvailable(i())) {
-            showCrouton(a(R.string.no_internet_connection), Style.a);
+        if (isAdded() && !ConnectionManager.isNetworkAvailable(getActivity())) {
+            showCrouton(getString(R.string.no_internet_connection), Style.ALERT);
             result = true;
         }
         return result;
@@ -96,6 +96,6 @@ public class BaseFragment extends Fragment {
 
 
     public void showCrouton(String message, Style style) {
-        Crouton.a(i(), message, style);
+        Crouton.makeText(getActivity(), message, style).show();
     }
 }
