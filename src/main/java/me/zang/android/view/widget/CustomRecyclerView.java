@@ -40,6 +40,6 @@ public class CustomRecyclerView extends UltimateRecyclerView {
         this.touchEnabled = touchEnabled;
     }
     public View getEmptyLayout() {
-        return l;
+        return mEmptyView;
     }
 }
