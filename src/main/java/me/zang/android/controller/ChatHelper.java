@@ -46,9 +46,9 @@ public class ChatHelper {
      */
     public List<ChatMessageItem> parseHistory(String responseBodyString, String remoteId) {
         List<HistoryItem> historyItems = new GsonBuilder()
-            .a()
-            .b()
-            .a(responseBodyString,
+            .excludeFieldsWithoutExposeAnnotation()
+            .create()
+            .fromJson(responseBodyString,
                 new TypeToken<List<HistoryItem>>() {
                 }.getType());
         return convertHistoryItems(historyItems, remoteId);
@@ -119,12 +119,12 @@ public class ChatHelper {
     public Observable<ChatItemContainer> loadMoreHistory() {
         final ChatMessageItem oldestItem = messageItems.size() > 1 ? messageItems.get(1) : null;
         if (oldestItem != null) {
-            return callLogManager.loadHistory(oldestItem.to,
+            return callLogManager.getHistory(oldestItem.to,
                     oldestItem.from,
                     AppTypeContract.APP_TYPE_SMS,
-                    oldestItem.stringDate, null).b(historyResponse -> handleHistoryResponse(oldestItem, historyResponse));
+                    oldestItem.stringDate, null).flatMap(historyResponse -> handleHistoryResponse(oldestItem, historyResponse));
         }
-        return Observable.a(new RuntimeException("No Items found to get the rest."));
+        return Observable.error(new RuntimeException("No Items found to get the rest."));
     }
 
     /**
@@ -147,7 +147,7 @@ public class ChatHelper {
             }
             insertItems(chatItemContainer.items, 1);
         }
-        return Observable.a(chatItemContainer);
+        return Observable.just(chatItemContainer);
     }
 
     private ChatItemContainer toChatItemContainer(List<HistoryRecord> records,

@@ -13,13 +13,13 @@ import com.alohi.android.R;
 public class PdfViewActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.PdfViewActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.pdfViewContainer, "field 'mPdfViewContainer'");
+    view = finder.findRequiredView(source, R.id.pdfViewContainer, "field 'mPdfViewContainer'");
     target.pdfViewContainer = (android.widget.RelativeLayout) (view);
-    view = finder.a(source, R.id.bottomContainer, "field 'mBottomContainer'");
+    view = finder.findRequiredView(source, R.id.bottomContainer, "field 'mBottomContainer'");
     target.bottomContainer = (android.widget.RelativeLayout) (view);
-    view = finder.a(source, R.id.pageNumber, "field 'mPageNumber'");
+    view = finder.findRequiredView(source, R.id.pageNumber, "field 'mPageNumber'");
     target.pageNumber = (android.widget.TextView) (view);
-    view = finder.a(source, R.id.pageSlider, "field 'mSeekBar'");
+    view = finder.findRequiredView(source, R.id.pageSlider, "field 'mSeekBar'");
     target.pageSlider = (android.widget.SeekBar) (view);
   }
 

@@ -33,7 +33,7 @@ class PdfViewActivity$4 implements Observer {
                                    if (e instanceof IOException)
                                        activity.showMemoryInaccessibleError();
                                    else
-                                       activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.a);
+                                       activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
                                }
 
                                @Override

@@ -69,11 +69,11 @@ public class PdfViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setHomeButtonEnabled(true);
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         setScreenName(getString(R.string.google_analytics_screen_name_my_no_call_history));
         setContentView(R.layout.activity_pdf_view);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // The bar starts gone while bottomHidden is false. From then on the flag is true while the
         // bar is shown and false while it is gone.
@@ -109,9 +109,9 @@ public class PdfViewActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.b(R.string.fax);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.fax);
         }
 
         return true;
@@ -123,7 +123,7 @@ public class PdfViewActivity extends BaseActivity {
     public boolean checkStoragePermission() {
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 hasPermission = false;
             }
@@ -174,10 +174,10 @@ public class PdfViewActivity extends BaseActivity {
      */
     private MaterialDialog showOpenError() {
         return new MaterialDialog.Builder(this)
-                .b("Cannot open the file.")
-                .c(R.string.ok)
-                .a((dialog, action) -> closeOnError(dialog, action))
-                .d();
+                .content("Cannot open the file.")
+                .positiveText(R.string.ok)
+                .onPositive((dialog, action) -> closeOnError(dialog, action))
+                .show();
     }
 
     private void closeOnError(MaterialDialog dialog, DialogAction i) {
@@ -220,11 +220,11 @@ public class PdfViewActivity extends BaseActivity {
             // Progress stays shown until the observer's onError or onDownloaded turns it off.
             if (mediaManager.isDownloaded(urlString, "pdf") || !checkConnection()) {
                 showLoadingProgress(true);
-                mediaManager.prepareDownload(urlString, "pdf").b(Schedulers.b()).a(AndroidSchedulers.a())
-                        .e(new RetryWithDelay(50, 2_000))
-                        .a(new PdfViewActivity$4(this));
+                mediaManager.prepareDownload(urlString, "pdf").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWithDelay(50, 2_000))
+                        .subscribe(new PdfViewActivity$4(this));
             }
         } else
-            makeCrouton(getString(R.string.fax_no_content), Style.a);
+            makeCrouton(getString(R.string.fax_no_content), Style.ALERT);
     }
 }

@@ -13,7 +13,7 @@ import com.alohi.android.R;
 public class ChatMessageAdapter$HeaderViewHolder$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final ChatMessageAdapter$HeaderViewHolder target, Object source) {
 		View view;
-		view = finder.a(source, R.id.stick_text, "field 'textView'");
+		view = finder.findRequiredView(source, R.id.stick_text, "field 'textView'");
 		target.textView = (TextView) view;
 	}
 

@@ -15,11 +15,11 @@ import com.pkmmte.view.CircularImageView;
 public class ChatMessageAdapter$ItemViewHolder$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final ChatMessageAdapter$ItemViewHolder target, Object source) {
 		View view;
-		view = finder.a(source, R.id.txt_message_text, "field 'txtMessageText'");
+		view = finder.findRequiredView(source, R.id.txt_message_text, "field 'txtMessageText'");
 		target.txtMessageText = (TextView) view;
-		view = finder.a(source, R.id.txt_message_time, "field 'txtMessageTime'");
+		view = finder.findRequiredView(source, R.id.txt_message_time, "field 'txtMessageTime'");
 		target.txtMessageTime = (TextView) view;
-		view = finder.a(source, R.id.img_contact, "field 'img_contact'");
+		view = finder.findRequiredView(source, R.id.img_contact, "field 'img_contact'");
 		target.imgContact = (CircularImageView) view;
 	}
 

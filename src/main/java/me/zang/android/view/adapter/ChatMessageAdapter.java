@@ -23,7 +23,6 @@ import me.zang.android.model.entity.Contact;
 import me.zang.android.util.DateUtils;
 import me.zang.android.util.Logger;
 import me.zang.android.view.entity.ChatMessageItem;
-import me.zang.android.view.entity.ChatMessageItem$Owner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,8 +50,8 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
     }
 
     public ChatMessageAdapter(Context context, List<ChatMessageItem> items) {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.context = context;
         this.items = items;
@@ -99,7 +98,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
         // 0 for the user's own messages, 1 for others; each uses a different layout, so recycled
         // rows must not mix.
         int result = 1;
-        if (item.owner == ChatMessageItem$Owner.ME) {
+        if (item.owner == ChatMessageItem.Owner.ME) {
             result = 0;
         }
         if (position == 0)
@@ -123,7 +122,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                     if (convertView != null) {
                         holder = (ChatMessageAdapter$ItemViewHolder) convertView.getTag();
                     } else {
-                        if (item.owner == ChatMessageItem$Owner.ME) {
+                        if (item.owner == ChatMessageItem.Owner.ME) {
                             convertView = inflater.inflate(R.layout.row_chat_message, parent, false);
                         } else {
                             convertView = inflater.inflate(R.layout.row_chat_message_inverse, parent, false);

@@ -13,36 +13,36 @@ import com.alohi.android.R;
  */
 public class ChatViewFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.fragment.ChatViewFragment target, Object source) {
-    target.listView = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) finder.a(source, R.id.lst_chat_messages, "field 'mListView'");
-    target.croutonContainer = (android.widget.LinearLayout) finder.a(source, R.id.croutonContainer, "field 'croutonContainer'");
-    target.messageInput = (android.widget.EditText) finder.a(source, R.id.edt_message, "field 'edtMessage'");
-    target.bottomContainer = (android.view.View) finder.a(source, R.id.bottom_container, "field 'bottomContainer'");
-    target.bottomMenu = (android.view.View) finder.a(source, R.id.bottom_menu, "field 'bottomMenu'");
+    target.listView = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) finder.findRequiredView(source, R.id.lst_chat_messages, "field 'mListView'");
+    target.croutonContainer = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.croutonContainer, "field 'croutonContainer'");
+    target.messageInput = (android.widget.EditText) finder.findRequiredView(source, R.id.edt_message, "field 'edtMessage'");
+    target.bottomContainer = (android.view.View) finder.findRequiredView(source, R.id.bottom_container, "field 'bottomContainer'");
+    target.bottomMenu = (android.view.View) finder.findRequiredView(source, R.id.bottom_menu, "field 'bottomMenu'");
     View view;
-    view = finder.a(source, R.id.btn_menu, "field 'btnMenu' and method 'OnMenuClick'");
+    view = finder.findRequiredView(source, R.id.btn_menu, "field 'btnMenu' and method 'OnMenuClick'");
     target.menuButton = (android.view.View) view;
     // ButterKnife's debouncing listener drops a click that arrives right after another one, which
     // keeps the menu toggles from piling up.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.toggleMenu();
       }
     });
-    view = finder.a(source, R.id.btn_send, "method 'onSendClick'");
+    view = finder.findRequiredView(source, R.id.btn_send, "method 'onSendClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.sendMessage();
       }
     });
     // The array order is fixed: take image, choose image, share location, send file. setupViews
     // styles all four the same way.
-    target.menuButtons = ButterKnife.Finder.a(
-        (android.widget.Button) finder.a(source, R.id.btn_take_image, "menuButtons"), 
-        (android.widget.Button) finder.a(source, R.id.btn_choose_image, "menuButtons"), 
-        (android.widget.Button) finder.a(source, R.id.btn_share_location, "menuButtons"), 
-        (android.widget.Button) finder.a(source, R.id.btn_send_file, "menuButtons"));
+    target.menuButtons = ButterKnife.Finder.arrayOf(
+        (android.widget.Button) finder.findRequiredView(source, R.id.btn_take_image, "menuButtons"), 
+        (android.widget.Button) finder.findRequiredView(source, R.id.btn_choose_image, "menuButtons"), 
+        (android.widget.Button) finder.findRequiredView(source, R.id.btn_share_location, "menuButtons"), 
+        (android.widget.Button) finder.findRequiredView(source, R.id.btn_send_file, "menuButtons"));
   }
 
   /**

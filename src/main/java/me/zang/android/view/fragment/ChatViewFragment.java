@@ -28,6 +28,7 @@ import com.alohi.android.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import me.zang.android.controller.ChatHelper;
 import me.zang.android.view.adapter.ChatMessageAdapter;
@@ -75,21 +76,21 @@ public class ChatViewFragment extends Fragment {
     ChatMessageAdapter messageAdapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // chatHelper is created before the bundle check, so it exists even when no history string
         // is passed and the list starts empty.
-        chatHelper = new ChatHelper(i());
+        chatHelper = new ChatHelper(getActivity());
 
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         String chatItemsJsonString = bundle.getString("chatMessageItems");
         String selectedItemId = bundle.getString("chatMessageSelectedItemId");
         if (chatItemsJsonString == null) {
             return;
         }
 
-        ChatItemContainer chatItemContainer = chatHelper.parseHistory(chatItemsJsonString, selectedItemId);
+        List<ChatMessageItem> chatItemContainer = chatHelper.parseHistory(chatItemsJsonString, selectedItemId);
         chatHelper.addItemsAtStart(chatItemContainer);
         // The adapter may not exist yet when this runs; the null check skips the refresh in that
         // case.
@@ -99,11 +100,11 @@ public class ChatViewFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat_view, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
-        messageAdapter = new ChatMessageAdapter(i(), chatHelper.getItems());
+        messageAdapter = new ChatMessageAdapter(getActivity(), chatHelper.getItems());
         messageAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -160,9 +161,9 @@ public class ChatViewFragment extends Fragment {
 
         loading = true;
         chatHelper.loadMoreHistory()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<ChatItemContainer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ChatItemContainer>() {
                     @Override
                     public void onNext(ChatItemContainer chatItemContainer) {
                         onMessagesLoaded(chatItemContainer);
@@ -176,7 +177,7 @@ public class ChatViewFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         loading = false;
-                        if (n()) {
+                        if (isAdded()) {
 
                         }
                     }
@@ -203,11 +204,11 @@ public class ChatViewFragment extends Fragment {
     }
 
     private void scrollToPosition(int position) {
-        listView.b(position);
+        listView.smoothScrollToPosition(position);
     }
 
     private void setupViews() {
-        Typeface menuTf = Typefaces.getTypeface(i(), a(R.string.font_path_zang));
+        Typeface menuTf = Typefaces.getTypeface(getActivity(), getString(R.string.font_path_zang));
         for (Button button : menuButtons) {
             button.setTypeface(menuTf);
             Spannable span = new SpannableString(button.getText());
@@ -217,7 +218,7 @@ public class ChatViewFragment extends Fragment {
             button.setText(span);
         }
 
-        final int padding = j().getDimensionPixelSize(R.dimen.chat_edit_text_padding);
+        final int padding = getResources().getDimensionPixelSize(R.dimen.chat_edit_text_padding);
         messageInput.setPadding(padding, padding, padding, padding);
         messageInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -241,8 +242,8 @@ public class ChatViewFragment extends Fragment {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomContainer.setLayoutParams(layoutParams);
 
-            Animation menuAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_down);
-            Animation containerAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_down_x);
+            Animation menuAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
+            Animation containerAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_x);
             containerAnimation.setAnimationListener(new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -265,8 +266,8 @@ public class ChatViewFragment extends Fragment {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             bottomContainer.setLayoutParams(layoutParams);
 
-            Animation menuAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_up);
-            Animation containerAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_up_x);
+            Animation menuAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
+            Animation containerAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_x);
             containerAnimation.setAnimationListener(new AnimationStartListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -302,14 +303,14 @@ public class ChatViewFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The hosting activity must implement OnFragmentInteractionListener. Otherwise
             // attaching fails with a ClassCastException that names the activity.
@@ -320,8 +321,8 @@ public class ChatViewFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // After this call listener is null, so any later use must check for null.
         listener = null;
     }
