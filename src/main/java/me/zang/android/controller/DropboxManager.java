@@ -50,13 +50,13 @@ public class DropboxManager {
         // sign-in flow is needed.
         String secret = loadAccessToken();
         if (secret != null) {
-            dropboxApi.a().a(secret);
+            dropboxApi.getSession().setOAuth2AccessToken(secret);
         }
     }
 
     public void startLogin() {
-        if (!dropboxApi.a().g()) {
-            dropboxApi.a().a(context);
+        if (!dropboxApi.getSession().isLinked()) {
+            dropboxApi.getSession().startOAuth2Authentication(context);
         }
     }
 
@@ -66,13 +66,13 @@ public class DropboxManager {
      */
     public String completeLogin() {
         String returnedToken = null;
-        if (dropboxApi.a().g()) {
+        if (dropboxApi.getSession().isLinked()) {
             returnedToken = loadAccessToken();
         } else {
-            if (dropboxApi.a().a()) {
+            if (dropboxApi.getSession().authenticationSuccessful()) {
                 try {
-                    dropboxApi.a().b();
-                    String accessToken = dropboxApi.a().d();
+                    dropboxApi.getSession().finishAuthentication();
+                    String accessToken = dropboxApi.getSession().getOAuth2AccessToken();
                     saveAccessToken(accessToken);
                     returnedToken = accessToken;
                 } catch (IllegalStateException e) {
@@ -85,20 +85,20 @@ public class DropboxManager {
 
     public Observable<DropboxAPI.Entry> getMetadata(String path) {
         // The same path is used both as the pending path and as the path to look up.
-        return Observable.a(path).b(o -> fetchMetadata(path, (String) o));
+        return Observable.just(path).flatMap(o -> fetchMetadata(path, (String) o));
     }
 
     final Observable fetchMetadata(String pendingPath, String path) {
         DropboxAPI.Entry filesRoot = null;
         try {
-            filesRoot = dropboxApi.a(path, 0, null, (true), null);
+            filesRoot = dropboxApi.metadata(path, 0, null, (true), null);
         } catch (DropboxException e) {
-            Observable.a(e);
+            Observable.error(e);
         }
         // The path is pushed whether or not the lookup succeeded. Each fetch needs a matching
         // popPendingPath call, because popping an empty Stack throws EmptyStackException.
         pathStack.push(pendingPath);
-        return Observable.a(filesRoot);
+        return Observable.just(filesRoot);
     }
 
     private void saveAccessToken(String accessToken) {
@@ -121,7 +121,7 @@ public class DropboxManager {
      * String, then completion. That mix is why the element type is Object.
      */
     public Observable<Object> downloadFile(String path, String fileName) {
-        return Observable.a(subscriber -> downloadToStorage(fileName, path, (Subscriber) subscriber));
+        return Observable.create(subscriber -> downloadToStorage(fileName, path, (Subscriber) subscriber));
     }
 
     final void downloadToStorage(String fileName, String path, Subscriber subscriber) {
@@ -131,9 +131,9 @@ public class DropboxManager {
         File appDirectory = new File(directoryPath, fileName);
         try {
             FileOutputStream out = new FileOutputStream(appDirectory);
-            dropboxApi.a(path, null, out, new ProgressListener() {
+            dropboxApi.getFile(path, null, out, new ProgressListener() {
                 @Override
-                public void a(long l, long l1) {
+                public void onProgress(long l, long l1) {
                     // The multiplication comes before the division, in long arithmetic, so partial
                     // progress isn't truncated to 0. For example, 512 of 2048 bytes gives 25.
                     subscriber.onNext((int) (100 * l / l1));

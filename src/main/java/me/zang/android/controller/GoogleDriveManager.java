@@ -49,26 +49,26 @@ public class GoogleDriveManager implements GoogleApiClient.ConnectionCallbacks,
 	private void buildClient(GoogleApiClient.ConnectionCallbacks callbacks,
 							 GoogleApiClient.OnConnectionFailedListener listener) {
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-				.a((GoogleApiClient.ConnectionCallbacks) this)
-				.a((GoogleApiClient.OnConnectionFailedListener) this);
+				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
 
-		if (callbacks != null) builder = builder.a(callbacks);
+		if (callbacks != null) builder = builder.addConnectionCallbacks(callbacks);
 
-		if (listener != null) builder = builder.a(listener);
+		if (listener != null) builder = builder.addOnConnectionFailedListener(listener);
 
-		client = builder.a(Drive.f)
-				.a(Drive.b)
-				.a(Drive.c)
-				.b();
+		client = builder.addApi(Drive.API)
+				.addScope(Drive.SCOPE_FILE)
+				.addScope(Drive.SCOPE_APPFOLDER)
+				.build();
 	}
 
 	public void connect() {
-		client.b();
+		client.connect();
 	}
 
 	public void disconnect() {
-		if (client.d()) {
-			client.c();
+		if (client.isConnected()) {
+			client.disconnect();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class GoogleDriveManager implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	public Observable<String> downloadFile(DriveId driveId, DriveFile.DownloadProgressListener listener) {
-		return Observable.a(sub -> downloadToStorage(driveId, listener, sub));
+		return Observable.create(sub -> downloadToStorage(driveId, listener, sub));
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class GoogleDriveManager implements GoogleApiClient.ConnectionCallbacks,
 	 */
 	final void downloadToStorage(final DriveId driveId, final DriveFile.DownloadProgressListener listener,
 									   final Subscriber sub) {
-		final DriveFile file = driveId.a();
-		final DriveResource.MetadataResult metadataResult = file.a(getClient()).a();
+		final DriveFile file = driveId.asDriveFile();
+		final DriveResource.MetadataResult metadataResult = file.getMetadata(getClient()).await();
 		if (metadataResult != null) {
-			if (metadataResult.a().e()) {
-				String filename = toLocalName(metadataResult.b().b());
-				long length = metadataResult.b().a();
+			if (metadataResult.getStatus().isSuccess()) {
+				String filename = toLocalName(metadataResult.getMetadata().getTitle());
+				long length = metadataResult.getMetadata().getFileSize();
 
 				if (filename == null) {
 					sub.onError(new RuntimeException("Downloading failed"));
@@ -118,15 +118,15 @@ public class GoogleDriveManager implements GoogleApiClient.ConnectionCallbacks,
 					return;
 				}
 
-				final DriveApi.DriveContentsResult result = file.a(
+				final DriveApi.DriveContentsResult result = file.open(
 						getClient(), DriveFile.MODE_READ_ONLY, listener)
-															   .a();
+															   .await();
 
-				if (result.a().e()) {
-					final DriveContents contents = result.c();
+				if (result.getStatus().isSuccess()) {
+					final DriveContents contents = result.getDriveContents();
 					try {
 						StorageProvider storage = StorageProvider.getInstance(context);
-						storage.writeStream(storage.getAppDirectory(), filename, contents.a());
+						storage.writeStream(storage.getAppDirectory(), filename, contents.getInputStream());
 
 						// The emitted path is the app directory, then "/", then the bare name from
 						// toLocalName.

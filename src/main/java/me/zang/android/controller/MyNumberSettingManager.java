@@ -75,7 +75,7 @@ public class MyNumberSettingManager {
      */
     public Observable<NumberSetting> fetchSetting(String sid) {
         return numberSettingProvider.deferNumberSetting(sid)
-                .b(this::cacheSetting);
+                .doOnNext(this::cacheSetting);
     }
 
     /**
@@ -86,13 +86,13 @@ public class MyNumberSettingManager {
         if (numberSetting != null) {
             savedSetting = numberSetting;
             Gson gson = new Gson();
-            currentSetting = gson.a(gson.a(numberSetting), NumberSetting.class);
+            currentSetting = gson.fromJson(gson.toJson(numberSetting), NumberSetting.class);
         }
     }
 
     public Observable<NumberSetting> loadSetting(String sid) {
         return numberSettingProvider.fetchNumberSetting(sid)
-                .b(this::saveSetting);
+                .doOnNext(this::saveSetting);
     }
 
     /**
@@ -102,7 +102,7 @@ public class MyNumberSettingManager {
     private void saveSetting(NumberSetting numberSetting) {
         savedSetting = numberSetting;
         Gson gson = new Gson();
-        currentSetting = gson.a(gson.a(numberSetting), NumberSetting.class);
+        currentSetting = gson.fromJson(gson.toJson(numberSetting), NumberSetting.class);
         numberSettingProvider.saveNumberSetting(numberSetting);
     }
 
@@ -209,7 +209,7 @@ public class MyNumberSettingManager {
 
     public Observable<List<TimeZone>> fetchTimeZones() {
         return ZangApp.getRestClient().a(AccountService.class).getTimezones()
-                .b(MyNumberSettingManager::toTimeZoneList);
+                .flatMap(MyNumberSettingManager::toTimeZoneList);
     }
 
     private static Observable toTimeZoneList(HashMap timezonesMap) {
@@ -230,7 +230,7 @@ public class MyNumberSettingManager {
             }
         }
         // emit the whole list as a single item
-        return Observable.a((Object) timeZoneList);
+        return Observable.just((Object) timeZoneList);
     }
 
     /**
@@ -256,8 +256,8 @@ public class MyNumberSettingManager {
 
         try {
             if (fromTime.length == 1 && toTime.length == 1) {
-                route.routeCondition.timeSpan.fromTime = DateUtils.b(fromTime[0], "HH:mm", "HH:mm");
-                route.routeCondition.timeSpan.toTime = DateUtils.b(toTime[0], "HH:mm", "HH:mm");
+                route.routeCondition.timeSpan.fromTime = DateUtils.convertTimeOfDay(fromTime[0], "HH:mm", "HH:mm");
+                route.routeCondition.timeSpan.toTime = DateUtils.convertTimeOfDay(toTime[0], "HH:mm", "HH:mm");
                 route.routeCondition.timeSpan.days = day;
                 routes.add(route);
                 return true;
@@ -266,9 +266,9 @@ public class MyNumberSettingManager {
                     Gson gson = new Gson();
                     // Each day gets its own copy, so the seven routes do not share one
                     // routeCondition object.
-                    route = gson.a(gson.a(route), Route.class);
-                    route.routeCondition.timeSpan.fromTime = DateUtils.b(fromTime[i], "HH:mm", "HH:mm");
-                    route.routeCondition.timeSpan.toTime = DateUtils.b(toTime[i], "HH:mm", "HH:mm");
+                    route = gson.fromJson(gson.toJson(route), Route.class);
+                    route.routeCondition.timeSpan.fromTime = DateUtils.convertTimeOfDay(fromTime[i], "HH:mm", "HH:mm");
+                    route.routeCondition.timeSpan.toTime = DateUtils.convertTimeOfDay(toTime[i], "HH:mm", "HH:mm");
                     route.routeCondition.timeSpan.days = new String[]{day[i]};
                     routes.add(route);
                 }
@@ -292,8 +292,8 @@ public class MyNumberSettingManager {
 
         for (int i = 0; i < routes.size(); i++) {
             Route r = routes.get(i);
-            startTime[i] = DateUtils.a(r.routeCondition.timeSpan.fromTime);
-            endTime[i] = DateUtils.a(r.routeCondition.timeSpan.toTime);
+            startTime[i] = DateUtils.parseMinutes(r.routeCondition.timeSpan.fromTime);
+            endTime[i] = DateUtils.parseMinutes(r.routeCondition.timeSpan.toTime);
         }
         return new Pair<>(startTime, endTime);
     }
@@ -373,8 +373,8 @@ public class MyNumberSettingManager {
     }
 
     public Observable<NumberSetting> applyChanges(NumberSetting init, NumberSetting change) {
-        return Observable.a(diffSettings(init, change))
-                .b(settingChanges -> applySettingChanges(change, settingChanges));
+        return Observable.just(diffSettings(init, change))
+                .flatMap(settingChanges -> applySettingChanges(change, settingChanges));
     }
 
     /**
@@ -385,12 +385,12 @@ public class MyNumberSettingManager {
     private Observable applySettingChanges(NumberSetting setting,
                                            MyNumberSettingManager$NumberSettingChanges settingChanges) {
         return applyMenuChanges(setting.day, settingChanges.dayChanges)
-                .b(menu -> updateRouteDestinations(settingChanges, setting, menu))
-                .d(applyMenuChanges(setting.night, settingChanges.nightChanges)
-                        .b(menu -> updateDefaultRoute(settingChanges, setting, menu)))
-                .g()
-                .b(menuList -> saveNumber(settingChanges, setting, menuList))
-                .b(number -> storeNumber(setting, (me.zang.android.model.entity.number.Number) number));
+                .flatMap(menu -> updateRouteDestinations(settingChanges, setting, menu))
+                .concatWith(applyMenuChanges(setting.night, settingChanges.nightChanges)
+                        .flatMap(menu -> updateDefaultRoute(settingChanges, setting, menu)))
+                .toList()
+                .flatMap(menuList -> saveNumber(settingChanges, setting, (List) menuList))
+                .flatMap(number -> storeNumber(setting, (me.zang.android.model.entity.number.Number) number));
     }
 
     /**
@@ -404,7 +404,7 @@ public class MyNumberSettingManager {
                 r.destination = menu.remoteId;
             }
         }
-        return Observable.a(menu);
+        return Observable.just(menu);
     }
 
     /**
@@ -415,7 +415,7 @@ public class MyNumberSettingManager {
         if (settingChanges.nightChanges.changed) {
             setting.number.routingTable.defaultRoute = menu.remoteId;
         }
-        return Observable.a(menu);
+        return Observable.just(menu);
     }
 
     /**
@@ -426,7 +426,7 @@ public class MyNumberSettingManager {
                                   List menuList) {
         return settingChanges.changed ?
                 numberSettingProvider.updateNumber(setting.number) :
-                Observable.a(setting.number);
+                Observable.just(setting.number);
     }
 
     /**
@@ -436,7 +436,7 @@ public class MyNumberSettingManager {
     private Observable storeNumber(NumberSetting setting, me.zang.android.model.entity.number.Number number) {
         setting.number = number;
         numberSettingProvider.saveNumberSetting(setting);
-        return Observable.a(setting);
+        return Observable.just(setting);
     }
 
 
@@ -447,27 +447,27 @@ public class MyNumberSettingManager {
      */
     public Observable<Menu> applyMenuChanges(Menu menu,
                                              MyNumberSettingManager$NumberSettingChanges$MenuChanges menuChanges) {
-        return Observable.a(menuChanges.added.entrySet())
-                .d(Observable.a(menuChanges.updated.entrySet()))
-                .b(entry -> uploadExtensionPrompt(menu, entry))
-                .b(entry -> uploadExtension(menu, (Map.Entry<String, Extension>) entry))
-                .g()
-                .b(extensionEntries -> uploadMenuPrompt(menuChanges, menu, extensionEntries))
-                .b(updatedMenu -> saveMenu(menuChanges, menu));
+        return Observable.from(menuChanges.added.entrySet())
+                .concatWith(Observable.from(menuChanges.updated.entrySet()))
+                .flatMap(entry -> uploadExtensionPrompt(menu, entry))
+                .flatMap(entry -> uploadExtension(menu, (Map.Entry<String, Extension>) entry))
+                .toList()
+                .flatMap(extensionEntries -> uploadMenuPrompt(menuChanges, menu, (List) extensionEntries))
+                .flatMap(updatedMenu -> saveMenu(menuChanges, menu));
     }
 
     /**
-     * Only announcement extensions with a non-null local prompt are uploaded. All others pass
+     * Only announcement extensions with a non-empty local prompt are uploaded. All others pass
      * through unchanged.
      */
     private Observable uploadExtensionPrompt(Menu menu, Map.Entry<String, Extension> entry) {
         if (AppTypeContract.APP_TYPE_ANNOUNCEMENT.equals(entry.getValue().type) &&
-                entry.getValue().config.localPrompt != null) {
+                entry.getValue().config.localPrompt != null && !entry.getValue().config.localPrompt.equals("")) {
             return mediaManager.upload(entry.getValue().config.localPrompt)
-                    .b(storageResponse -> setExtensionPrompt(menu, entry, storageResponse))
-                    .b(storageResponse -> passThroughEntry(entry, storageResponse));
+                    .doOnNext(storageResponse -> setExtensionPrompt(menu, entry, storageResponse))
+                    .flatMap(storageResponse -> passThroughEntry(entry, storageResponse));
         }
-        return Observable.a(entry);
+        return Observable.just(entry);
     }
 
     private static void setExtensionPrompt(Menu menu, Map.Entry<String, Extension> entry,
@@ -480,7 +480,7 @@ public class MyNumberSettingManager {
 
     private static Observable passThroughEntry(Map.Entry<String, Extension> entry,
                                                StorageResponse storageResponse) {
-        return Observable.a(entry);
+        return Observable.just(entry);
     }
 
     /**
@@ -489,13 +489,13 @@ public class MyNumberSettingManager {
      */
     private Observable uploadExtension(Menu menu, Map.Entry<String, Extension> entry) {
         return numberSettingProvider.updateExtension(menu.config.extensions.get(entry.getKey()))
-                .b(extension -> putExtension(menu, entry, extension));
+                .flatMap(extension -> putExtension(menu, entry, extension));
     }
 
     private static Observable putExtension(Menu menu, Map.Entry<String, Extension> entry,
                                            Extension extension) {
         menu.config.extensions.put(entry.getKey(), extension);
-        return Observable.a(extension);
+        return Observable.just(extension);
     }
 
     private Observable uploadMenuPrompt(MyNumberSettingManager$NumberSettingChanges$MenuChanges menuChanges, Menu menu,
@@ -506,22 +506,22 @@ public class MyNumberSettingManager {
                 menu.config.localPrompt != null &&
                 !menu.config.localPrompt.equals("")) {
             return mediaManager.upload(menu.config.localPrompt)
-                    .b(storageResponse -> setMenuPrompt(menu, storageResponse));
+                    .flatMap(storageResponse -> setMenuPrompt(menu, storageResponse));
         }
-        return Observable.a(menu);
+        return Observable.just(menu);
     }
 
     private static Observable setMenuPrompt(Menu menu, StorageResponse storageResponse) {
         menu.config.prompt = storageResponse.mPath;
         // Clearing the local prompt stops the same file from being uploaded on a later save.
         menu.config.localPrompt = "";
-        return Observable.a(menu);
+        return Observable.just(menu);
     }
 
     private Observable saveMenu(MyNumberSettingManager$NumberSettingChanges$MenuChanges menuChanges, Menu menu) {
         return menuChanges.changed ?
                 numberSettingProvider.updateMenu(menu) :
-                Observable.a(menu);
+                Observable.just(menu);
     }
 
 }

@@ -97,7 +97,7 @@ public class AddExtensionActivity extends BaseActivity {
         setContentView(R.layout.activity_add_extension);
         ButterKnife.inject(this);
         boolean fullScreen = getIntent().getBooleanExtra("fullScreen", false);
-        setFullscreen(fullScreen);
+        setFullScreen(fullScreen);
         setupEmailList();
         setupPhoneInput();
     }
@@ -185,7 +185,7 @@ public class AddExtensionActivity extends BaseActivity {
     }
 
     public Style createErrorStyle() {
-        return new Style.Builder().a(0xB2FFCC3E).build();
+        return new Style.Builder().setBackgroundColorValue(0xB2FFCC3E).build();
     }
 
     @OnClick(R.id.confirmButton)
@@ -203,7 +203,7 @@ public class AddExtensionActivity extends BaseActivity {
     public void onConfirmFaxClick() {
         // Nothing is returned until the adapter reports valid emails.
         if (!emailAdapter.hasValidEmails()) {
-            makeCrouton(getString(R.string.please_enter_a_valid_email), Style.a);
+            makeCrouton(getString(R.string.please_enter_a_valid_email), Style.ALERT);
         } else {
             List<String> filteredEmails = emailAdapter.getEmails();
             String[] emails = filteredEmails.toArray(new String[filteredEmails.size()]);
@@ -290,19 +290,19 @@ public class AddExtensionActivity extends BaseActivity {
 
     private void animateBounceIn(int duration, View view) {
         YoYo.with(Techniques.BounceIn)
-                .a(duration)
+                .duration(duration)
                 .playOn(view);
 
         // The cancel button bounces together with the view being shown.
         YoYo.with(Techniques.BounceIn)
-                .a(duration)
+                .duration(duration)
                 .playOn(cancelButton);
     }
 
     private void slideOutToView(final View view) {
         // The outgoing view slides out in half the duration. The incoming one starts 20 ms after
         // that, at 400 / 2 + 20 = 220 ms, so the two animations don't overlap.
-        YoYo.with(Techniques.SlideOutLeft).a(animationDuration / 2).playOn(addExtensionContainer);
+        YoYo.with(Techniques.SlideOutLeft).duration(animationDuration / 2).playOn(addExtensionContainer);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -314,7 +314,7 @@ public class AddExtensionActivity extends BaseActivity {
 
     private void animateBounceInRight(final View view, Handler handler) {
         YoYo.with(Techniques.BounceInRight)
-                .a(animationDuration)
+                .duration(animationDuration)
                 .playOn(view);
 
         // With a zero delay, this runs on a later pass of the message loop, after the bounce has
@@ -334,7 +334,7 @@ public class AddExtensionActivity extends BaseActivity {
 
     private void slideOutRight() {
         // One composer plays on both detail containers, so whichever one is showing slides out.
-        YoYo.AnimationComposer animationComposer = YoYo.with(Techniques.SlideOutRight).a(animationDuration / 2);
+        YoYo.AnimationComposer animationComposer = YoYo.with(Techniques.SlideOutRight).duration(animationDuration / 2);
         animationComposer.playOn(addCallForwardContainer);
         animationComposer.playOn(addFaxContainer);
         final Handler handler = new Handler();
@@ -347,7 +347,7 @@ public class AddExtensionActivity extends BaseActivity {
     }
 
     private void animateBounceInLeft(Handler handler) {
-        YoYo.with(Techniques.BounceInLeft).a(animationDuration).playOn(addExtensionContainer);
+        YoYo.with(Techniques.BounceInLeft).duration(animationDuration).playOn(addExtensionContainer);
         // Once the list has started bouncing in, this hides both detail containers and makes the
         // list visible.
         handler.postDelayed(new Runnable() {
@@ -526,7 +526,7 @@ public class AddExtensionActivity extends BaseActivity {
         String error = verificationManager.getValidationError(phoneNumber);
         // A null error means the number passed validation. The result carries its E.164 form.
         if(error != null) {
-            makeCrouton(error, Style.a);
+            makeCrouton(error, Style.ALERT);
         } else {
             Intent intent = new Intent();
             intent.putExtra("callForwardNumber", phoneNumber.e164);

@@ -175,7 +175,7 @@ public class AudioRecordActivity extends BaseActivity {
      */
     private void playBounceInAnimation() {
         YoYo.with(Techniques.BounceInUp)
-                .a(700L)
+                .duration(700L)
                 .playOn(mainContainer);
         positionViewsOffscreen();
     }
@@ -186,19 +186,19 @@ public class AudioRecordActivity extends BaseActivity {
      */
     @Override public void finish() {
         YoYo.with(Techniques.SlideOutDown)
-                .a(500L)
+                .duration(500L)
                 .withListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
-                    @Override public void b(com.nineoldandroids.animation.Animator animation) {
+                    @Override public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     }
 
-                    @Override public void a(com.nineoldandroids.animation.Animator animation) {
+                    @Override public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         AudioRecordActivity.super.finish();
                     }
 
-                    @Override public void c(com.nineoldandroids.animation.Animator animation) {
+                    @Override public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     }
 
-                    @Override public void d(com.nineoldandroids.animation.Animator animation) {
+                    @Override public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     }
                 })
                 .playOn(mainContainer);
@@ -319,7 +319,7 @@ public class AudioRecordActivity extends BaseActivity {
                 // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. A larger file returns early, so
                 // the current clip and the open panels are kept.
                 if (size > 5 * 1024 * 1024) {
-                    makeCrouton(getString(R.string.file_too_large), Style.a);
+                    makeCrouton(getString(R.string.file_too_large), Style.ALERT);
                     return;
                 }
 
@@ -330,7 +330,7 @@ public class AudioRecordActivity extends BaseActivity {
                 refreshState();
 
                 if (audioPath == null) {
-                    makeCrouton(getString(R.string.file_invalid), Style.a);
+                    makeCrouton(getString(R.string.file_invalid), Style.ALERT);
                 } else {
                     animatePanels(false);
                 }
@@ -400,7 +400,7 @@ public class AudioRecordActivity extends BaseActivity {
         refreshState();
         // An empty path is rejected only when the caller passed "can be Empty" as false.
         if (!canBeEmpty && (filePath == null || filePath.equals(""))) {
-            makeCrouton(getString(R.string.you_should_provide_an_audio), Style.a);
+            makeCrouton(getString(R.string.you_should_provide_an_audio), Style.ALERT);
         } else {
             Intent data = new Intent();
             // The path is returned only when it differs from the one passed in. An unchanged clip,
@@ -499,10 +499,10 @@ public class AudioRecordActivity extends BaseActivity {
             createRecordingFile();
             startRecordTimer();
         } catch (IOException e) {
-            makeCrouton(getString(R.string.can_not_create_file_in_memory), Style.a);
+            makeCrouton(getString(R.string.can_not_create_file_in_memory), Style.ALERT);
         } catch (Exception e) {
             e.printStackTrace();
-            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
         }
     }
 
@@ -639,7 +639,7 @@ public class AudioRecordActivity extends BaseActivity {
             recorder.load(filePath);
         } catch (Exception e) {
             e.printStackTrace();
-            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
             cancelPlayTimer();
         }
     }
@@ -708,10 +708,10 @@ public class AudioRecordActivity extends BaseActivity {
         setLoading(true);
         MediaManager.getInstance(this)
                 .prepareDownload(serverFileUrl, null)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(new RetryWithDelay(500, 2000))
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay(500, 2000))
+                .subscribe(new Observer() {
                     @Override public void onNext(Object andAudiofilePath) {
                         onFileDownloaded((String) andAudiofilePath);
                     }

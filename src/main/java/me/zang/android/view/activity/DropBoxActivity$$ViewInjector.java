@@ -15,9 +15,9 @@ public class DropBoxActivity$$ViewInjector {
 
   public static void inject(final ButterKnife.Finder finder, final DropBoxActivity activity, Object source) {
     View view;
-    view = finder.a(source, R.id.listView, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'mListView'");
     activity.mListView = (ListView) view;
-    view = finder.a(source, R.id.textView, "field 'mTextView'");
+    view = finder.findRequiredView(source, R.id.textView, "field 'mTextView'");
     activity.mTextView = (TextView) view;
   }
 

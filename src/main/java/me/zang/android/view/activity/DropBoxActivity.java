@@ -55,7 +55,7 @@ public class DropBoxActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dropbox);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         setScreenName(getString(R.string.google_analytics_screen_name_dropbox));
         dropboxManager = new DropboxManager(this);
         setActionBarTitle("");
@@ -77,12 +77,12 @@ public class DropBoxActivity extends BaseActivity {
     private void onItemClicked(final AdapterView adapterView, View view, int i, long l) {
         final Entry entry = entries.get(i);
         /* enter if directory */
-        if (entry.d) {
-            loadDirectory(entry.g);
-        } else if (entry.a > 5242880L) { /* 5 MB */
-            makeCrouton(getString(R.string.file_too_large), Style.a);
+        if (entry.isDir) {
+            loadDirectory(entry.path);
+        } else if (entry.bytes > 5242880L) { /* 5 MB */
+            makeCrouton(getString(R.string.file_too_large), Style.ALERT);
         } else {
-            downloadFile(entry.g, entry.a());
+            downloadFile(entry.path, entry.fileName());
         }
     }
 
@@ -102,13 +102,13 @@ public class DropBoxActivity extends BaseActivity {
         // Dismisses an earlier dialog so repeated resumes without login do not stack dialogs.
         if (permissionDialog != null) permissionDialog.dismiss();
         permissionDialog = new MaterialDialog.Builder(this)
-            .a(R.string.dropbox_permission_denied_title)
-            .b(getString(R.string.dropbox_permission_denied_content, getString(R.string.app_display_name)))
-            .c(R.string.ok)
-            .d(R.string.cancel)
-            .a((dialog, which) -> onAuthorizeClick(dialog, which))
-            .b((dialog, which) -> onCancelClick(dialog, which))
-            .d();
+            .title(R.string.dropbox_permission_denied_title)
+            .content(getString(R.string.dropbox_permission_denied_content, getString(R.string.app_display_name)))
+            .positiveText(R.string.ok)
+            .negativeText(R.string.cancel)
+            .onPositive((dialog, which) -> onAuthorizeClick(dialog, which))
+            .onNegative((dialog, which) -> onCancelClick(dialog, which))
+            .show();
     }
 
     final void onAuthorizeClick(final MaterialDialog dialog, final DialogAction which) {
@@ -135,9 +135,9 @@ public class DropBoxActivity extends BaseActivity {
         showLoadingProgress(true);
         setActionBarTitle(path);
         dropboxManager.getMetadata(path)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(new Observer<Entry>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Entry>() {
                 @Override
                 public void onNext(Entry entry) {
                     onEntryLoaded(entry);
@@ -156,7 +156,7 @@ public class DropBoxActivity extends BaseActivity {
                 public void onEntryLoaded(Entry entry) {
                     showLoadingProgress(false);
                     entries.clear();
-                    entries.addAll(entry.o);
+                    entries.addAll(entry.contents);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -167,17 +167,17 @@ public class DropBoxActivity extends BaseActivity {
             return;
         }
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-            .a(R.string.downloading)
-            .a(false)
-            .d(R.string.cancel)
-            .b((materialDialog, dialogAction) -> dismissDialog(materialDialog, dialogAction))
-            .a(false, 100)
-            .d();
+            .title(R.string.downloading)
+            .cancelable(false)
+            .negativeText(R.string.cancel)
+            .onNegative((materialDialog, dialogAction) -> dismissDialog(materialDialog, dialogAction))
+            .progress(false, 100)
+            .show();
         // Integer values report progress; a String value is the downloaded file's path.
         Subscription subscription = dropboxManager.downloadFile(path, name)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(new Observer<Object>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
                 @Override
                 public void onCompleted() {
 
@@ -186,14 +186,14 @@ public class DropBoxActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     dialog.dismiss();
-                    makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+                    makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
 
                 }
 
                 @Override
                 public void onNext(Object o) {
                     if (o instanceof Integer) {
-                        dialog.a((Integer) o);
+                        dialog.setProgress((Integer) o);
                     } else if (o instanceof String) {
                         Intent intent = new Intent();
                         intent.putExtra("filePath", (String) o);
@@ -212,17 +212,17 @@ public class DropBoxActivity extends BaseActivity {
     }
 
     private static void unsubscribe(Subscription subscription, DialogInterface di) {
-        subscription.c_();
+        subscription.unsubscribe();
     }
 
     @Override
     public void setActionBarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(R.string.dropbox);
-            actionBar.b(title);
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setTitle(R.string.dropbox);
+            actionBar.setSubtitle(title);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -16,9 +16,9 @@ import me.zang.android.view.widget.LoadingView;
 public class GoogleDriveActivity$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.activity.GoogleDriveActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.textViewLoading, "field 'mTextViewLoading'");
+    view = finder.findRequiredView(source, R.id.textViewLoading, "field 'mTextViewLoading'");
     target.loadingTextView = (TextView) view;
-    view = finder.a(source, R.id.progress, "field 'mLoadingView'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'mLoadingView'");
     target.loadingView = (LoadingView) view;
   }
 

@@ -72,7 +72,7 @@ public class GoogleDriveActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_google_drive);
     setScreenName(getString(R.string.google_analytics_screen_name_google_drive));
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
     driveManager = new GoogleDriveManager(this, this, this);
 
     if (savedInstanceState != null) {
@@ -167,9 +167,9 @@ public class GoogleDriveActivity extends BaseActivity
     circleProgressView.setMaxValue(100);
     circleProgressView.setValue(1);
     driveManager.downloadFile(driveId, (soFar, total) -> onDownloadProgress(circleProgressView, soFar, total))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new Observer() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override
           public void onNext(Object o) {
             // Each emitted value is the local path of the downloaded file.
@@ -189,7 +189,7 @@ public class GoogleDriveActivity extends BaseActivity
             if (e instanceof FileSizeException) {
               errorMessage = getString(R.string.file_too_large);
             }
-            makeCrouton(errorMessage, Style.a);
+            makeCrouton(errorMessage, Style.ALERT);
             new Handler().postDelayed(() -> finishActivity(), 2000);
           }
 
@@ -215,7 +215,7 @@ public class GoogleDriveActivity extends BaseActivity
         + percent);
     // A 0 is shown as 1, matching the starting value set in downloadFile.
     percent = percent == 0 ? 1 : percent;
-    progressView.a(percent, 1000L);
+    progressView.setValueAnimated(percent, 1000L);
     loadingTextView.setText(getString(R.string.downloading));
   }
 
@@ -238,7 +238,7 @@ public class GoogleDriveActivity extends BaseActivity
     boolean granted = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       int permissionCheck =
-          ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+          ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
         getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         granted = false;
@@ -263,17 +263,17 @@ public class GoogleDriveActivity extends BaseActivity
 
   public void openFilePicker() {
     try {
-      OpenFileActivityBuilder builder = Drive.h.a();
+      OpenFileActivityBuilder builder = Drive.DriveApi.newOpenFileActivityBuilder();
       if (fileTypesToShow != null) {
-        builder = builder.a(fileTypesToShow);
+        builder = builder.setMimeType(fileTypesToShow);
       }
-      IntentSender intentSender = builder.a(driveManager.getClient());
+      IntentSender intentSender = builder.build(driveManager.getClient());
       // The picked file comes back to onActivityResult under REQUEST_CODE_PICKER.
       startIntentSenderForResult(intentSender, REQUEST_CODE_PICKER, null, 0, 0, 0);
     } catch (IntentSender.SendIntentException e) {
       // On failure the exception text is shown and the activity stays open.
       Log.w(TAG, "Unable to send intent", e);
-      makeCrouton(e.toString(), Style.a);
+      makeCrouton(e.toString(), Style.ALERT);
     }
   }
 
@@ -288,9 +288,9 @@ public class GoogleDriveActivity extends BaseActivity
     // A resolution is attempted only when the start allows one and none is in progress. Any other
     // failure cancels.
     if (!isResolving && shouldResolve) {
-      if (connectionResult.a()) {
+      if (connectionResult.hasResolution()) {
         try {
-          connectionResult.a(this, REQUEST_CODE_RESOLUTION);
+          connectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLUTION);
           // The flag is set only after the resolution screen has launched. If launching throws,
           // the connection is retried instead.
           isResolving = true;
@@ -313,14 +313,14 @@ public class GoogleDriveActivity extends BaseActivity
    * activity.
    */
   private void showPlayServicesError(ConnectionResult connectionResult) {
-    GoogleApiAvailability availability = GoogleApiAvailability.a();
-    int playServiceResultCode = availability.a(this);
+    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+    int playServiceResultCode = availability.isGooglePlayServicesAvailable(this);
     if (playServiceResultCode != ConnectionResult.SUCCESS) {
-      if (availability.a(playServiceResultCode)) {
-        availability.a(this, playServiceResultCode, REQUEST_CODE_RESOLUTION, dialog -> onPickerCancelled(dialog)).show();
+      if (availability.isUserResolvableError(playServiceResultCode)) {
+        availability.getErrorDialog(this, playServiceResultCode, REQUEST_CODE_RESOLUTION, dialog -> onPickerCancelled(dialog)).show();
       } else {
         Log.w(TAG, "Google Play Services Error:" + connectionResult);
-        String errorString = availability.c(playServiceResultCode);
+        String errorString = availability.getErrorString(playServiceResultCode);
         Toast.makeText(this, errorString, Toast.LENGTH_SHORT).show();
         shouldResolve = false;
         cancelAndFinish();

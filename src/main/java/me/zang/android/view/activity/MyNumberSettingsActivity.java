@@ -77,7 +77,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setHomeButtonEnabled(true);
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         setScreenName(getString(R.string.google_analytics_screen_name_my_no_setting));
         setContentView(R.layout.activity_my_number_settings);
@@ -96,8 +96,9 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         super.onStart();
         // numberLoading is set only once a load actually starts. Until storage permission is
         // granted, every onStart goes through loadSettings again, and after that it never reloads.
+        // Posted, so it runs after the first layout, once the pager has created the pages.
         if(!numberLoading)
-            loadSettings(number.number);
+            mViewPager.post(() -> loadSettings(number.number));
     }
 
     @Override
@@ -113,7 +114,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_number_settings, menu);
-        actionBar.a(number.international);
+        actionBar.setTitle(number.international);
         // Save stays disabled until fresh settings arrive. invalidateOptionsMenu() in
         // onSettingsLoaded re-runs this method to enable it.
         menu.getItem(0).setEnabled(settingsLoaded);
@@ -187,21 +188,21 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
 
     private void showSaveDialog() {
         saveDialog = new MaterialDialog.Builder(this)
-                .b(R.string.save_all_modified_settings)
-                .c(R.string.save)
-                .d(R.string.cancel)
-                .a(false)
-                .a((dialog, action) -> saveSettings(dialog, action))
-                .d();
+                .content(R.string.save_all_modified_settings)
+                .positiveText(R.string.save)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .onPositive((dialog, action) -> saveSettings(dialog, action))
+                .show();
     }
 
     final void saveSettings(MaterialDialog dialog, DialogAction action) {
         // The progress indicator is hidden in onNext, onCompleted and onError alike, so hiding it
         // more than once must be harmless.
         showLoadingProgress(true, getString(R.string.saving_settings));
-        saveSubscription = settingManager.saveSettings()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        saveSubscription = settingManager.saveChanges()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NumberSetting>() {
                     @Override
                     public void onCompleted() {
@@ -235,12 +236,12 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
 
     private void showDiscardDialog() {
         discardDialog = new MaterialDialog.Builder(this)
-                .b(R.string.discard_all_modified_settings)
-                .c(R.string.discard)
-                .d(R.string.cancel)
-                .a(false)
-                .a((dialog, action) -> onDiscard(dialog, action))
-                .d();
+                .content(R.string.discard_all_modified_settings)
+                .positiveText(R.string.discard)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .onPositive((dialog, action) -> onDiscard(dialog, action))
+                .show();
     }
 
     @SuppressWarnings("unused")
@@ -260,14 +261,14 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         mViewPager.setPageTransformer(false, new FadePageTransformer());
         for(int index = 0; index < pagerAdapter.getCount(); index++)
             ((TextView) ButterKnife.findById(mTabs[index], R.id.tab_title)).setText(pagerAdapter.getPageTitle(index));
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // NO-OP
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 mTabs[position].setSelected(true);
                 // With exactly three tabs, the two modulo offsets always reach the other two tabs.
@@ -278,7 +279,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // NO-OP
             }
         });
@@ -314,9 +315,9 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
             numberLoading = true;
             // Cached settings fill the pages immediately, and any error from the cache is ignored.
             // The fetched settings later overwrite them, so populateFragments() can run twice.
-            numberSubscription = settingManager.loadCachedSettings(number)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            numberSubscription = settingManager.fetchSetting(number)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<NumberSetting>() {
                         @Override
                         public void onNext(NumberSetting numberSetting) {
@@ -339,9 +340,9 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
                 showError(getString(R.string.no_internet_connection), true);
             else {
                 showLoadingProgress(true, getString(R.string.loading_settings));
-                settingsSubscription = settingManager.fetchSettings(number)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                settingsSubscription = settingManager.loadSetting(number)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<NumberSetting>() {
                             @Override
                             public void onCompleted() {
@@ -392,8 +393,8 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         // Tab views are disabled while editing and re-enabled when edit mode ends.
-        for(int i = 0; i < actionBar.b(); i++)
-            ((View) actionBar.getTabAt(i).getCustomView().getParent()).setEnabled(!this.editMode);
+        for(int i = 0; i < mTabs.length; i++)
+            mTabs[i].setEnabled(!this.editMode);
     }
 
     public void showError(String errorText, boolean reloadable) {
@@ -408,11 +409,11 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         reloadIcon.setVisibility(reloadable? View.VISIBLE : View.INVISIBLE);
         // Reloadable errors use -1 here, and the others use 5000.
         Configuration configuration = new Configuration.Builder()
-                .a(reloadable? -1 : 5000)
-                .b(R.anim.slide_up)
-                .c(R.anim.slide_down)
+                .setDuration(reloadable? -1 : 5000)
+                .setInAnimation(R.anim.slide_up)
+                .setOutAnimation(R.anim.slide_down)
                 .build();
-        Crouton.make(this, croutonView, R.id.croutonContainer).setConfiguration(configuration).a();
+        Crouton.make(this, croutonView, R.id.croutonContainer).setConfiguration(configuration).show();
     }
 
     private void reload(View v) {

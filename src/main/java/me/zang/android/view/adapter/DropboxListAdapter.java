@@ -49,15 +49,15 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
         }
 
         DropboxAPI.Entry entry = getItem(position);
-        viewHolder.title.setText(entry.a());
-        viewHolder.description.setVisibility(entry.d ? View.GONE : View.VISIBLE);
-        viewHolder.description.setText(entry.j);
+        viewHolder.title.setText(entry.fileName());
+        viewHolder.description.setVisibility(entry.isDir ? View.GONE : View.VISIBLE);
+        viewHolder.description.setText(entry.size);
         Drawable drawable = null;
         try {
             // The icon is read from the assets as "dropbox/" + entry.c + ".png". Any failure
             // leaves drawable null, and the page_white fallback below is used.
             drawable = Drawable.createFromStream(
-                    context.getAssets().open("dropbox/" + entry.c + ".png"), null);
+                    context.getAssets().open("dropbox/" + entry.icon + ".png"), null);
         } catch (Exception e) {
         }
         if (drawable != null) {
@@ -87,13 +87,13 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
         // Names must match entry.k exactly, case included. An entry with entry.d set is enabled
         // whatever the list holds.
         if (enabledNames != null) {
-            String name = entry.k;
+            String name = entry.mimeType;
             for (String e : enabledNames) {
                 if (e.equals(name)) {
                     show = true;
                 }
             }
-            show = show || entry.d;
+            show = show || entry.isDir;
         } else {
             // With no list set, every row is enabled.
             show = true;

@@ -54,16 +54,16 @@ public class MorningNightAdapter extends UltimateViewAdapter {
      * caller's list. Contacts start loading here, and UserContactsLoaded later triggers a rebind.
      */
     public MorningNightAdapter(Fragment activity, List<Extension> extensions, String period) {
-        context = activity.i();
+        context = activity.getActivity();
         this.fragment = activity;
         this.extensions = extensions;
         this.period = period;
         // The isRegistered check keeps the call below from running when this instance is already
         // registered.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
-        contactProvider = UserContactProvider.getInstance(activity.h());
+        contactProvider = UserContactProvider.getInstance(activity.getContext());
         contactProvider.loadContacts();
     }
 
@@ -150,7 +150,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
                     itemHolder.removeTextView.setOnClickListener((View v) -> onRemoveClicked(extension, v));
                     // This passes the adapter position, which includes the header offset, not
                     // dataPosition. lastPosition therefore stores that adapter position too.
-                    itemHolder.innerItemLayout.setOnClickListener((View v) -> onEditClicked(extension, position, v));
+                    itemHolder.innerItemLayout.setOnClickListener((View v) -> onEditClicked(extension, itemHolder.getAdapterPosition(), v));
                 } else {
                     itemHolder.rowContainer.setSelected(false);
                     layoutParams.setMargins(UIUtils.dpToPx(context, 40.0F), 0, 0, 0);
@@ -185,11 +185,11 @@ public class MorningNightAdapter extends UltimateViewAdapter {
      * setItemTouchHelper first. Returning false lets the row still handle the touch itself.
      */
     private boolean onDragTouch(MorningNightAdapter$ViewHolder itemHolder, View view, MotionEvent event) {
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
-                itemTouchHelper.a(itemHolder);
+                itemTouchHelper.startDrag(itemHolder);
                 break;
         }
         return false;

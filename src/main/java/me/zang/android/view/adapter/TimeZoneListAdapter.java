@@ -175,7 +175,7 @@ public class TimeZoneListAdapter extends BaseAdapter implements Filterable {
         TextView txtDescription;
 
         public ItemViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.inject(this, view);
         }
 
     }

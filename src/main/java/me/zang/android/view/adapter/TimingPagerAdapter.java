@@ -15,23 +15,23 @@ public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public TimingPagerAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
-        fragments = new Fragment[b()];
+        fragments = new Fragment[getCount()];
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return TimingViewFragment.newInstance(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments[position] = fragment;
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 7;
     }
 
@@ -41,8 +41,8 @@ public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
      * getFragment return null.
      */
     public int[] getFirstValues() {
-        int[] result = new int[b()];
-        for (int i = 0; i < b(); i++) {
+        int[] result = new int[getCount()];
+        for (int i = 0; i < getCount(); i++) {
             result[i] = getFragment(i).getThumb1Value();
         }
         return result;
@@ -52,22 +52,22 @@ public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
      * values needs at least b() (7) entries, one per page in page order.
      */
     public void setFirstValues(int[] values) {
-        for (int i = 0; i < b(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             getFragment(i).setThumb1Value(values[i]);
         }
     }
 
 
     public int[] getSecondValues() {
-        int[] result = new int[b()];
-        for (int i = 0; i < b(); i++) {
+        int[] result = new int[getCount()];
+        for (int i = 0; i < getCount(); i++) {
             result[i] = getFragment(i).getThumb2Value();
         }
         return result;
     }
 
     public void setSecondValues(int[] values) {
-        for (int i = 0; i < b(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             getFragment(i).setThumb2Value(values[i]);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class FadePageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void a(final View page, final float position) {
+    public void transformPage(final View page, final float position) {
         // Pages one full width or more away follow the swipe and are hidden.
         if (position <= -1f || position >= 1f) {
             page.setTranslationX(page.getWidth() * position);

@@ -17,51 +17,51 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
  */
 public class MorningNightFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.fragment.MorningNightFragment target, Object source) {
-    target.extensionContainer = (LinearLayout) finder.a(source, R.id.extensionContainer, "field 'mExtensionContainer'");
-    target.greetingMessageButton = (RelativeLayout) finder.a(source, R.id.greetingMessageButton, "field 'mGreetingMessageButton'");
+    target.extensionContainer = (LinearLayout) finder.findRequiredView(source, R.id.extensionContainer, "field 'mExtensionContainer'");
+    target.greetingMessageButton = (RelativeLayout) finder.findRequiredView(source, R.id.greetingMessageButton, "field 'mGreetingMessageButton'");
     View view;
-    view = (View) finder.a(source, R.id.greetingMessageTextView, "field 'mGreetingMessageTextView' and method 'onGreetingMessage'");
+    view = (View) finder.findRequiredView(source, R.id.greetingMessageTextView, "field 'mGreetingMessageTextView' and method 'onGreetingMessage'");
     target.greetingMessageTextView = (TextView) view;
     // Debouncing listeners drop a rapid second tap, which adds to the launching guard in the
     // fragment.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(View v) {
+        @Override public void doClick(View v) {
           target.onGreetingMessage();
         }
       });
-    target.sunMoonTextView = (TextView) finder.a(source, R.id.sunMoonTextView, "field 'mSunMoonTextView'");
+    target.sunMoonTextView = (TextView) finder.findRequiredView(source, R.id.sunMoonTextView, "field 'mSunMoonTextView'");
     // The overlay is visible only in edit mode, and its tap only shakes the buttons.
-    view = (View) finder.a(source, R.id.greetingMessageOverlay, "field 'mGreetingMessageOverlay' and method 'onGreetingMessageButton'");
+    view = (View) finder.findRequiredView(source, R.id.greetingMessageOverlay, "field 'mGreetingMessageOverlay' and method 'onGreetingMessageButton'");
     target.greetingMessageOverlay = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(View v) {
+        @Override public void doClick(View v) {
           target.onGreetingMessageButton();
         }
       });
-    view = (View) finder.a(source, R.id.addExtensionButton, "field 'mAddExtensionButton' and method 'onAddExtension'");
+    view = (View) finder.findRequiredView(source, R.id.addExtensionButton, "field 'mAddExtensionButton' and method 'onAddExtension'");
     target.addExtensionButton = (RelativeLayout) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(View v) {
+        @Override public void doClick(View v) {
           target.onAddExtension();
         }
       });
-    target.addExtensionIcon = (TextView) finder.a(source, R.id.addExtensionIcon, "field 'mAddExtensionIcon'");
-    target.addExtensionText = (TextView) finder.a(source, R.id.addExtensionText, "field 'mAddExtensionText'");
-    view = (View) finder.a(source, R.id.modifyExtensionButton, "field 'mModifyExtensionButton' and method 'onModifyExtension'");
+    target.addExtensionIcon = (TextView) finder.findRequiredView(source, R.id.addExtensionIcon, "field 'mAddExtensionIcon'");
+    target.addExtensionText = (TextView) finder.findRequiredView(source, R.id.addExtensionText, "field 'mAddExtensionText'");
+    view = (View) finder.findRequiredView(source, R.id.modifyExtensionButton, "field 'mModifyExtensionButton' and method 'onModifyExtension'");
     target.modifyExtensionButton = (RelativeLayout) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(View v) {
+        @Override public void doClick(View v) {
           target.onModifyExtension();
         }
       });
-    target.modifyExtensionIcon = (TextView) finder.a(source, R.id.modifyExtensionIcon, "field 'mModifyExtensionIcon'");
-    target.modifyExtensionText = (TextView) finder.a(source, R.id.modifyExtensionText, "field 'mModifyExtensionText'");
+    target.modifyExtensionIcon = (TextView) finder.findRequiredView(source, R.id.modifyExtensionIcon, "field 'mModifyExtensionIcon'");
+    target.modifyExtensionText = (TextView) finder.findRequiredView(source, R.id.modifyExtensionText, "field 'mModifyExtensionText'");
     // The list uses the framework id android.R.id.list, so the layout must declare that id.
-    target.recyclerView = (UltimateRecyclerView) finder.a(source, android.R.id.list, "field 'ultimateRecyclerView'");
+    target.recyclerView = (UltimateRecyclerView) finder.findRequiredView(source, android.R.id.list, "field 'ultimateRecyclerView'");
   }
 
   /**

@@ -108,18 +108,18 @@ public class MorningNightFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("Morning or night", timeOfDay);
         fragment.action = action;
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The list must exist before any setter runs, because setExtensions and addExtension
         // change it in place.
         extensions = new ArrayList<>();
-        if (g() != null) {
-            timeOfDay = g().getString("Morning or night");
+        if (getArguments() != null) {
+            timeOfDay = getArguments().getString("Morning or night");
         }
     }
 
@@ -127,7 +127,7 @@ public class MorningNightFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_morning_night, container, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // These keys must match the ones written in e(Bundle).
         if (savedInstanceState != null) {
@@ -188,18 +188,18 @@ public class MorningNightFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("fragmentAction", action);
         outState.putString("mPrompt", prompt);
         outState.putString("mLocalPrompt", localPrompt);
         outState.putString("mExtensions", new Gson().toJson(extensions));
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void e() {
-        super.e();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
 
@@ -213,7 +213,7 @@ public class MorningNightFragment extends BaseFragment {
         if (requestCode == 222 && resultCode != 0) {
             if (resultCode == 13) {
                 if (action != MorningNightFragment.Action.GREETING_MESSAGE) {
-                    Intent intent = new Intent(i(), AudioRecordActivity.class);
+                    Intent intent = new Intent(getActivity(), AudioRecordActivity.class);
                     intent.putExtra("can be Empty", false);
                     intent.putExtra("fullScreen", fullScreen);
                     startActivityForResult(intent, 222);
@@ -263,26 +263,26 @@ public class MorningNightFragment extends BaseFragment {
     public void setupRecyclerView() {
         // Set up ultimate list
         adapter = new MorningNightAdapter(this, extensions, this.timeOfDay);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(false);
+        recyclerView.enableDefaultSwipeRefresh(false);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(1, 1);
-        TextView headerView = new TextView(i());
+        TextView headerView = new TextView(getActivity());
         headerView.setLayoutParams(params);
 
         // Set up drag and drop
         ItemTouchHelperCallback callback =  new ItemTouchHelperCallback(adapter);
         touchHelper = new ItemTouchHelper(callback);
-        touchHelper.attachToRecyclerView(recyclerView.a);
+        touchHelper.attachToRecyclerView(recyclerView.mRecyclerView);
         adapter.setItemTouchHelper(touchHelper);
 
         // The helper was attached above only so it could be built. Drag starts off until edit mode
         // turns it on.
         setDragEnabled(false);
-        adapter.setEditListener(new MorningNightAdapter.onEditExtensionClicked() {
+        adapter.setEditListener(new me.zang.android.view.adapter.MorningNightAdapter$onEditExtensionClicked() {
             @Override
             public void onEditExtension(Extension extension, int position) {
                 editExtension(extension, position);
@@ -305,12 +305,12 @@ public class MorningNightFragment extends BaseFragment {
      */
     public void setDragEnabled(boolean enabled) {
         if (enabled) {
-            touchHelper.attachToRecyclerView(recyclerView.a);
+            touchHelper.attachToRecyclerView(recyclerView.mRecyclerView);
             adapter.setOnStartDragListener(viewHolder -> {
             });
         } else {
             // Detach the touch helper by attaching it to an unused list
-            touchHelper.attachToRecyclerView(new RecyclerView(i()));
+            touchHelper.attachToRecyclerView(new RecyclerView(getActivity()));
             adapter.setOnStartDragListener(null);
         }
     }
@@ -320,7 +320,7 @@ public class MorningNightFragment extends BaseFragment {
         // request 111.
         if(!launching){
             launching = true;
-            Intent intent = new Intent(i(), AudioRecordActivity.class);
+            Intent intent = new Intent(getActivity(), AudioRecordActivity.class);
             intent.putExtra("serverFileUrl", prompt);
             intent.putExtra("localFileUri", localPrompt);
             intent.putExtra("fullScreen", fullScreen);
@@ -344,20 +344,20 @@ public class MorningNightFragment extends BaseFragment {
             adapter.finishEditing(false);
 
         } else if (extensions.size() >=9) {
-            new MaterialDialog.Builder(i())
-                    .a(R.string.maximum_number_of_extensions_reached)
-                    .b(R.string.you_can_only_have_9_extensions)
-                    .c(R.string.ok)
-                    .d();
+            new MaterialDialog.Builder(getActivity())
+                    .title(R.string.maximum_number_of_extensions_reached)
+                    .content(R.string.you_can_only_have_9_extensions)
+                    .positiveText(R.string.ok)
+                    .show();
         } else {
             if(!launching){
                 launching = true;
-                Intent intent = new Intent(i(), AddExtensionActivity.class);
+                Intent intent = new Intent(getActivity(), AddExtensionActivity.class);
                 intent.putExtra("fullScreen", fullScreen);
                 intent.putExtra("NumberCapabilities", new Gson().toJson(numberCapabilities));
                 // When a fragment is returned here, that fragment's onActivityResult receives
                 // request 222 instead of this one.
-                Fragment fragment = m();
+                Fragment fragment = getParentFragment();
                 if(fragment!=null){
                     fragment.startActivityForResult(intent, 222);
                 }
@@ -375,11 +375,11 @@ public class MorningNightFragment extends BaseFragment {
      * result comes back under 333. The launching flag is set by the caller.
      */
     private void launchEditor(Extension extension) {
-        Intent intent = new Intent(i(), AddExtensionActivity.class);
+        Intent intent = new Intent(getActivity(), AddExtensionActivity.class);
         intent.putExtra("fullScreen", fullScreen);
         if (AppTypeContract.APP_TYPE_ANNOUNCEMENT.equals(extension.type)) {
             //show record window
-            intent = new Intent(i(), AudioRecordActivity.class);
+            intent = new Intent(getActivity(), AudioRecordActivity.class);
             intent.putExtra("fullScreen", fullScreen);
             intent.putExtra("localFileUri", extension.config.localPrompt);
             intent.putExtra("serverFileUrl", extension.config.prompt);
@@ -480,19 +480,19 @@ public class MorningNightFragment extends BaseFragment {
             greetingMessageButton.setAlpha(0.6f);
             greetingMessageTextView.setEnabled(false);
             greetingMessageOverlay.setVisibility(View.VISIBLE);
-            addExtensionIcon.setText(a(R.string.cancel_icon));
-            addExtensionText.setText(a(R.string.cancel));
-            modifyExtensionIcon.setText(a(R.string.confirm_icon));
-            modifyExtensionText.setText(a(R.string.confirm));
+            addExtensionIcon.setText(getString(R.string.cancel_icon));
+            addExtensionText.setText(getString(R.string.cancel));
+            modifyExtensionIcon.setText(getString(R.string.confirm_icon));
+            modifyExtensionText.setText(getString(R.string.confirm));
 
         } else {
             greetingMessageButton.setAlpha(1f);
             greetingMessageTextView.setEnabled(true);
             greetingMessageOverlay.setVisibility(View.GONE);
-            addExtensionIcon.setText(a(R.string.plus_icon));
-            addExtensionText.setText(a(R.string.add_extension));
-            modifyExtensionIcon.setText(a(R.string.edit_icon));
-            modifyExtensionText.setText(a(R.string.modify_extension));
+            addExtensionIcon.setText(getString(R.string.plus_icon));
+            addExtensionText.setText(getString(R.string.add_extension));
+            modifyExtensionIcon.setText(getString(R.string.edit_icon));
+            modifyExtensionText.setText(getString(R.string.modify_extension));
         }
     }
 
@@ -518,7 +518,7 @@ public class MorningNightFragment extends BaseFragment {
         this.extensions.clear();
         this.extensions.addAll(extensions);
         if (adapter != null)  {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -526,23 +526,23 @@ public class MorningNightFragment extends BaseFragment {
         // Adds to the same list the adapter displays.
         extensions.add(extension);
         if (adapter != null)  {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void shakeButtons(){
-        animator = YoYo.with(Techniques.Shake).a(1000L);
+        animator = YoYo.with(Techniques.Shake).duration(1000L);
         animator.playOn(addExtensionButton);
         animator.playOn(modifyExtensionButton);
     }
 
     public void shakeAddButton(){
-        animator = YoYo.with(Techniques.Shake).a(1000L);
+        animator = YoYo.with(Techniques.Shake).duration(1000L);
         animator.playOn(addExtensionButton);
     }
 
     public void shakeGreetingButton(){
-        animator = YoYo.with(Techniques.Shake).a(1000L);
+        animator = YoYo.with(Techniques.Shake).duration(1000L);
         animator.playOn(greetingMessageButton);
     }
 

@@ -20,45 +20,45 @@ public class TimingFragment$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.fragment.TimingFragment target, Object source) {
     View view;
     // R.id.frame is the container that TimingFragment fills with its TimingViewFragment.
-    view = finder.a(source, R.id.frame, "field 'mFrameLayout'");
+    view = finder.findRequiredView(source, R.id.frame, "field 'mFrameLayout'");
     target.mFrameLayout = (FrameLayout) view;
-    view = finder.a(source, R.id.viewPager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     target.mViewPager = (LockableViewPager) view;
-    view = finder.a(source, R.id.indicator, "field 'mIndicator'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
     target.mIndicator = (LinearLayout) view;
-    view = finder.a(source, R.id.indicatorContainer, "field 'mIndicatorContainer'");
+    view = finder.findRequiredView(source, R.id.indicatorContainer, "field 'mIndicatorContainer'");
     target.mIndicatorContainer = (RelativeLayout) view;
-    view = finder.a(source, R.id.textViewName, "field 'mNameTextView'");
+    view = finder.findRequiredView(source, R.id.textViewName, "field 'mNameTextView'");
     target.mNameTextView = (TextView) view;
-    view = finder.a(source, R.id.textViewTitle, "field 'mTitleTextView'");
+    view = finder.findRequiredView(source, R.id.textViewTitle, "field 'mTitleTextView'");
     target.mTitleTextView = (TextView) view;
-    view = finder.a(source, R.id.textViewDescription, "field 'mDescriptionTextView'");
+    view = finder.findRequiredView(source, R.id.textViewDescription, "field 'mDescriptionTextView'");
     target.mDescriptionTextView = (TextView) view;
-    view = finder.a(source, R.id.checkbox, "field 'mCheckBox'");
+    view = finder.findRequiredView(source, R.id.checkbox, "field 'mCheckBox'");
     target.mCheckBox = (Switch) view;
     // The click bindings store no field, so reset below has nothing to clear for them.
-    view = finder.a(source, R.id.previousDayTextView, "method 'onClickPrevious'");
+    view = finder.findRequiredView(source, R.id.previousDayTextView, "method 'onClickPrevious'");
     ((android.view.View) view).setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           target.onClickPrevious(p0);
         }
       });
-    view = finder.a(source, R.id.nextDayTextView, "method 'onClickNext'");
+    view = finder.findRequiredView(source, R.id.nextDayTextView, "method 'onClickNext'");
     ((android.view.View) view).setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           target.onClickNext(p0);
         }
       });
-    view = finder.a(source, R.id.timezoneContainer, "method 'onClickTimeZone'");
+    view = finder.findRequiredView(source, R.id.timezoneContainer, "method 'onClickTimeZone'");
     ((android.view.View) view).setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View p0
         ) {
           target.onClickTimeZone(p0);

@@ -55,8 +55,8 @@ public class TimingFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TimingFragment extends Fragment {
         viewFragment = TimingViewFragment.newInstance(-1);
         // R.id.frame is the same view bound to mFrameLayout, which is faded against the pager when
         // the mode changes.
-        l().a().b(R.id.frame, viewFragment).a();
+        getChildFragmentManager().beginTransaction().replace(R.id.frame, viewFragment).commit();
 
         mNameTextView.setText(R.string.daily);
         // copyValues false only sets the switch to match, so no range values are copied or reset
@@ -101,10 +101,10 @@ public class TimingFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pagerAdapter = new TimingPagerAdapter(l());
+        pagerAdapter = new TimingPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setSwipeable(false);
-        pageCount = pagerAdapter.b();
+        pageCount = pagerAdapter.getCount();
         // A limit equal to the page count keeps every page alive instead of recreating pages as
         // the user moves.
         mViewPager.setOffscreenPageLimit(pageCount);
@@ -113,34 +113,34 @@ public class TimingFragment extends Fragment {
         // Page 0 is shown first, so its dot starts selected.
         selectDot(0);
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectDot(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read back in h.
         outState.putString("savedStateTimezone", timezone);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Null when there is no saved state, in which case the timezone is left as is.
         if (savedInstanceState != null) {
             setTimezone(savedInstanceState.getString("savedStateTimezone"));
@@ -152,13 +152,13 @@ public class TimingFragment extends Fragment {
         // dotCount bounds the loop in selectDot, so it must never exceed dots.size().
         dotCount = count;
         for (int i = 0; i < dotCount; i++) {
-            ImageView imageView = new ImageView(i());
-            imageView.setImageDrawable(j().getDrawable(R.drawable.pager_dot_number_settings));
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.pager_dot_number_settings));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            int margin = UIUtils.dpToPx(i(), 4.0F);
+            int margin = UIUtils.dpToPx(getActivity(), 4.0F);
             params.setMargins(margin, margin, margin, margin);
             mIndicator.addView(imageView, params);
             dots.add(imageView);
@@ -174,8 +174,8 @@ public class TimingFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
 
@@ -204,7 +204,7 @@ public class TimingFragment extends Fragment {
 
     public void onClickTimeZone(View view) {
         // 311 must match the request code checked in onActivityResult.
-        startActivityForResult(new Intent(i(), TimeZoneListActivity.class), 311);
+        startActivityForResult(new Intent(getActivity(), TimeZoneListActivity.class), 311);
     }
 
     private int getViewStart() {
@@ -271,22 +271,22 @@ public class TimingFragment extends Fragment {
     private void setIndicatorVisible(boolean visible) {
         mIndicatorContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (visible) {
-            YoYo.a(Techniques.BounceInUp)
-                    .a(mIndicatorContainer);
+            YoYo.with(Techniques.BounceInUp)
+                    .playOn(mIndicatorContainer);
         } else {
-            YoYo.a(Techniques.SlideOutDown)
-                    .a(mIndicatorContainer);
+            YoYo.with(Techniques.SlideOutDown)
+                    .playOn(mIndicatorContainer);
         }
         // Pager and frame visibility flip 100 ms after the 200 ms fades start, so the outgoing
         // view is still visible while it fades.
         new Handler().postDelayed(() -> setPagerVisible(visible), 100);
 
         if (visible) {
-            YoYo.a(Techniques.FadeIn).a(200).a(mViewPager);
-            YoYo.a(Techniques.FadeOut).a(200).a(mFrameLayout);
+            YoYo.with(Techniques.FadeIn).duration(200).playOn(mViewPager);
+            YoYo.with(Techniques.FadeOut).duration(200).playOn(mFrameLayout);
         } else {
-            YoYo.a(Techniques.FadeOut).a(200).a(mViewPager);
-            YoYo.a(Techniques.FadeIn).a(200).a(mFrameLayout);
+            YoYo.with(Techniques.FadeOut).duration(200).playOn(mViewPager);
+            YoYo.with(Techniques.FadeIn).duration(200).playOn(mFrameLayout);
         }
     }
 

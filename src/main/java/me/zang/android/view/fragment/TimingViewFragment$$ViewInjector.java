@@ -16,9 +16,9 @@ public class TimingViewFragment$$ViewInjector {
    */
   public static void inject(Finder finder, final me.zang.android.view.fragment.TimingViewFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.dayTextView, "field 'mTextViewDay'");
+    view = finder.findRequiredView(source, R.id.dayTextView, "field 'mTextViewDay'");
     target.mTextViewDay = (TextView) view;
-    view = finder.a(source, R.id.myseekbar, "field 't'");
+    view = finder.findRequiredView(source, R.id.myseekbar, "field 't'");
     target.timingView = (TimingView) view;
   }
 

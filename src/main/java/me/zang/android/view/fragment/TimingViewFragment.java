@@ -33,18 +33,18 @@ public class TimingViewFragment extends Fragment {
         TimingViewFragment fragment = new TimingViewFragment();
         Bundle args = new Bundle();
         args.putInt("pageNo", page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Defaults to 0 when the argument is missing.
-            pageNo = g().getInt("pageNo", 0);
+            pageNo = getArguments().getInt("pageNo", 0);
         }
-        weekDays = j().getStringArray(R.array.week_days);
+        weekDays = getResources().getStringArray(R.array.week_days);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TimingViewFragment extends Fragment {
 
 
         // Any pageNo other than -1 must be a valid index into week_days.
-        mTextViewDay.setText(pageNo == -1 ? a(R.string.every_day) : weekDays[pageNo]);
+        mTextViewDay.setText(pageNo == -1 ? getString(R.string.every_day) : weekDays[pageNo]);
 
         timingView.setThumb1Value(thumb1Value);
         timingView.setThumb2Value(thumb2Value);

@@ -22,58 +22,58 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public float b(RecyclerView.ViewHolder viewHolder) {
-        return super.b(viewHolder);
+    public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
+        return super.getMoveThreshold(viewHolder);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Items can be dragged up or down and swiped towards either side.
         final int dragFlags = ItemTouchHelper.UP |
                 ItemTouchHelper.DOWN;
         final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // A move between holders whose i() values differ is refused, and the adapter is not told
         // about it.
-        if (source.i() != target.i()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        adapter.c(source.f(), target.f());
+        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
-        adapter.g(viewHolder.f());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
     @TargetApi(11)
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                   float dY, int actionState, boolean isCurrentlyActive) {
         // The default drawing runs first. Alpha is only changed below for swipes, so dragged items
         // stay opaque.
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         if (!(actionState == ItemTouchHelper.ACTION_STATE_SWIPE)) {
             return;
         }
         // Fade the item out while it is swiped
-        View itemView = viewHolder.a;
+        View itemView = viewHolder.itemView;
         // The item fades in a straight line with swipe distance. For example, a 400px wide item
         // swiped 100px either way gets alpha 0.75, and reaches 0 at its full width.
         float alpha = 1 - Math.abs(dX) / itemView.getWidth();
@@ -88,14 +88,14 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
      *                    [ItemTouchHelper.ACTION_STATE_DRAG],[ItemTouchHelper.ACTION_STATE_SWIPE].
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Every view holder handed to this callback must implement ItemTouchHelperViewHolder,
             // or this cast throws.
             ItemTouchHelperViewHolder itemViewHolder = (ItemTouchHelperViewHolder) viewHolder;
-            itemViewHolder.z();
+            itemViewHolder.onItemSelected();
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
@@ -105,12 +105,12 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
      */
     @Override
     @TargetApi(11)
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The swipe fade is set on the item view itself and would otherwise stay on the view after
         // the interaction ends.
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         ItemTouchHelperViewHolder itemViewHolder = (ItemTouchHelperViewHolder) viewHolder;
-        itemViewHolder.A();
+        itemViewHolder.onItemClear();
     }
 }
