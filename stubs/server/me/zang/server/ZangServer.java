@@ -1,13 +1,16 @@
 // Stand-in for the app's REST server (not available): accounts and tokens, phone verification,
 // numbers and their menus, storage, call history with its sync log, push subscriptions, and the
-// Google userinfo endpoint, all in memory, on the JDK's HTTP server at 127.0.0.1:18089.
-// Bases: /api (api_base_url), /google (google_api_base_url); /eshop has no endpoints yet.
+// Google userinfo endpoint, and the shop (countries, numbers on sale, carts, charges, credit,
+// deposits, coupons, usage, rates), all in memory, on the JDK's HTTP server at 127.0.0.1:18089.
+// Bases: /api (api_base_url), /eshop (eshop_base_url), /google (google_api_base_url).
 // Starting state: zang-server-seed.json on the class path. Tests change state through the public
 // methods below. Google convention: the Play-services stand-in hands out the OAuth token
 // "google-oauth:" + e-mail for a device account; this server resolves that form to its Google user.
 package me.zang.server;
 
 import com.google.gson.*;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,6 +74,12 @@ public class ZangServer {
     private final Map<String, JsonObject> pushSubscriptions = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private JsonObject shop;
+    private final Map<String, JsonObject> offers = new HashMap<>();
+    private final Map<String, JsonObject> carts = new HashMap<>();
+    private final Map<String, JsonObject> coupons = new HashMap<>();
+    private final Map<String, List<JsonObject>> deposits = new HashMap<>(); // by account id, newest first
+    private final Map<String, List<JsonObject>> charges = new HashMap<>(); // by account id
 
     /** Starts the server with the seed state, or returns the one already running in this JVM. */
     public static synchronized ZangServer start() {
@@ -152,6 +161,40 @@ public class ZangServer {
         return new ArrayList<>(feedback);
     }
 
+    /** The stored Number JSON, or null. */
+    public synchronized JsonObject number(String number) {
+        JsonObject n = numbers.get(number);
+        return n == null ? null : n.deepCopy();
+    }
+
+    /** The stored application (a menu with its extensions in full), or null. */
+    public synchronized JsonObject application(String id) {
+        JsonObject app = applications.get(id);
+        return app == null ? null : expand(app).deepCopy();
+    }
+
+    /** A card payment of amount now: credit rises and a "stripe" deposit is kept. */
+    public synchronized void addCredit(String email, double amount) {
+        addCredit(email, amount, null);
+    }
+
+    /** The same at a date ("yyyy-MM-dd HH:mm:ss" UTC; null: now, after the newest deposit). */
+    public synchronized void addCredit(String email, double amount, String date) {
+        deposit(accountByEmail(email), amount, "stripe", obj("brand", "Visa", "last4", "4242"), date);
+    }
+
+    /** A usage charge (kind: a GET /user_usage key, e.g. sms_cost) at a date; credit falls by amount. */
+    public synchronized void addCharge(String email, String kind, double amount, String date) {
+        charge(accountByEmail(email), kind, amount, date);
+    }
+
+    /** A new unused coupon worth amount; returns its code, redeemed once through POST /eshop/redeem. */
+    public synchronized String issueCoupon(double amount, String currency) {
+        String code = "COUPON" + nextId("");
+        coupons.put(code, obj("amount", amount, "currency", currency, "used", false));
+        return code;
+    }
+
     // ---- seed ----
 
     private void seed() {
@@ -172,6 +215,7 @@ public class ZangServer {
             JsonObject g = e.getAsJsonObject();
             addGoogleUser(str(g, "email"), str(g, "given_name"), str(g, "family_name"));
         }
+        shop = seed.getAsJsonObject("shop");
         for (JsonElement e : seed.getAsJsonArray("numbers")) {
             seedNumber(e.getAsJsonObject());
         }
@@ -316,6 +360,10 @@ public class ZangServer {
         String[] p = q.path;
         if (p[0].equals("google")) {
             return google(q);
+        }
+        if (p[0].equals("eshop") && p.length > 1) {
+            q.account = bearer(q);
+            return q.account == null ? error(401, "invalid_token", "Missing, unknown or expired access token") : eshop(q);
         }
         if (!p[0].equals("api") || p.length < 2) {
             return error(404, "not_found", "No such endpoint");
@@ -750,6 +798,292 @@ public class ZangServer {
             answers.add(obj("code", code, "request", op));
         }
         return json(200, answers);
+    }
+
+    // ---- shop ----
+
+    private Reply eshop(Req q) {
+        String[] p = q.path;
+        String arg = p.length > 2 ? p[2] : null;
+        JsonObject country = shopCountry(arg);
+        switch (q.method + " " + p[1] + (p.length > 3 ? "/*/" + p[3] : p.length > 2 ? "/*" : "")) {
+            case "GET available_countries": return json(200, obj("countries", shop.get("countries")));
+            case "GET available_countries/*/areas":
+                return country == null ? error(404, "country_not_found", "No numbers in this country") : json(200, obj("areas", country.get("areas")));
+            case "GET requirements/*":
+                return country == null ? error(404, "country_not_found", "No numbers in this country")
+                        : json(200, obj("requirements", requirementCheck(q.account, country)));
+            case "GET current_credit": return json(200, q.account.user.get("credit"));
+            case "GET number/*": return offerNumbers(q, arg);
+            case "POST carts": return createCart(q);
+            case "POST charge": return buyNumber(q);
+            case "GET deposit": return deposits(q);
+            case "POST redeem": return redeem(q);
+            case "GET user_usage": return usage(q);
+            case "GET calculate_rate": return rates(q);
+            default: return error(404, "not_found", "No such endpoint");
+        }
+    }
+
+    private JsonObject shopCountry(String iso) {
+        for (JsonElement e : shop.getAsJsonArray("countries")) {
+            if (str(e.getAsJsonObject(), "iso").equalsIgnoreCase(String.valueOf(iso))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A cell_phone requirement is satisfied once the account's phone is verified; no other is. */
+    private JsonObject requirementCheck(Account a, JsonObject country) {
+        boolean phone = "verified".equals(str(a.user.getAsJsonObject("verification_status"), "phone"));
+        JsonArray satisfied = new JsonArray();
+        JsonArray unsatisfied = new JsonArray();
+        for (JsonElement r : country.getAsJsonArray("requirements")) {
+            (phone && "cell_phone".equals(str(r.getAsJsonObject(), "type")) ? satisfied : unsatisfied).add(r);
+        }
+        return obj("satisfied", satisfied, "unsatisfied", unsatisfied);
+    }
+
+    /** random: one ShoppingItem; custom (contains): {data:{golden,custom}}; golden: {data:{golden}}. */
+    private Reply offerNumbers(Req q, String type) {
+        JsonObject country = shopCountry(q.query.get("country_code"));
+        if (country == null || !shop.getAsJsonObject("prices").has(type)) {
+            return error(404, "country_not_found", "No numbers in this country");
+        }
+        String areaCode = q.query.get("area_code");
+        List<JsonObject> areas = new ArrayList<>();
+        country.getAsJsonArray("areas").forEach(a -> {
+            if (areaCode == null || areaCode.equals(str(a.getAsJsonObject(), "calling_code"))) {
+                areas.add(a.getAsJsonObject());
+            }
+        });
+        if (areas.isEmpty()) {
+            return error(404, "area_not_found", "No numbers in this area");
+        }
+        if (type.equals("random")) {
+            JsonObject area = areas.get(random.nextInt(areas.size()));
+            JsonObject item = null;
+            for (int i = 0; item == null && i < 100; i++) {
+                item = offer(country, area, type, digits(area.get("digits").getAsInt()));
+            }
+            return item == null ? error(404, "area_not_found", "No numbers in this area") : json(200, item);
+        }
+        // letters count as their keypad digits, as in vanity numbers
+        String contains = PhoneNumberUtil.convertAlphaCharactersInNumber(
+                q.query.getOrDefault("contains", "")).replaceAll("\\D", "");
+        JsonArray golden = new JsonArray();
+        JsonArray custom = new JsonArray();
+        for (JsonObject area : areas) {
+            int length = area.get("digits").getAsInt();
+            for (char d : "2579".toCharArray()) {
+                String local = String.valueOf(d).repeat(length);
+                JsonObject item = local.contains(contains) ? offer(country, area, "golden", local) : null;
+                if (item != null) {
+                    golden.add(item);
+                }
+            }
+            for (int i = 0; type.equals("custom") && contains.length() <= length && i < 5; i++) {
+                int at = random.nextInt(length - contains.length() + 1);
+                JsonObject item = offer(country, area, type, digits(at) + contains + digits(length - at - contains.length()));
+                if (item != null) {
+                    custom.add(item);
+                }
+            }
+        }
+        return json(200, obj("data", type.equals("custom") ? obj("golden", golden, "custom", custom) : obj("golden", golden)));
+    }
+
+    private String digits(int n) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            s.append(i == 0 ? 2 + random.nextInt(8) : random.nextInt(10));
+        }
+        return s.toString();
+    }
+
+    /** A ShoppingItem for the number, kept so that a cart can name it; null when it is taken or not valid. */
+    private JsonObject offer(JsonObject country, JsonObject area, String type, String local) {
+        String number = "+" + str(country, "country_code") + str(area, "calling_code") + local;
+        try {
+            if (numbers.containsKey(number) || !PhoneNumberUtil.getInstance().isValidNumber(PhoneNumberUtil.getInstance().parse(number, null))) {
+                return null;
+            }
+        } catch (NumberParseException e) {
+            return null;
+        }
+        JsonObject item = obj("type", type, "id", nextId("item"), "availability", "available",
+                "monthly_fee", country.get("min_monthly_price"), "price", shop.getAsJsonObject("prices").get(type),
+                "currency", str(country, "currency"), "item", obj("country", str(country, "name"), "iso", str(country, "iso"),
+                        "number", number, "vendor", "zang", "country_code", str(country, "country_code"),
+                        "capabilities", country.get("capabilities"), "geographic_area", obj("city", str(area, "city"),
+                                "area_code", str(area, "calling_code"), "geographic_area", str(area, "city"))));
+        offers.put(str(item, "id"), item);
+        return item;
+    }
+
+    private Reply createCart(Req q) {
+        JsonObject item = offers.get(String.valueOf(str(q.json(), "id")));
+        if (item == null) {
+            return error(404, "item_not_found", "No such number on sale");
+        }
+        JsonObject items = obj("random", new JsonArray(), "custom", new JsonArray(), "golden", new JsonArray());
+        items.getAsJsonArray(str(item, "type")).add(item);
+        JsonObject cart = obj("id", nextId("cart"), "owner_id", str(q.account.user, "id"), "currency", str(item, "currency"),
+                "total_amount", round(item.get("price").getAsDouble() + item.get("monthly_fee").getAsDouble()), "items", items);
+        carts.put(str(cart, "id"), cart);
+        return json(200, cart);
+    }
+
+    /** POST /charge: pays the cart from the credit and gives the account its number. */
+    private Reply buyNumber(Req q) {
+        JsonObject cart = carts.get(String.valueOf(str(q.json(), "cart_id")));
+        if (cart == null || !str(q.account.user, "id").equals(str(cart, "owner_id"))) {
+            return error(400, "cart_does_not_exist", "No such cart");
+        }
+        JsonObject item = null;
+        for (Map.Entry<String, JsonElement> e : cart.getAsJsonObject("items").entrySet()) {
+            item = e.getValue().getAsJsonArray().isEmpty() ? item : e.getValue().getAsJsonArray().get(0).getAsJsonObject();
+        }
+        JsonObject n = item.getAsJsonObject("item");
+        JsonObject country = shopCountry(str(n, "iso"));
+        if (!requirementCheck(q.account, country).getAsJsonArray("unsatisfied").isEmpty()) {
+            return error(400, "unsatisfied_requirements", "The country's requirements are not met");
+        }
+        if (q.account.user.getAsJsonObject("credit").get("credit").getAsDouble() < cart.get("total_amount").getAsDouble()) {
+            return error(400, "charge_error", "Not enough credit");
+        }
+        if (numbers.containsKey(str(n, "number"))) {
+            return error(400, "add_number_error", "The number is taken");
+        }
+        carts.remove(str(cart, "id"));
+        offers.remove(str(item, "id"));
+        String now = DATE.format(Instant.now());
+        charge(q.account, "new_monthly_fee", item.get("monthly_fee").getAsDouble(), now);
+        if (!str(item, "type").equals("random")) {
+            charge(q.account, str(item, "type") + "_price", item.get("price").getAsDouble(), now);
+        }
+        JsonArray notifications = new JsonArray();
+        for (String kind : new String[] {"voicemail", "receive_fax"}) {
+            if (n.getAsJsonObject("capabilities").get(kind.replace("receive_", "")).getAsBoolean()) {
+                notifications.add(obj("type", kind, "email", true, "push_notification", true));
+            }
+        }
+        JsonObject menu = obj("prompt", "/storage/default-greeting.wav", "extensions", new JsonArray());
+        seedNumber(obj("owner", str(q.account.user, "email"), "number", str(n, "number"), "acquired_date", now,
+                "expire_date", DATE.format(Instant.now().plus(Duration.ofDays(30))), "timezone", str(country, "timezone"),
+                "capabilities", n.get("capabilities"), "notifications", notifications, "day", menu, "night", menu,
+                "route", obj("day", List.of("mon", "tue", "wed", "thu", "fri"), "from_time", "09:00", "to_time", "18:00")));
+        return ok();
+    }
+
+    private static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    private void charge(Account a, String kind, double amount, String date) {
+        JsonObject credit = a.user.getAsJsonObject("credit");
+        credit.addProperty("credit", round(credit.get("credit").getAsDouble() - amount));
+        credit.addProperty("balance", round(credit.get("balance").getAsDouble() - amount));
+        charges.computeIfAbsent(str(a.user, "id"), k -> new ArrayList<>())
+                .add(obj("kind", kind, "amount", amount, "currency", str(credit, "currency"), "date", date));
+    }
+
+    /** Credit rises by amount; the deposit is kept newest first. Without a date: now, or just after the newest. */
+    private JsonObject deposit(Account a, double amount, String via, JsonObject data, String date) {
+        JsonObject credit = a.user.getAsJsonObject("credit");
+        credit.addProperty("credit", round(credit.get("credit").getAsDouble() + amount));
+        credit.addProperty("balance", round(credit.get("balance").getAsDouble() + amount));
+        List<JsonObject> list = deposits.computeIfAbsent(str(a.user, "id"), k -> new ArrayList<>());
+        if (date == null) {
+            Instant at = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+            String newest = list.isEmpty() ? null : str(list.get(0), "close_date");
+            date = DATE.format(newest == null || DATE.format(at).compareTo(newest) > 0 ? at
+                    : LocalDateTime.parse(newest, DATE).toInstant(ZoneOffset.UTC).plusSeconds(1));
+        }
+        JsonObject d = obj("id", nextId("dep"), "close_date", date, "via", via, "amount", amount,
+                "currency", str(credit, "currency"), "data", data);
+        list.add(d);
+        list.sort(Comparator.comparing((JsonObject x) -> str(x, "close_date")).reversed());
+        return d;
+    }
+
+    /** Newest first; from: newer than, to: older than; the page after a date is the one just after it. */
+    private Reply deposits(Req q) {
+        String from = q.query.get("from");
+        String to = q.query.get("to");
+        int limit = Integer.parseInt(q.query.getOrDefault("limit", "50"));
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject d : deposits.getOrDefault(str(q.account.user, "id"), new ArrayList<>())) {
+            String date = str(d, "close_date");
+            if ((from == null || date.compareTo(from) > 0) && (to == null || date.compareTo(to) < 0)) {
+                matching.add(d);
+            }
+        }
+        int first = to == null && from != null ? Math.max(0, matching.size() - limit) : 0;
+        JsonArray page = new JsonArray();
+        matching.subList(first, Math.min(matching.size(), first + limit)).forEach(page::add);
+        return json(200, obj("result", page, "has_more", matching.size() > page.size()));
+    }
+
+    private Reply redeem(Req q) {
+        JsonObject coupon = coupons.get(String.valueOf(str(q.json(), "token")));
+        if (coupon == null) {
+            return error(400, "coupon_does_not_exist", "No such coupon");
+        }
+        if (coupon.get("used").getAsBoolean()) {
+            return error(400, "coupon_is_used", "The coupon was used already");
+        }
+        coupon.addProperty("used", true);
+        double old = q.account.user.getAsJsonObject("credit").get("credit").getAsDouble();
+        JsonObject d = deposit(q.account, coupon.get("amount").getAsDouble(), "gift_card", new JsonObject(), null);
+        return json(200, obj("amount", coupon.get("amount"), "currency", str(coupon, "currency"), "old_credit", old,
+                "date", str(d, "close_date"), "reason_id", null));
+    }
+
+    /** {"yyyy-MM": {kind: [{amount, currency}], ...}} for each month from..to (inclusive) with charges. */
+    private Reply usage(Req q) {
+        String from = q.query.get("from");
+        String to = q.query.get("to");
+        String currency = str(q.account.user.getAsJsonObject("credit"), "currency");
+        String[] kinds = {"incoming_cost", "outgoing_cost", "custom_price", "new_monthly_fee", "golden_price", "sms_cost",
+                "recharge_monthly_fee"};
+        Map<String, Map<String, Double>> months = new TreeMap<>();
+        for (JsonObject c : charges.getOrDefault(str(q.account.user, "id"), new ArrayList<>())) {
+            String month = str(c, "date").substring(0, 7);
+            if ((from == null || month.compareTo(from) >= 0) && (to == null || month.compareTo(to) <= 0)) {
+                Map<String, Double> sums = months.computeIfAbsent(month, k -> new HashMap<>());
+                for (String kind : kinds) {
+                    sums.merge(kind, kind.equals(str(c, "kind")) ? c.get("amount").getAsDouble() : 0, Double::sum);
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        months.forEach((month, sums) -> {
+            JsonObject u = new JsonObject();
+            sums.forEach((kind, amount) -> u.add(kind, GSON.toJsonTree(List.of(obj("amount", round(amount), "currency", currency)))));
+            r.add(month, u);
+        });
+        return json(200, r);
+    }
+
+    /** Made-up but steady rates from the countries' dialling codes, in USD. */
+    private Reply rates(Req q) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        String source = String.valueOf(q.query.get("source")).toUpperCase();
+        String destination = String.valueOf(q.query.get("destination")).toUpperCase();
+        int src = util.getCountryCodeForRegion(source);
+        int dst = util.getCountryCodeForRegion(destination);
+        if (src == 0 || dst == 0) {
+            return error(404, "country_not_found", "Unknown country");
+        }
+        JsonObject country = shopCountry(source);
+        double price = round(0.02 + dst % 9 * 0.01);
+        return json(200, obj("src_rate", obj("currency", "USD", "country_code", String.valueOf(src),
+                        "min_monthly_price", country == null ? null : country.get("min_monthly_price"),
+                        "default_price", round(0.01 + src % 3 * 0.005), "sms_price", 0.05),
+                "dst_rate", obj("currency", "USD", "country_code", String.valueOf(dst), "default_price", price,
+                        "prefixes", List.of(obj("prefix", dst + "7", "price", round(price * 2)), obj("prefix", dst + "9", "price", round(price * 3))))));
     }
 
     // ---- push and Google ----

@@ -85,17 +85,17 @@ public class EshopManager {
 
 	public Observable<List<AvailableCountry>> getCountries() {
 		return service.getAvailableCountries()
-					  .b(this::storeCountries);
+					  .flatMap(this::storeCountries);
 	}
 
 	private Observable storeCountries(AvailableCountryResponse response) {
 		countries = response.countries;
-		return Observable.a((Object) countries);
+		return Observable.just((Object) countries);
 	}
 
 	public Observable<AvailableCityArea> getCityAreas(String city) {
 		return service.getAreas(city)
-					  .b(EshopManager::parseCityAreas);
+					  .flatMap(EshopManager::parseCityAreas);
 	}
 
 	private static Observable parseCityAreas(Response response) {
@@ -108,12 +108,12 @@ public class EshopManager {
 			e.printStackTrace();
 		}
 
-		return Observable.a(areaResponse.areas);
+		return Observable.from(areaResponse.areas);
 	}
 
 	public Observable<RequirementsResponse> getRequirements(String iso2Name) {
 		return service.getRequirements(iso2Name)
-					  .b(this::storeRequirements);
+					  .doOnNext(this::storeRequirements);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class EshopManager {
 	public Observable<RequirementsResponse> loadRequirements() {
 		return areaCode != null && areaCode.country != null ?
 				getRequirements(areaCode.country.getIso2Name()) :
-				Observable.a(new RuntimeException("No country is selected"));
+				Observable.error(new RuntimeException("No country is selected"));
 	}
 
 	public void setRequirementCheck(RequirementCheck requirementCheck) {
@@ -158,7 +158,7 @@ public class EshopManager {
 		return service.getRandomNumber(
 				areaCode.country.iso2Name,
 				(numberFilter.equals("") ? null : numberFilter))
-					  .b(this::storeShoppingItem);
+					  .doOnNext(this::storeShoppingItem);
 	}
 
 	private void storeShoppingItem(ShoppingItem item) {
@@ -171,7 +171,7 @@ public class EshopManager {
 				(numberFilter.equals("") ? null : numberFilter),
 				numbeType
 		)
-					  .b(EshopManager::toCustomNumberList);
+					  .flatMap(EshopManager::toCustomNumberList);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class EshopManager {
 			customNumbers.addAll(customNumberResponse.data.golden);
 			customNumbers.addAll(customNumberResponse.data.custom);
 		}
-		return Observable.a((Object) customNumbers);
+		return Observable.just((Object) customNumbers);
 	}
 
 	public Observable<List<ShoppingItem>> getGoldenNumbers() {
@@ -192,7 +192,7 @@ public class EshopManager {
 				areaCode.country.iso2Name,
 				(numberFilter.equals("") ? null : numberFilter)
 		)
-					  .b(EshopManager::toGoldenNumbers);
+					  .flatMap(EshopManager::toGoldenNumbers);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class EshopManager {
 		if (response != null) {
 			goldenNumbers = response.data.golden;
 		}
-		return Observable.a((Object) goldenNumbers);
+		return Observable.just((Object) goldenNumbers);
 	}
 
 	/**
@@ -216,11 +216,11 @@ public class EshopManager {
 		body.id = selectedItem.id;
 
 		return fetchCredit()
-				.b((credit) -> createCartWithCredit(body, credit))
-				.b(this::storeCart);
+				.flatMap((credit) -> createCartWithCredit(body, credit))
+				.doOnNext(this::storeCart);
 	}
 
-	private Observable createCartWithCredit(CreateCartBody params, Credit credit) {
+	private Observable<Cart> createCartWithCredit(CreateCartBody params, Credit credit) {
 		return service.createCart(params);
 	}
 
@@ -246,7 +246,7 @@ public class EshopManager {
 	 */
 	public Observable<Response> payCart() {
 		if (!hasEnoughCredit()) {
-			return Observable.a(new RuntimeException("Not enough credit"));
+			return Observable.error(new RuntimeException("Not enough credit"));
 		}
 		ChargeUserBody body = new ChargeUserBody();
 		body.cart_id = cart.id;
@@ -255,7 +255,7 @@ public class EshopManager {
 
 	public Observable<Credit> fetchCredit() {
 		return service.getCredit()
-					  .b(this::storeCredit);
+					  .doOnNext(this::storeCredit);
 	}
 
 	private void storeCredit(Credit credit) {
@@ -318,7 +318,7 @@ public class EshopManager {
 	public Observable<DepositResponse> createDeposit(String phoneNumber, String transactionId,
 													 int amount) {
 		return service.getDeposit(phoneNumber, transactionId, amount)
-					  .b(this::storeDeposit);
+					  .flatMap(this::storeDeposit);
 	}
 
 	/**
@@ -330,14 +330,14 @@ public class EshopManager {
 			DepositProvider.init(context).saveAllInTransaction(
 					depositResponse.getResult());
 		}
-		return Observable.a(depositResponse);
+		return Observable.just(depositResponse);
 	}
 
 	/**
 	 * Read from local storage only; no service call is made.
 	 */
 	public Observable<List<Deposit>> getDeposits() {
-		return Observable.a((Object) DepositProvider.init(context).getRecent());
+		return Observable.just(DepositProvider.init(context).getRecent());
 	}
 
 	public Observable<HashMap<String, UserUsage>> getUserUsage(String phone,

@@ -43,11 +43,11 @@ public class DepositProvider
         ConditionQueryBuilder<Deposit>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(Deposit.class,
-                        Condition.b("remoteId").b((Object) deposit.remoteId));
+                        Condition.column("remoteId").eq((Object) deposit.remoteId));
 
         Select select = new Select();
         Deposit result =
-                (Deposit) select.a(Deposit.class).a(conditionQueryBuilder.toString()).c();
+                (Deposit) select.from(Deposit.class).where(conditionQueryBuilder.toString()).querySingle();
 
         return result;
     }
@@ -73,11 +73,11 @@ public class DepositProvider
     public List<Deposit> getRecent()
     {
         Select select = new Select();
-        List<Deposit> depositList = select.a(Deposit.class)
-                                                  .e()
-                .a(false, "close_date")
-                                                  .a(50)
-                                                  .b();
+        List<Deposit> depositList = select.from(Deposit.class)
+                                                  .where()
+                .orderBy(false, "close_date")
+                                                  .limit(50)
+                                                  .queryList();
         // Every deposit in the list goes through getData/setData before the list is returned.
         Iterator it = depositList.iterator();
         while ( it.hasNext() ) {
@@ -95,7 +95,7 @@ public class DepositProvider
         if (newRecords == null) return false;
         // copy taken now so later changes to the caller's list don't affect the transaction
         List<Deposit> myList = new ArrayList<>(newRecords);
-        TransactionManager.a("zang", () ->
+        TransactionManager.transact("zang", () ->
         {
             saveEach(myList);
         });

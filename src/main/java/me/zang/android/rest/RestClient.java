@@ -21,6 +21,7 @@ import me.zang.android.rest.model.entity.HeadersContract;
 import me.zang.android.rest.model.entity.LoginResponse;
 import me.zang.android.rest.model.entity.RestError;
 import me.zang.android.rest.service.AccountService;
+import me.zang.android.rest.service.EshopService;
 import me.zang.android.rest.service.GoogleApiService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +45,7 @@ public class RestClient {
 
     private final Context context;
     private final RestAdapter apiAdapter;
+    private final RestAdapter eshopAdapter;
     private final RestAdapter googleAdapter;
     private final AccountService authService;
 
@@ -71,6 +73,7 @@ public class RestClient {
         };
 
         apiAdapter = build(context.getString(R.string.api_base_url), client, converter, this::addUserHeaders);
+        eshopAdapter = build(context.getString(R.string.eshop_base_url), client, converter, this::addUserHeaders);
         googleAdapter = build(context.getString(R.string.google_api_base_url), client, converter, RestClient::addAppHeaders);
         authService = build(context.getString(R.string.api_base_url), client, converter, RestClient::addClientHeaders)
                 .create(AccountService.class);
@@ -109,6 +112,10 @@ public class RestClient {
      */
     public AccountService getAuthService() {
         return authService;
+    }
+
+    public EshopService getEshopService() {
+        return eshopAdapter.create(EshopService.class);
     }
 
     public GoogleApiService getGoogleApi() {

@@ -23,34 +23,34 @@ public class AddNumberActivity$$ViewInjector {
      */
     public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.AddNumberActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.areaCodeContainer, "field 'mAreaCodeContainer' and method 'onAreaCodeClicked'");
+        view = finder.findRequiredView(source, R.id.areaCodeContainer, "field 'mAreaCodeContainer' and method 'onAreaCodeClicked'");
         target.areaCodeContainer = view;
 
         view.setOnClickListener(new AddNumberActivity$$ViewInjector$1(target));
-        view = finder.a(source, R.id.numberTypeContainer, "field 'mNumberTypeContainer' and method 'onNumberTypeClicked'");
+        view = finder.findRequiredView(source, R.id.numberTypeContainer, "field 'mNumberTypeContainer' and method 'onNumberTypeClicked'");
         target.numberTypeContainer = view;
 
         view.setOnClickListener(new AddNumberActivity$$ViewInjector$2(target));
-        target.numberTextView = (TextView)finder.a(source, R.id.numberTextView, "field 'mNumberTextView'");
-        target.countryNameTextView = (TextView)finder.a(source, R.id.countryNameTextView, "field 'mCountryNameTextView'");
-        target.questionMarkTextView = (TextView)finder.a(source, R.id.questionMarkTextView, "field 'questionMarkTextView'");
-        target.minimumCreditTextView = (TextView)finder.a(source, R.id.minimumCreditTextView, "field 'minimumCreditTextView'");
-        target.currentCreditTextView = (TextView)finder.a(source, R.id.currentCreditTextView, "field 'currentCreditTextView'");
-        target.areaCodeTitle = (TextView)finder.a(source, R.id.areaCodeTitle, "field 'mAreaCodeTitle'");
-        target.areaCodeDescription = (TextView)finder.a(source, R.id.areaCodeDescription, "field 'mAreaCodeDescription'");
-        target.numberTypeTitle = (TextView)finder.a(source, R.id.numberTypeTitle, "field 'mNumberTypeTitle'");
-        target.numberTypeDescription = (TextView)finder.a(source, R.id.numberTypeDescription, "field 'mNumberTypeDescription'");
-        view = finder.a(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmClicked'");
+        target.numberTextView = (TextView)finder.findRequiredView(source, R.id.numberTextView, "field 'mNumberTextView'");
+        target.countryNameTextView = (TextView)finder.findRequiredView(source, R.id.countryNameTextView, "field 'mCountryNameTextView'");
+        target.questionMarkTextView = (TextView)finder.findRequiredView(source, R.id.questionMarkTextView, "field 'questionMarkTextView'");
+        target.minimumCreditTextView = (TextView)finder.findRequiredView(source, R.id.minimumCreditTextView, "field 'minimumCreditTextView'");
+        target.currentCreditTextView = (TextView)finder.findRequiredView(source, R.id.currentCreditTextView, "field 'currentCreditTextView'");
+        target.areaCodeTitle = (TextView)finder.findRequiredView(source, R.id.areaCodeTitle, "field 'mAreaCodeTitle'");
+        target.areaCodeDescription = (TextView)finder.findRequiredView(source, R.id.areaCodeDescription, "field 'mAreaCodeDescription'");
+        target.numberTypeTitle = (TextView)finder.findRequiredView(source, R.id.numberTypeTitle, "field 'mNumberTypeTitle'");
+        target.numberTypeDescription = (TextView)finder.findRequiredView(source, R.id.numberTypeDescription, "field 'mNumberTypeDescription'");
+        view = finder.findRequiredView(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmClicked'");
         target.confirmButton = (Button)view;
 
         view.setOnClickListener(new AddNumberActivity$$ViewInjector$3(target));
-        target.numberCapabilitiesContainer = (LinearLayout)finder.a(source, R.id.numberCapabilitiesContainer, "field 'mNumberCapabilitiesContainer'");
-        target.circleCallForward = (TextView)finder.a(source, R.id.circleCallForward, "field 'mCircleCallForward'");
-        target.circleVoicemail = (TextView)finder.a(source, R.id.circleVoicemail, "field 'mCircleVoicemail'");
-        target.circleFax = (TextView)finder.a(source, R.id.circleFax, "field 'mCircleFax'");
-        target.circleAnnouncement = (TextView)finder.a(source, R.id.circleAnnouncement, "field 'mCircleAnnouncement'");
-        target.circleSms = (TextView)finder.a(source, R.id.circleSMS, "field 'mCircleSMS'");
-        view = finder.a(source, R.id.UserVerificationContainer, "field 'mUserVerificationContainer' and method 'onClick'");
+        target.numberCapabilitiesContainer = (LinearLayout)finder.findRequiredView(source, R.id.numberCapabilitiesContainer, "field 'mNumberCapabilitiesContainer'");
+        target.circleCallForward = (TextView)finder.findRequiredView(source, R.id.circleCallForward, "field 'mCircleCallForward'");
+        target.circleVoicemail = (TextView)finder.findRequiredView(source, R.id.circleVoicemail, "field 'mCircleVoicemail'");
+        target.circleFax = (TextView)finder.findRequiredView(source, R.id.circleFax, "field 'mCircleFax'");
+        target.circleAnnouncement = (TextView)finder.findRequiredView(source, R.id.circleAnnouncement, "field 'mCircleAnnouncement'");
+        target.circleSms = (TextView)finder.findRequiredView(source, R.id.circleSMS, "field 'mCircleSMS'");
+        view = finder.findRequiredView(source, R.id.UserVerificationContainer, "field 'mUserVerificationContainer' and method 'onClick'");
         target.userVerificationContainer = view;
 
         // The handler attached here calls onUserVerificationClicked, whatever the description

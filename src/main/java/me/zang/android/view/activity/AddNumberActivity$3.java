@@ -59,7 +59,7 @@ class AddNumberActivity$3 implements Observer<Response> {
                 message = activity.getString(R.string.provide_additional_user_verification_info);
             }
         }
-        activity.makeCrouton(message, Style.a);
+        activity.makeCrouton(message, Style.ALERT);
     }
 
     public void onPurchaseSuccess(Response response) {
@@ -70,7 +70,7 @@ class AddNumberActivity$3 implements Observer<Response> {
         // Capabilities travel as Gson JSON, so eshopManager's selected item must still be set at
         // this point.
         intent.putExtra("NumberCapabilities", new Gson()
-                .a(activity.eshopManager.getSelectedItem().item.capabilities));
+                .toJson(activity.eshopManager.getSelectedItem().item.capabilities));
         // request code 3: number setup
         activity.startActivityForResult(intent, 3);
     }

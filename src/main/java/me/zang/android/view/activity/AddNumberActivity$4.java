@@ -33,7 +33,7 @@ class AddNumberActivity$4 implements Observer<ShoppingItem> {
     @Override
     public void onError(Throwable e) {
         activity.showLoadingProgress(false);
-        activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.a);
+        activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
         activity.numberType = null;
         activity.number = null;
         activity.updateViews();
@@ -43,7 +43,7 @@ class AddNumberActivity$4 implements Observer<ShoppingItem> {
         // Null means no number is available. The overlay is hidden only in this branch. Otherwise
         // applyShoppingItem starts cart creation, and that observer hides it.
         if (shoppingItem == null) {
-            activity.makeCrouton(activity.getString(R.string.There_are_currently_no_numbers_available_for_the_selected_area_code), Style.a);
+            activity.makeCrouton(activity.getString(R.string.There_are_currently_no_numbers_available_for_the_selected_area_code), Style.ALERT);
             activity.showLoadingProgress(false);
         } else {
             activity.applyShoppingItem(shoppingItem);

@@ -42,7 +42,7 @@ class AddNumberActivity$5 implements Observer<Cart> {
         if (e instanceof RestError) {
             String reason = ((RestError) e).getReason();
         }
-        activity.makeCrouton(message, Style.a);
+        activity.makeCrouton(message, Style.ALERT);
         activity.numberType = null;
         activity.number = null;
         activity.updateViews();

@@ -153,8 +153,8 @@ public class AddNumberActivity extends BaseActivity {
             }
 
             eshopManager.fetchCredit()
-                    .a(AndroidSchedulers.a())
-                    .a(new AddNumberActivity$1(this, showProgress));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AddNumberActivity$1(this, showProgress));
 
         }
 
@@ -165,10 +165,10 @@ public class AddNumberActivity extends BaseActivity {
      */
     private void loadRequirements() {
 
-        eshopManager.getRequirements()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new AddNumberActivity$2(this));
+        eshopManager.loadRequirements()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AddNumberActivity$2(this));
 
     }
 
@@ -203,12 +203,12 @@ public class AddNumberActivity extends BaseActivity {
 
                 // several open requirements are completed on the website
                 new MaterialDialog.Builder(this)
-                        .b(getString(R.string.requirement_not_implemented, eshopManager.getAreaCode().country.name,
+                        .content(getString(R.string.requirement_not_implemented, eshopManager.getAreaCode().country.name,
                                 "1.0.7", getString(R.string.base_url)))
-                        .c(R.string.go_to_site)
-                        .a(this::onGoToSiteClicked)
-                        .d(R.string.close)
-                        .b(AddNumberActivity::onCloseDialogClicked).d();
+                        .positiveText(R.string.go_to_site)
+                        .onPositive(this::onGoToSiteClicked)
+                        .negativeText(R.string.close)
+                        .onNegative(AddNumberActivity::onCloseDialogClicked).show();
             }
 
         }
@@ -247,18 +247,18 @@ public class AddNumberActivity extends BaseActivity {
         if (eshopManager.isCreditShort()) {
 
             new MaterialDialog.Builder(this)
-                    .b(getString(R.string.to_add_credit_please_login_to_your_account, getString(R.string.base_url_http_www)))
-                    .c(R.string.close)
-                    .d(getString(R.string.go_to_website, getString(R.string.base_url_stripped)))
-                    .c(this::onLoginClicked)
-                    .d();
+                    .content(getString(R.string.to_add_credit_please_login_to_your_account, getString(R.string.base_url_http_www)))
+                    .positiveText(R.string.close)
+                    .neutralText(getString(R.string.go_to_website, getString(R.string.base_url_stripped)))
+                    .onNeutral(this::onLoginClicked)
+                    .show();
 
         } else if (selectedAreaCode == null) {
-            makeCrouton(getString(R.string.please_choose_your_desired_area), Style.a);
+            makeCrouton(getString(R.string.please_choose_your_desired_area), Style.ALERT);
         } else if (numberType == null) {
-            makeCrouton(getString(R.string.please_choose_your_number_type), Style.a);
+            makeCrouton(getString(R.string.please_choose_your_number_type), Style.ALERT);
         } else if (eshopManager.hasUnsatisfiedRequirements()) {
-            makeCrouton(getString(R.string.provide_additional_user_verification_info), Style.a);
+            makeCrouton(getString(R.string.provide_additional_user_verification_info), Style.ALERT);
         } else {
             purchaseNumber();
         }
@@ -280,8 +280,8 @@ public class AddNumberActivity extends BaseActivity {
             showLoadingProgress(true);
 
             eshopManager.payCart()
-                    .a(AndroidSchedulers.a())
-                    .a(new AddNumberActivity$3(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AddNumberActivity$3(this));
 
         }
     }
@@ -337,8 +337,8 @@ public class AddNumberActivity extends BaseActivity {
             showLoadingProgress(true);
 
             eshopManager.fetchShoppingItem()
-                    .a(AndroidSchedulers.a())
-                    .a(new AddNumberActivity$4(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AddNumberActivity$4(this));
         }
     }
 
@@ -366,8 +366,8 @@ public class AddNumberActivity extends BaseActivity {
             showLoadingProgress(true);
 
             eshopManager.createCart()
-                    .a(AndroidSchedulers.a())
-                    .a(new AddNumberActivity$5(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AddNumberActivity$5(this));
         }
     }
 
@@ -389,11 +389,11 @@ public class AddNumberActivity extends BaseActivity {
                 "--------------------------------" + '\n' + totalMessage;
 
         priceDialogBuilder = new MaterialDialog.Builder(this)
-                .c(R.string.ok)
-                .a(R.string.price_details)
-                .a(GravityEnum.CENTER)
-                .b(message)
-                .b(GravityEnum.CENTER);
+                .positiveText(R.string.ok)
+                .title(R.string.price_details)
+                .titleGravity(GravityEnum.CENTER)
+                .content(message)
+                .contentGravity(GravityEnum.CENTER);
 
 
         // The listener is attached only here, so tapping never opens a dialog before one is built.
@@ -403,7 +403,7 @@ public class AddNumberActivity extends BaseActivity {
     }
 
     private void showPriceDialog(View v) {
-        priceDialogBuilder.d();
+        priceDialogBuilder.show();
     }
 
     /**
@@ -524,10 +524,10 @@ public class AddNumberActivity extends BaseActivity {
 
 
         new MaterialDialog.Builder(this)
-                .a(R.string.supported_features)
-                .b(text)
-                .c(R.string.ok)
-                .d();
+                .title(R.string.supported_features)
+                .content(text)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.alohi.android.R;
 public class CityAreaListActivity$$ViewInjector {
   public static void inject(Finder finder, final CityAreaListActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.listView, "field 'mCityAreaListView' and method 'onListItemClicked'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'mCityAreaListView' and method 'onListItemClicked'");
     target.cityAreaListView = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {

@@ -59,7 +59,7 @@ public class CityAreaListActivity extends BaseActivity {
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         sendScreenName(getString(R.string.google_analytics_screen_name_add_number));
         setContentView(R.layout.activity_city_area_list);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         eshopManager = EshopManager.getInstance(this);
         setupAdapter();
         loadCountryExtras();
@@ -98,10 +98,10 @@ public class CityAreaListActivity extends BaseActivity {
                 showLoadingProgress(true);
                 // map every available city area to a CityArea and collect them into one list
                 eshopManager.getCityAreas(country.iso2Name)
-                        .b(this::toCityArea)
-                        .g()
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .flatMap(this::toCityArea)
+                        .toList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
@@ -111,7 +111,7 @@ public class CityAreaListActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 showLoadingProgress(false);
-                                makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+                                makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                             }
 
                             @Override
@@ -164,8 +164,8 @@ public class CityAreaListActivity extends BaseActivity {
      */
     public void fetchCityAreas() {
         eshopManager.getRequirements(country.iso2Name)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -174,7 +174,7 @@ public class CityAreaListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+                        makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                     }
 
                     @Override
@@ -194,10 +194,10 @@ public class CityAreaListActivity extends BaseActivity {
         cityAreaAdapter.notifyDataSetChanged();
     }
 
-    private void setActionBarTitle(String name) {
+    public void setActionBarTitle(String name) {
         ActionBar actionbar = this.getSupportActionBar();
         if (actionbar != null) {
-            actionbar.a(name);
+            actionbar.setTitle(name);
         }
     }
 
@@ -210,12 +210,12 @@ public class CityAreaListActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each new query text filters the adapter, not cityAreas.
                 if (cityAreaAdapter != null) {
                     cityAreaAdapter.getFilter().filter(newText);

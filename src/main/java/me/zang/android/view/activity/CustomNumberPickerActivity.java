@@ -136,7 +136,7 @@ public class CustomNumberPickerActivity extends BaseActivity {
         setProgressVisible(true);
         listView.setVisibility(View.VISIBLE);
         subscription = numberHelper.search(query)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CustomNumber>>() {
                     @Override
                     public void onCompleted() {

@@ -19,10 +19,10 @@ public class GoldenNumberPickerActivity$$ViewInjector {
 
   public static void inject(final ButterKnife.Finder finder, final GoldenNumberPickerActivity activity, Object source) {
     View view;
-    view = finder.a(source, R.id.emptyTextView, "field 'emptyTextView'");
+    view = finder.findRequiredView(source, R.id.emptyTextView, "field 'emptyTextView'");
     activity.emptyTextView = (TextView) view;
     // A list tap forwards only the position to onListItemClicked.
-    view = finder.a(source, R.id.listView, "field 'listView' and method 'onListItemClicked'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'listView' and method 'onListItemClicked'");
     activity.listView = (ListView) view;
     ((AdapterView) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -36,14 +36,14 @@ public class GoldenNumberPickerActivity$$ViewInjector {
           activity.onListItemClicked(position);
         }
       });
-    view = finder.a(source, R.id.progress, "field 'progressLayout'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'progressLayout'");
     activity.progressLayout = (RelativeLayout) view;
     // DebouncingOnClickListener ignores repeated taps fired in quick succession, so onBack does
     // not run twice.
-    view = finder.a(source, R.id.goBackButton, "method 'onBack'");
+    view = finder.findRequiredView(source, R.id.goBackButton, "method 'onBack'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View clickedView
         ) {
           activity.onBack();

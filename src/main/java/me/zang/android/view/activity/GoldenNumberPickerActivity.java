@@ -44,11 +44,11 @@ public class GoldenNumberPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setHomeButtonEnabled(true);
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         setContentView(R.layout.activity_golden_number_picker);
         setScreenName(getString(R.string.google_analytics_screen_name_add_number_golden));
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         eshopManager = EshopManager.getInstance(this);
         helper = new CustomNumberHelper(this);
         numbers = new ArrayList<>();
@@ -60,7 +60,7 @@ public class GoldenNumberPickerActivity extends BaseActivity {
         // Hidden until loadNumbers starts a request.
         setProgressVisible(false);
         adapter = new CustomNumberListAdapter(this, numbers);
-        adapter.setSelectable(false);
+        adapter.setShowBoldNumber(false);
         listView.setAdapter(adapter);
     }
 
@@ -71,7 +71,7 @@ public class GoldenNumberPickerActivity extends BaseActivity {
     public void onListItemClicked(int position) {
         CustomNumber number = numbers.get(position);
         // The selection is made through the helper, so the caller gets only the result code.
-        helper.selectNumber(number.remoteId);
+        helper.selectItem(number.remoteId);
         setResult(RESULT_OK);
         finish();
     }
@@ -81,12 +81,12 @@ public class GoldenNumberPickerActivity extends BaseActivity {
         if (checkConnection()) {
             return;
         }
-        UIUtils.prepareForLoading(this);
+        UIUtils.hideKeyboard(this);
         setProgressVisible(true);
         listView.setVisibility(View.VISIBLE);
-        helper.getCustomNumbers()
-            .a(AndroidSchedulers.a())
-            .a(new Observer<List<CustomNumber>>() {
+        helper.loadNumbers()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<List<CustomNumber>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -94,7 +94,7 @@ public class GoldenNumberPickerActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     setProgressVisible(false);
-                    makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+                    makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import com.alohi.android.R;
 public class MyNumberSetupActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.MyNumberSetupActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.viewPager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     target.viewPager = (me.zang.android.view.widget.LockableViewPager) (view);
   }
 

@@ -14,14 +14,14 @@ import me.zang.android.controller.NumberSetupManager;
 import me.zang.android.model.entity.number.NumberCapabilities;
 import me.zang.android.view.adapter.NumberSetupTourPagerAdapter;
 import me.zang.android.view.fragment.NumberSetupFragment;
-import me.zang.android.view.fragment.NumberSetupTourFragment;
+import me.zang.android.view.fragment.NumberSetupTourFragment$onFragmentEventListener;
 import me.zang.android.view.widget.LockableViewPager;
 
 /**
  * Hosts a two-page setup tour. Swiping is off, so pages change only through the button callbacks
  * below.
  */
-public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFragment.onFragmentEventListener, NumberSetupTourFragment.onFragmentEventListener {
+public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFragment.onFragmentEventListener, NumberSetupTourFragment$onFragmentEventListener {
 
     LockableViewPager viewPager;
 
@@ -35,7 +35,7 @@ public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFr
         setActivityAnimation(ActivityAnimation.SLIDE_BOTTOM_IN);
         setScreenName(getString(R.string.google_analytics_screen_name_add_number_setup));
         setContentView(R.layout.activity_number_setup);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         numberSetupManager = NumberSetupManager.getInstance(this);
 
@@ -81,12 +81,12 @@ public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFr
     public void onSkipButtonClick(View v) {
         // Skipping asks for confirmation first. Only the dialog callback cancels the flow.
         new MaterialDialog.Builder(this)
-                .a(R.string.warning)
-                .b(R.string.skip_setup_message)
-                .c(R.string.skip)
-                .d(R.string.cancel)
-                .a((dialog, action) -> cancelSetup(dialog, action))
-                .d();
+                .title(R.string.warning)
+                .content(R.string.skip_setup_message)
+                .positiveText(R.string.skip)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, action) -> cancelSetup(dialog, action))
+                .show();
     }
 
     /**

@@ -11,7 +11,7 @@ public class UserVerificationActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final UserVerificationActivity target, Object source) {
     View view;
     // The container is both the bound field and the tap target that starts phone verification.
-    view = finder.a(source, R.id.VerifiedLocalNumberContainer, "field 'mVerifiedLocalNumberContainer' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.VerifiedLocalNumberContainer, "field 'mVerifiedLocalNumberContainer' and method 'onClick'");
     target.verifiedLocalNumberContainer = (LinearLayout) view;
     view.setOnClickListener(new UserVerificationActivity$$ViewInjector$1(target));
   }

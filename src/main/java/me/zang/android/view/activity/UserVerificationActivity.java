@@ -37,7 +37,7 @@ public class UserVerificationActivity extends BaseActivity {
         setScreenName(getString(R.string.google_analytics_screen_name_add_number_user_verification));
 
         setContentView(R.layout.activity_user_verification);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         eshopManager = EshopManager.getInstance(this);
         // The cached check is shown at once. The fresh result from loadRequirements replaces it
         // later.
@@ -58,9 +58,9 @@ public class UserVerificationActivity extends BaseActivity {
             showLoadingProgress(true);
         }
         eshopManager.loadRequirements()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new UserVerificationActivity$1(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UserVerificationActivity$1(this));
 
     }
 

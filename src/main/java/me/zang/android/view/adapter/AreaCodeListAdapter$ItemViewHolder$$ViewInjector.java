@@ -15,13 +15,13 @@ import com.alohi.android.R;
 public class AreaCodeListAdapter$ItemViewHolder$$ViewInjector {
   public static void inject(Finder finder, final AreaCodeListAdapter.ItemViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.img_country, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.img_country, "field 'mImageView'");
     target.mImageView = (ImageView) view;
-    view = finder.a(source, R.id.txt_country_name, "field 'txtCountryName'");
+    view = finder.findRequiredView(source, R.id.txt_country_name, "field 'txtCountryName'");
     target.txtCountryName = (TextView) view;
-    view = finder.a(source, R.id.txt_cost, "field 'txtCost'");
+    view = finder.findRequiredView(source, R.id.txt_cost, "field 'txtCost'");
     target.txtCost = (TextView) view;
-    view = finder.a(source, R.id.txt_unit, "field 'txtUnit'");
+    view = finder.findRequiredView(source, R.id.txt_unit, "field 'txtUnit'");
     target.txtUnit = (TextView) view;
   }
 

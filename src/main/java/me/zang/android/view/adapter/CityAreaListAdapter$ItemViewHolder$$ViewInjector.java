@@ -14,11 +14,11 @@ import com.alohi.android.R;
 public class CityAreaListAdapter$ItemViewHolder$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final CityAreaListAdapter$ItemViewHolder target, Object source) {
 		View view;
-		view = finder.a(source, R.id.txt_city_name, "field 'txtCityName'");
+		view = finder.findRequiredView(source, R.id.txt_city_name, "field 'txtCityName'");
 		target.txtCityName = (TextView) view;
-		view = finder.a(source, R.id.txt_city_code, "field 'txtCityCode'");
+		view = finder.findRequiredView(source, R.id.txt_city_code, "field 'txtCityCode'");
 		target.txtCityCode = (TextView) view;
-		view = finder.a(source, R.id.txt_country_code, "field 'txtCountryCode'");
+		view = finder.findRequiredView(source, R.id.txt_country_code, "field 'txtCountryCode'");
 		target.txtCountryCode = (TextView) view;
 	}
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import me.zang.android.view.fragment.NumberSetupMorningFragment;
+import me.zang.android.view.fragment.NumberSetupMorningFragment$Page;
 
 /**
  * This has two pages, extension setup at 0 and greeting message at 1, both
@@ -29,10 +30,10 @@ public class NumberSetupPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = NumberSetupMorningFragment.newInstance(NumberSetupMorningFragment.Page.EXTENSION);
+                fragment = NumberSetupMorningFragment.newInstance(NumberSetupMorningFragment$Page.EXTENSION);
                 break;
             case 1:
-                fragment = NumberSetupMorningFragment.newInstance(NumberSetupMorningFragment.Page.GREETING_MESSAGE);
+                fragment = NumberSetupMorningFragment.newInstance(NumberSetupMorningFragment$Page.GREETING_MESSAGE);
                 break;
             // Positions other than 0 and 1 return null.
             default:
@@ -78,6 +79,6 @@ public class NumberSetupPagerAdapter extends FragmentPagerAdapter {
 
     public void startGreetingSetup() {
         // Page 1 must have been instantiated before this is called.
-        fragments[1].onGreetingAction();
+        fragments[1].onTertiaryAction();
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import me.zang.android.view.fragment.BaseFragment;
 import me.zang.android.view.fragment.NumberSetupFragment;
 import me.zang.android.view.fragment.NumberSetupTourFragment;
+import me.zang.android.view.fragment.NumberSetupTourFragment$Page;
 
 /**
  * This has three tour pages: start at 0, number setup at 1, done at 2.
@@ -27,13 +28,13 @@ public class NumberSetupTourPagerAdapter extends FragmentPagerAdapter {
         BaseFragment fragment = null;
         switch (position) {
             case 0:
-                fragment = NumberSetupTourFragment.newInstance(NumberSetupTourFragment.Page.START);
+                fragment = NumberSetupTourFragment.newInstance(NumberSetupTourFragment$Page.START);
                 break;
             case 1:
                 fragment = new NumberSetupFragment();
                 break;
             case 2:
-                fragment = NumberSetupTourFragment.newInstance(NumberSetupTourFragment.Page.DONE);
+                fragment = NumberSetupTourFragment.newInstance(NumberSetupTourFragment$Page.DONE);
                 break;
         }
         return fragment;

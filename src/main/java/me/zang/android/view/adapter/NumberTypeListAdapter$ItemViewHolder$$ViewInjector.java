@@ -14,11 +14,11 @@ import com.alohi.android.R;
 public class NumberTypeListAdapter$ItemViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final NumberTypeListAdapter$ItemViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.img_country, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.img_country, "field 'mImageView'");
     target.image = (ImageView) view;
-    view = finder.a(source, R.id.txt_name, "field 'txtName'");
+    view = finder.findRequiredView(source, R.id.txt_name, "field 'txtName'");
     target.name = (TextView) view;
-    view = finder.a(source, R.id.txt_description, "field 'txtDescription'");
+    view = finder.findRequiredView(source, R.id.txt_description, "field 'txtDescription'");
     target.description = (TextView) view;
   }
 

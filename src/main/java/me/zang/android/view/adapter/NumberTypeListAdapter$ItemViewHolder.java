@@ -21,6 +21,6 @@ class NumberTypeListAdapter$ItemViewHolder {
      * The fields are bound from the row view once, here. The adapter reads them on every bind.
      */
     public NumberTypeListAdapter$ItemViewHolder(View v) {
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
     }
 }

@@ -19,26 +19,26 @@ import me.zang.android.view.widget.LockableViewPager;
 public class NumberSetupFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final NumberSetupFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.numberTextView, "field 'mNumberTextView'");
+        view = finder.findRequiredView(source, R.id.numberTextView, "field 'mNumberTextView'");
         target.numberTextView = (TextView) view;
-        view = finder.a(source, R.id.viewPager, "field 'mViewPager'");
+        view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
         target.viewPager = (LockableViewPager) view;
-        view = finder.a(source, R.id.bottomContainer, "field 'mBottomContainer'");
+        view = finder.findRequiredView(source, R.id.bottomContainer, "field 'mBottomContainer'");
         target.bottomContainer = (LinearLayout) view;
-        view = finder.a(source, R.id.indicator, "field 'indicator'");
+        view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
         target.indicator = (LinearLayout) view;
         // The next button is both stored in a field and wired to handleNext.
-        view = finder.a(source, R.id.nextButton, "field 'mNextButton' and method 'onNextButton'");
+        view = finder.findRequiredView(source, R.id.nextButton, "field 'mNextButton' and method 'onNextButton'");
         target.nextButton = (Button) view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.handleNext(v);
             }
         });
         // The back button gets no field; it only triggers handleBack.
-        view = finder.a(source, R.id.backButton, "method 'onBackButton'");
+        view = finder.findRequiredView(source, R.id.backButton, "method 'onBackButton'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.handleBack(v);
             }
         });

@@ -53,10 +53,10 @@ public class NumberSetupFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_number_setup, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         // This must be set before initPager, which reads the formatted number.
-        setupManager = NumberSetupManager.getInstance(i());
+        setupManager = NumberSetupManager.getInstance(getActivity());
         initPager();
         return view;
     }
@@ -64,7 +64,7 @@ public class NumberSetupFragment extends BaseFragment {
     public void initPager() {
         numberTextView.setText(setupManager.getFormattedNumber());
 
-        pagerAdapter = new NumberSetupPagerAdapter(i(), l());
+        pagerAdapter = new NumberSetupPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With swiping off, pages change only through handleNext and handleBack.
         viewPager.setSwipeable(false);
@@ -73,20 +73,20 @@ public class NumberSetupFragment extends BaseFragment {
         createDots(pagerAdapter.getCount());
         selectDot(viewPager.getCurrentItem());
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectDot(position);
                 updateNextButtonText();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -155,7 +155,7 @@ public class NumberSetupFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
     }
 
     /**
@@ -166,14 +166,14 @@ public class NumberSetupFragment extends BaseFragment {
         dotCount = count;
 
         for (int i = 0; i < dotCount; i++) {
-            ImageView dot = new ImageView(i());
-            dot.setImageDrawable(j().getDrawable(R.drawable.pager_dot_number_tour));
+            ImageView dot = new ImageView(getActivity());
+            dot.setImageDrawable(getResources().getDrawable(R.drawable.pager_dot_number_tour));
 
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The margin is given in dp and converted to pixels for the device.
-            int dp5 = UIUtils.dpToPx(i(), 5.0F);
+            int dp5 = UIUtils.dpToPx(getActivity(), 5.0F);
             params.setMargins(dp5, dp5, dp5, dp5);
 
             indicator.addView(dot, params);

@@ -10,9 +10,9 @@ import com.alohi.android.R;
  */
 public class NumberSetupMorningFragment$$ViewInjector {
     public static void inject(Finder finder, final me.zang.android.view.fragment.NumberSetupMorningFragment target, Object source) {
-        target.mFrame = (android.widget.FrameLayout) finder.a(source, R.id.frame, "field 'mFrame'");
-        target.mTitle = (android.widget.TextView) finder.a(source, R.id.title, "field 'mTitle'");
-        target.mDescription = (android.widget.TextView) finder.a(source, R.id.description, "field 'mDescription'");
+        target.mFrame = (android.widget.FrameLayout) finder.findRequiredView(source, R.id.frame, "field 'mFrame'");
+        target.mTitle = (android.widget.TextView) finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+        target.mDescription = (android.widget.TextView) finder.findRequiredView(source, R.id.description, "field 'mDescription'");
     }
 
     public static void reset(me.zang.android.view.fragment.NumberSetupMorningFragment target) {

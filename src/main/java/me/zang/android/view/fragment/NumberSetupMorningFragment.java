@@ -19,7 +19,7 @@ import me.zang.android.controller.NumberSetupManager;
  * Hosts one child fragment in the frame. The page value chooses the child's action, the title and
  * description texts, and what save() passes to the manager.
  */
-public class NumberSetupMorningFragment extends BaseFragment implements MorningNightFragment$onFragmentEventListener {
+public class NumberSetupMorningFragment extends BaseFragment implements MorningNightFragment.onFragmentEventListener {
 
     private NumberSetupMorningFragment$Page page;
     private NumberSetupManager manager;
@@ -45,23 +45,23 @@ public class NumberSetupMorningFragment extends BaseFragment implements MorningN
         View view = inflater.inflate(R.layout.fragment_number_setup_morning, null);
         ButterKnife.inject(this, view);
 
-        manager = NumberSetupManager.getInstance(i());
+        manager = NumberSetupManager.getInstance(getActivity());
 
-        FragmentTransaction transaction = l().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The child is created only on the first creation. On recreation the existing child is
         // found by the same tag, so both tag strings must stay equal or morningNightFragment ends
         // up null.
         if (savedInstanceState == null) {
             //morning Fragment
-            morningNightFragment = MorningNightFragment.newInstance("Morning", page == NumberSetupMorningFragment$Page.EXTENSION ? MorningNightFragment$Action.EXTENSION : MorningNightFragment$Action.GREETING_MESSAGE);
+            morningNightFragment = MorningNightFragment.newInstance("Morning", page == NumberSetupMorningFragment$Page.EXTENSION ? MorningNightFragment.Action.EXTENSION : MorningNightFragment.Action.GREETING_MESSAGE);
             morningNightFragment.setOnFragmentEventListener(this);
             morningNightFragment.setFullScreen(true);
             morningNightFragment.setNumberCapabilities(manager.getCapabilities());
 
-            transaction.b(R.id.frame, morningNightFragment, "TagMorningNightFragment").a();
+            transaction.replace(R.id.frame, morningNightFragment, "TagMorningNightFragment").commit();
         } else {
             page = (NumberSetupMorningFragment$Page) savedInstanceState.get("savedStatePage");
-            morningNightFragment =(MorningNightFragment) l().findFragmentByTag("TagMorningNightFragment");
+            morningNightFragment =(MorningNightFragment) getChildFragmentManager().findFragmentByTag("TagMorningNightFragment");
         }
 
         // This runs after page is restored in the else branch, so both texts follow the saved
@@ -82,13 +82,13 @@ public class NumberSetupMorningFragment extends BaseFragment implements MorningN
     /**
      * Stores page under the key that onCreateView reads back.
      */
-    @Override public void e(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("savedStatePage", page);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
-    @Override public void e() {
-        super.e();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 

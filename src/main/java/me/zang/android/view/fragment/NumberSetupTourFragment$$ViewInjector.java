@@ -13,11 +13,11 @@ import com.alohi.android.R;
  */
 public class NumberSetupTourFragment$$ViewInjector {
     public static void inject(Finder finder, final me.zang.android.view.fragment.NumberSetupTourFragment target, Object source) {
-        target.numberText = (android.widget.TextView) finder.a(source, R.id.numberTextView);
+        target.numberText = (android.widget.TextView) finder.findOptionalView(source, R.id.numberTextView);
         View view;
         // The confirm view is both a field and a click target. The same instance gets the
         // listener.
-        view = finder.a(source, R.id.confirmButton, "method 'onConfirmButton'");
+        view = finder.findRequiredView(source, R.id.confirmButton, "method 'onConfirmButton'");
         target.confirmButton = (android.widget.Button) view;
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
@@ -29,7 +29,7 @@ public class NumberSetupTourFragment$$ViewInjector {
                     }
                 }
         );
-        view = finder.a(source, R.id.skipSetup, "method 'onSkipButton'");
+        view = finder.findRequiredView(source, R.id.skipSetup, "method 'onSkipButton'");
         target.skipSetup = (android.widget.TextView) view;
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
@@ -41,11 +41,11 @@ public class NumberSetupTourFragment$$ViewInjector {
                     }
                 }
         );
-        target.startContainer = finder.a(source, R.id.startContainer);
-        target.doneContainer = finder.a(source, R.id.doneContainer);
-        target.mSweet = (com.mrastgoo.sweetalert.SweetAlertLayout) finder.a(source, R.id.sweet, "field 'mSweet'");
-        target.mDoneTitleTextView = (android.widget.TextView) finder.a(source, R.id.doneTitle, "field 'mDoneTitleTextView'");
-        target.mDoneDescriptionTextView = (android.widget.TextView) finder.a(source, R.id.doneDescription, "field 'mDoneDescriptionTextView'");
+        target.startContainer = finder.findOptionalView(source, R.id.startContainer);
+        target.doneContainer = finder.findOptionalView(source, R.id.doneContainer);
+        target.mSweet = (com.mrastgoo.sweetalert.SweetAlertLayout) finder.findRequiredView(source, R.id.sweet, "field 'mSweet'");
+        target.mDoneTitleTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.doneTitle, "field 'mDoneTitleTextView'");
+        target.mDoneDescriptionTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.doneDescription, "field 'mDoneDescriptionTextView'");
     }
 
     /**

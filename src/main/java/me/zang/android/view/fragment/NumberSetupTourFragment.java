@@ -68,7 +68,7 @@ public class NumberSetupTourFragment extends BaseFragment {
             saveDone = savedInstanceState.getBoolean("savedStateSavingDone");
         }
 
-        manager = NumberSetupManager.getInstance(i());
+        manager = NumberSetupManager.getInstance(getActivity());
         numberText.setText(manager.getFormattedNumber());
         startContainer.setVisibility(page == NumberSetupTourFragment$Page.START ? View.VISIBLE : View.GONE);
         doneContainer.setVisibility(page == NumberSetupTourFragment$Page.DONE ? View.VISIBLE : View.GONE);
@@ -99,11 +99,11 @@ public class NumberSetupTourFragment extends BaseFragment {
         listener = (NumberSetupTourFragment$onFragmentEventListener) context;
     }
 
-    @Override public void e(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("savedStatePage", page);
         // The key must match the getBoolean read in onCreateView.
         outState.putSerializable("savedStateSavingDone", saveDone);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public void onSkipButton(View view) {
@@ -124,8 +124,8 @@ public class NumberSetupTourFragment extends BaseFragment {
      * Tries to save each time the page becomes visible. saveNumber ignores START and already-saved
      * pages, so a repeat visit does not save again.
      */
-    @Override public void a_(boolean isVisibleToUser) {
-        super.a_(isVisibleToUser);
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             saveNumber();
@@ -135,7 +135,7 @@ public class NumberSetupTourFragment extends BaseFragment {
     public void saveNumber() {
         if (page == NumberSetupTourFragment$Page.DONE && saveDone == false) {
             // Without a connection, shows the error state and sends no request.
-            if (!ConnectionManager.isConnected(i())) {
+            if (!ConnectionManager.isConnected(getActivity())) {
                 titleResId = R.string.oops;
                 descriptionResId = R.string.no_internet_connection;
                 statusCode = 3;
@@ -152,9 +152,9 @@ public class NumberSetupTourFragment extends BaseFragment {
             // Only onNext marks success. A stream that completes without a value leaves the saving
             // state (5, confirm hidden) in place.
             manager.getNumbers()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<List<Number>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Number>>() {
                     @Override public void onNext(List<Number> numbers) {
                         handleSuccess(numbers);
                     }
@@ -174,7 +174,7 @@ public class NumberSetupTourFragment extends BaseFragment {
                             statusCode = 3;
                             saveDone = false;
                             updateView();
-                            trackScreen(a(R.string.google_analytics_screen_name_add_number_error));
+                            trackScreen(getString(R.string.google_analytics_screen_name_add_number_error));
                         }
 
                     public void handleSuccess(List<Number> numbers) {
@@ -209,7 +209,7 @@ public class NumberSetupTourFragment extends BaseFragment {
                 }
             }
 
-            mSweet.a(statusCode);
+            mSweet.changeAlertType(statusCode);
 
             confirmButton.setVisibility(statusCode == 5 ? View.INVISIBLE : View.VISIBLE);
             // On DONE this replaces the start/close text from onCreateView. It shows retry until a
@@ -218,8 +218,8 @@ public class NumberSetupTourFragment extends BaseFragment {
         }
     }
 
-    @Override public void e() {
-        super.e();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 }

@@ -72,7 +72,7 @@ public class AreaCodeListHelper {
         // including one left by a fetch that returned zero countries, fetches again.
         return areaCodes.size() > 0 ? Observable.just(areaCodes)
             : eshopManager.getCountries()
-                          .b(this::toAreaCodes);
+                          .flatMap(this::toAreaCodes);
     }
 
     /**

@@ -56,7 +56,7 @@ public class CustomNumberHelper {
         // The search text is used both for the backend query and for highlighting, so results are
         // highlighted with the same text they were fetched by.
         return eshopManager.getShoppingItems(string)
-                .b(shoppingItems -> buildSearchResults(string, (List) shoppingItems));
+                .flatMap(shoppingItems -> buildSearchResults(string, (List) shoppingItems));
     }
 
     /**
@@ -74,7 +74,7 @@ public class CustomNumberHelper {
             customNumbers.add(createHighlightedNumber(item, string));
         }
         sortAll();
-        return Observable.a((Object) customNumbers);
+        return Observable.just((Object) customNumbers);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CustomNumberHelper {
      * @return List of {@link me.zang.android.view.entity.CustomNumber}
      */
     public Observable<List<CustomNumber>> loadNumbers() {
-        return eshopManager.getGoldenNumbers().b(aList -> buildNumbers((List) aList));
+        return eshopManager.getGoldenNumbers().flatMap(aList -> buildNumbers((List) aList));
     }
 
     /**
@@ -108,7 +108,7 @@ public class CustomNumberHelper {
             customNumbers.add(newCustomNumber(item.id, itemNumber, formattedNumber, formattedNumber, item.type));
         }
         sortAll();
-        return Observable.a((Object) customNumbers);
+        return Observable.just((Object) customNumbers);
     }
     private static int compareByNumber(CustomNumber c1, CustomNumber c2) {
         return c1.number.compareTo(c2.number);
@@ -160,7 +160,7 @@ public class CustomNumberHelper {
         String boldNumber;
         // Since the localNumber does not include any delimiters, we need to separately bold the number digits
         // while leaving the formatted number alone
-        int index = localNumber.indexOf(PhoneNumberUtil.e(string)) + areaCodeFilter.length();
+        int index = localNumber.indexOf(PhoneNumberUtil.convertAlphaCharactersInNumber(string)) + areaCodeFilter.length();
         List<Integer> indices = new ArrayList<>();
         boldNumber = internationalNumber;
         // Each character is tested on its own, so this matches exactly one digit or a '+'. Spaces,

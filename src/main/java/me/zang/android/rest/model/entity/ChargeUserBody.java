@@ -1,0 +1,8 @@
+package me.zang.android.rest.model.entity;
+
+import com.google.gson.annotations.Expose;
+
+public class ChargeUserBody {
+    @Expose
+    public String cart_id;
+}
