@@ -16,7 +16,7 @@ import com.alohi.android.R;
 public class CreditCountryListActivity$$ViewInjector {
   public static void inject(Finder finder, final CreditCountryListActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.listView, "field 'mListView' and method 'onAreaCodeClicked'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'mListView' and method 'onAreaCodeClicked'");
     target.areaCodeListView = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -31,9 +31,9 @@ public class CreditCountryListActivity$$ViewInjector {
           target.selectAreaCode(index);
         }
       });
-    target.topTitleText = (TextView) finder.a(source, R.id.topTitleText, "field 'mTopTitleText'");
-    target.leftHeaderText = (TextView) finder.a(source, R.id.leftHeaderTextView, "field 'mLeftHeaderTextView'");
-    target.rightHeaderText = (TextView) finder.a(source, R.id.rightHeaderTextView, "field 'mRightHeaderTextView'");
+    target.topTitleText = (TextView) finder.findRequiredView(source, R.id.topTitleText, "field 'mTopTitleText'");
+    target.leftHeaderText = (TextView) finder.findRequiredView(source, R.id.leftHeaderTextView, "field 'mLeftHeaderTextView'");
+    target.rightHeaderText = (TextView) finder.findRequiredView(source, R.id.rightHeaderTextView, "field 'mRightHeaderTextView'");
   }
 
   public static void reset(CreditCountryListActivity target) {

@@ -46,7 +46,7 @@ public class CreditCountryListActivity extends BaseActivity{
         setActivityAnimation(ActivityAnimation.SLIDE_BOTTOM_IN);
         setScreenName(getString(R.string.google_analytics_screen_name_profile_rates));
         setContentView(R.layout.activity_area_code_list);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         areaCodeListHelper = AreaCodeListHelper.getInstance(this);
         ratesHelper = RatesHelper.getInstance(this);
         setupViews();
@@ -80,8 +80,8 @@ public class CreditCountryListActivity extends BaseActivity{
         if (!checkConnection()) {
             showLoadingProgress(true);
             areaCodeListHelper.getAreaCodes()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
@@ -90,7 +90,7 @@ public class CreditCountryListActivity extends BaseActivity{
                         @Override
                         public void onError(Throwable e) {
                             showLoadingProgress(false);
-                            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+                            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         }
 
                         @Override

@@ -9,16 +9,16 @@ import com.alohi.android.R;
 public class PaymentsUsageActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.activity.PaymentsUsageActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.viewPager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     target.viewPager = (me.zang.android.view.widget.LockableViewPager) (view);
     // Both tabs share one handler. onTabsClicked tells them apart by view id.
-    view = finder.a(source, R.id.tab01, "method 'onTabsClicked'");
+    view = finder.findRequiredView(source, R.id.tab01, "method 'onTabsClicked'");
     view.setOnClickListener(new PaymentsUsageActivity$$ViewInjector$1(target));
-    view = finder.a(source, R.id.tab02, "method 'onTabsClicked'");
+    view = finder.findRequiredView(source, R.id.tab02, "method 'onTabsClicked'");
     view.setOnClickListener(new PaymentsUsageActivity$$ViewInjector$2(target));
     // Array order is tab01, tab02, so tabs[0] and tabs[1] line up with the indices onTabsClicked
     // computes.
-    target.tabs = butterknife.ButterKnife.Finder.a(view = finder.a(source, R.id.tab01, "mTabs"), view = finder.a(source, R.id.tab02, "mTabs"));
+    target.tabs = butterknife.ButterKnife.Finder.arrayOf(view = finder.findRequiredView(source, R.id.tab01, "mTabs"), view = finder.findRequiredView(source, R.id.tab02, "mTabs"));
 
   }
 

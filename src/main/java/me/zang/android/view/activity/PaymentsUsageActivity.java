@@ -1,7 +1,6 @@
 package me.zang.android.view.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +22,11 @@ public class PaymentsUsageActivity extends BaseActivity implements PaymentFragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d(true);
+        setHomeButtonEnabled(true);
         setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
         sendScreenName(getString(R.string.google_analytics_screen_name_profile_transaction_history));
         setContentView(R.layout.activity_payment_usage);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Create the adapter that will return a fragment for each
         // section of the activity.
@@ -35,8 +34,8 @@ public class PaymentsUsageActivity extends BaseActivity implements PaymentFragme
 
         // Tab titles come from the adapter. The tabs array must hold at least as many views as the
         // adapter reports, or this indexes past its end.
-        for (int i = 0; i < pagerAdapter.b(); i++)
-            ((TextView) ButterKnife.findById(tabs[i], R.id.tab_title)).setText(pagerAdapter.c(i));
+        for (int i = 0; i < pagerAdapter.getCount(); i++)
+            ((TextView) ButterKnife.findById(tabs[i], R.id.tab_title)).setText(pagerAdapter.getPageTitle(i));
 
         // Set up the ViewPager with the sections adapter.
         viewPager.setAdapter(pagerAdapter);
@@ -44,7 +43,7 @@ public class PaymentsUsageActivity extends BaseActivity implements PaymentFragme
 
         // With a limit of 2, both tab pages stay attached while switching.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(false, new FadePageTransformer());
+        viewPager.setPageTransformer(false, new FadePageTransformer());
         viewPager.setCurrentItem(0);
 
         // Restores the tab saved under "selectedTab" in onSaveInstanceState. Defaults to 0 on a
@@ -69,15 +68,15 @@ public class PaymentsUsageActivity extends BaseActivity implements PaymentFragme
         tabs[index].setSelected(true);
         // Deselects the other tab. With two pages, (index + 1) % 2 gives 1 for index 0 and 0 for
         // index 1.
-        tabs[(index + 1) % pagerAdapter.b()].setSelected(false);
+        tabs[(index + 1) % pagerAdapter.getCount()].setSelected(false);
 
         viewPager.setCurrentItem(index);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The key must match the one read back in onCreate.
         outState.putInt("selectedTab", viewPager.getCurrentItem());
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

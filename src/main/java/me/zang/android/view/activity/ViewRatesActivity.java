@@ -154,7 +154,7 @@ public class ViewRatesActivity extends BaseActivity {
 			emptyViewContainer.setVisibility(View.GONE);
 			// Area codes load first, then rates. fetchRates does not use the codes. Results are
 			// observed on the main thread because the observer updates views.
-			ratesHelper.getAreaCodes().b(areaCodes -> fetchRates((List) areaCodes)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<RateItem>() {
+			ratesHelper.getAreaCodes().flatMap(areaCodes -> fetchRates((List) areaCodes)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RateItem>() {
 				@Override
 				public void onCompleted() {
 					// Nothing here.

@@ -13,11 +13,11 @@ import com.alohi.android.R;
 public class PaymentAdapter$ItemViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PaymentAdapter$ItemViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.txt_date, "field 'mTxtDate'");
+    view = finder.findRequiredView(source, R.id.txt_date, "field 'mTxtDate'");
     target.dateText = (TextView) view;
-    view = finder.a(source, R.id.txt_payment_method, "field 'mTxtPaymentMethod'");
+    view = finder.findRequiredView(source, R.id.txt_payment_method, "field 'mTxtPaymentMethod'");
     target.paymentMethodText = (TextView) view;
-    view = finder.a(source, R.id.txt_amount, "field 'mTxtAmount'");
+    view = finder.findRequiredView(source, R.id.txt_amount, "field 'mTxtAmount'");
     target.amountText = (TextView) view;
   }
 

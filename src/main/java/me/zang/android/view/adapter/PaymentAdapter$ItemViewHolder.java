@@ -33,7 +33,7 @@ class PaymentAdapter$ItemViewHolder extends RecyclerView.ViewHolder {
         // If binding fails, the text fields stay null. The adapter's bind then catches the
         // resulting exception.
         try {
-            ButterKnife.a(this, view);
+            ButterKnife.inject(this, view);
 
         } catch (Exception ex) {
             //todo log exception

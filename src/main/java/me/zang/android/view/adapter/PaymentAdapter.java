@@ -139,7 +139,7 @@ public class PaymentAdapter extends UltimateViewAdapter {
 		}
 
         // Data changed; notify all
-        e();
+        notifyDataSetChanged();
 	}
 
 
@@ -157,7 +157,7 @@ public class PaymentAdapter extends UltimateViewAdapter {
         this.items.addAll(items);
 
         // Notify all about data change
-        e();
+        notifyDataSetChanged();
 	}
 
 	/**
@@ -167,9 +167,9 @@ public class PaymentAdapter extends UltimateViewAdapter {
 	 * @param position The position where the item will be inserted.
 	 */
 	public void insertItem(final PaymentItem item, final int position) {
-        a(this.items, item, position);
+        insert(this.items, item, position);
 
-        e();
+        notifyDataSetChanged();
 	}
 
     /**
@@ -177,7 +177,7 @@ public class PaymentAdapter extends UltimateViewAdapter {
      *
      */
     public void clearItems() {
-        a(this.items);
+        clear(this.items);
     }
 
 	/**
@@ -202,6 +202,6 @@ public class PaymentAdapter extends UltimateViewAdapter {
     @Subscribe
     public void onEvent(UserContactsLoaded event) {
         // Update contact entries
-        PaymentAdapter.this.e();
+        PaymentAdapter.this.notifyDataSetChanged();
     }
 }

@@ -42,24 +42,24 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return new ItemViewHolder(this, view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.row_usage, viewGroup, false);
         return new ItemViewHolder(this, view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         // Any exception while binding is logged with its position and not passed on to the caller.
         try {
 
             // Positions past the last item are logged and left unbound, so the holder keeps
             // whatever it showed before.
-            if (pos > c() - 1) {
+            if (pos > getAdapterItemCount() - 1) {
                 Logger.debug("CallLog", "false pos:" + pos);
             } else {
                 ItemViewHolder holder = (ItemViewHolder) viewHolder;
@@ -84,15 +84,15 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.stick_header_item_date_call_log, viewGroup, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder viewHolder, int pos) {
-        TextView headerTextView = (TextView) viewHolder.a.findViewById(R.id.stick_text);
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+        TextView headerTextView = (TextView) viewHolder.itemView.findViewById(R.id.stick_text);
         // getUsageItem does not throw on a bad position, so a header there shows the headerTitle
         // of a new UsageItem.
         UsageItem usageItem = getUsageItem(pos);
@@ -100,12 +100,12 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public int c() {
+    public int getAdapterItemCount() {
         return usageItems.size();
     }
 
     @Override
-    public long f(int position) {
+    public long generateHeaderId(int position) {
         // In range, rows are grouped by their item's headerId; out of range, the position itself
         // is returned.
         if (position < usageItems.size() && position >= 0) {
@@ -124,19 +124,19 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
         // A null argument skips the copy but still runs clearUsageItems and e().
         if (usageItems != null)
             this.usageItems.addAll(usageItems);
-        e();
+        notifyDataSetChanged();
     }
 
     public void addUsageItems(List<? extends UsageItem> usageItems) {
         // A null list is ignored entirely, with no call to e().
         if (null != usageItems) {
             this.usageItems.addAll(usageItems);
-            e();
+            notifyDataSetChanged();
         }
     }
 
     public void clearUsageItems() {
-        a(usageItems);
+        clear(usageItems);
     }
 
 
@@ -152,7 +152,7 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
 
     @Subscribe
     public void onEvent(UserContactsLoaded evt) {
-        e();
+        notifyDataSetChanged();
     }
 
 
@@ -194,7 +194,7 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
             // fields may then be null, and binding such a holder fails inside the adapter's try
             // block.
             try {
-                ButterKnife.a(this, view);
+                ButterKnife.inject(this, view);
 
             } catch (Exception e) {
 

@@ -16,10 +16,10 @@ public class PaymentFragment$$ViewInjector {
    * the id.
    */
   public static void inject(ButterKnife.Finder finder, final me.zang.android.view.fragment.PaymentFragment target, Object source) {
-    target.recyclerView = ((CustomRecyclerView) finder.a(source, R.id.ultimate_recycler_view, "field 'mRecyclerView'"));
-    target.progressLayout = ((RelativeLayout) finder.a(source, R.id.progressLayout, "field 'mProgressLayout'"));
-    target.emptyView = ((LinearLayout) finder.a(source, R.id.emptyViewPayment, "field 'mEmptyViewPayment'"));
-    target.progressText = ((TextView) finder.a(source, R.id.progressText, "field 'mProgressText'"));
+    target.recyclerView = ((CustomRecyclerView) finder.findRequiredView(source, R.id.ultimate_recycler_view, "field 'mRecyclerView'"));
+    target.progressLayout = ((RelativeLayout) finder.findRequiredView(source, R.id.progressLayout, "field 'mProgressLayout'"));
+    target.emptyView = ((LinearLayout) finder.findRequiredView(source, R.id.emptyViewPayment, "field 'mEmptyViewPayment'"));
+    target.progressText = ((TextView) finder.findRequiredView(source, R.id.progressText, "field 'mProgressText'"));
   }
 
   /**

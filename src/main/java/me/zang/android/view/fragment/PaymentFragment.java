@@ -74,13 +74,13 @@ public class PaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // This list is handed to the adapter in onCreateView, so the adapter is built on this
         // list.
         items = new ArrayList<>();
-        listHelper = PaymentListHelper.getInstance(i());
+        listHelper = PaymentListHelper.getInstance(getActivity());
     }
 
     @Override
@@ -92,12 +92,12 @@ public class PaymentFragment extends BaseFragment {
 
         progressText.setText(R.string.loading_payments);
 
-        adapter = new PaymentAdapter(i(), items);
+        adapter = new PaymentAdapter(getActivity(), items);
 
-        recyclerView.a(new HorizontalDividerItemDecoration
-                .Builder(i()).b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
+                .Builder(getActivity()).build());
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setDefaultOnRefreshListener(() -> onRefresh());
@@ -105,7 +105,7 @@ public class PaymentFragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setEmptyView(R.layout.empty_layout);
 
-        layoutInflater = LayoutInflater.from(i());
+        layoutInflater = LayoutInflater.from(getActivity());
         // Inflated with a null parent and used as the parallax header; it reuses the load-more
         // footer layout.
         View mLoadMoreFooterView = layoutInflater.inflate(R.layout.progressbar_bottom_load_more_recycler_view, null);
@@ -128,10 +128,10 @@ public class PaymentFragment extends BaseFragment {
         // Set before subscribing so that a refreshIfNeeded call from s() during the stored load is
         // held back.
         isInitialLoad = true;
-        listHelper.loadStoredPayments()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        listHelper.loadPayments()
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onNext(Object o) {
@@ -149,19 +149,19 @@ public class PaymentFragment extends BaseFragment {
                         // A failed stored load still leads on to refreshIfNeeded below, so a
                         // network load can still run.
                         recyclerView.setRefreshing(false);
-                        showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                        showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         setProgressVisible(false);
                         isInitialLoad = false;
                         refreshIfNeeded();
                     }
 
                     public void handleResult(PaymentContainer result) {
-                        adapter.g();
-                        adapter.c(result.items);
+                        adapter.clearItems();
+                        adapter.addItems(result.items);
 
                         // With no stored items the progress layout stays visible until a network
                         // load hides it.
-                        if (adapter.f().size() > 0) {
+                        if (adapter.getItems().size() > 0) {
                             setProgressVisible(false);
                             showLoadMoreFooter();
                         }
@@ -173,15 +173,15 @@ public class PaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         refreshIfNeeded();
     }
 
     final void refreshIfNeeded() {
         // Refreshes only when n() is true, the stored load has finished and no initial or reload
         // request is running.
-        if (n() && !isInitialLoad) {
+        if (isAdded() && !isInitialLoad) {
             if (!isLoading) {
                 refreshData();
             }
@@ -189,11 +189,11 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void refreshData() {
-        if (a()) {
+        if (showIfNoConnection()) {
             setProgressVisible(false);
             recyclerView.setRefreshing(false);
-            adapter.e();
-        } else if (listHelper.getPaymentCount() > 0) {
+            adapter.notifyDataSetChanged();
+        } else if (listHelper.getCount() > 0) {
             reloadData();
         } else {
             loadInitialPage();
@@ -207,9 +207,9 @@ public class PaymentFragment extends BaseFragment {
 
         recyclerView.setRefreshing(true);
         listHelper.loadFirstPage()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onNext(Object o) {
@@ -225,7 +225,7 @@ public class PaymentFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         recyclerView.setRefreshing(false);
-                        showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                        showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         setProgressVisible(false);
                         isLoading = false;
                     }
@@ -234,23 +234,23 @@ public class PaymentFragment extends BaseFragment {
                         // A null result clears the list and takes the same recyclerView.e() path
                         // as a last page.
                         if (result == null) {
-                            adapter.g();
-                            recyclerView.e();
+                            adapter.clearItems();
+                            recyclerView.disableLoadmore();
                         } else {
                             // Touch is disabled only while the adapter is cleared and refilled.
                             recyclerView.setTouchEnabled(false);
-                            adapter.g();
-                            adapter.c(result.items);
+                            adapter.clearItems();
+                            adapter.addItems(result.items);
                             recyclerView.setTouchEnabled(true);
                             // The load-more footer is added only when the server reports more
                             // pages.
                             if (result.hasMore) {
                                 showLoadMoreFooter();
                             } else {
-                                recyclerView.e();
+                                recyclerView.disableLoadmore();
                             }
                         }
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         setProgressVisible(false);
                         isLoading = false;
                         recyclerView.setRefreshing(false);
@@ -259,15 +259,15 @@ public class PaymentFragment extends BaseFragment {
     }
 
     public void reloadData() {
-        if (a()) {
+        if (showIfNoConnection()) {
             recyclerView.setRefreshing(false);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else {
             isLoading = true;
-            listHelper.loadNewPayments()
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<Object>() {
+            listHelper.loadNewer()
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
 
                         @Override
                         public void onNext(Object o) {
@@ -287,11 +287,11 @@ public class PaymentFragment extends BaseFragment {
                         public void onError(Throwable e) {
                             isLoading = false;
                             recyclerView.setRefreshing(false);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             setProgressVisible(false);
                             // The error message is shown only when n() is true.
-                            if (n()) {
-                                showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                            if (isAdded()) {
+                                showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                             }
                             e.printStackTrace();
                         }
@@ -304,13 +304,13 @@ public class PaymentFragment extends BaseFragment {
                                 // A, B, C followed by the existing items.
                                 for (int i = list.size() - 1; i >= 0; i--) {
                                     PaymentItem item = list.get(i);
-                                    adapter.a(item, 0);
+                                    adapter.insertItem(item, 0);
                                 }
-                                layoutManager.e(0);
+                                layoutManager.scrollToPosition(0);
                             } else {
-                                recyclerView.e();
+                                recyclerView.disableLoadmore();
                             }
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setRefreshing(false);
 
                             isLoading = false;
@@ -321,21 +321,21 @@ public class PaymentFragment extends BaseFragment {
     }
 
     public void showLoadMoreFooter() {
-        recyclerView.d();
+        recyclerView.enableLoadmore();
         // Each call inflates a new footer view and sets the load-more listener again.
-        adapter.b(LayoutInflater.from(i()).inflate(R.layout.progressbar_bottom_load_more_recycler_view, null));
+        adapter.setCustomLoadMoreView(LayoutInflater.from(getActivity()).inflate(R.layout.progressbar_bottom_load_more_recycler_view, null));
 
         recyclerView.setOnLoadMoreListener((i, i1) -> onLoadMore(i, i1));
     }
 
     private void onLoadMore(int i, int i1) {
-        if (a()) {
+        if (showIfNoConnection()) {
             endRefreshWithDelay();
         } else {
-            listHelper.loadNextPage()
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<Object>() {
+            listHelper.loadOlder()
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
 
                         @Override
                         public void onNext(Object o) {
@@ -351,25 +351,25 @@ public class PaymentFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            if (n()) {
-                                showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                            if (isAdded()) {
+                                showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                             }
                             endRefreshWithDelay();
                         }
 
                         public void handleResult(PaymentContainer result) {
                             if (result != null) {
-                                adapter.c(result.items);
+                                adapter.addItems(result.items);
                                 if (result.hasMore) {
                                     showLoadMoreFooter();
                                 } else {
-                                    recyclerView.e();
+                                    recyclerView.disableLoadmore();
                                 }
                             } else {
-                                recyclerView.e();
+                                recyclerView.disableLoadmore();
                             }
 
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setRefreshing(false);
                         }
                     });
@@ -382,8 +382,8 @@ public class PaymentFragment extends BaseFragment {
      */
     public void endRefreshWithDelay() {
         recyclerView.setRefreshing(false);
-        recyclerView.e();
-        adapter.e();
+        recyclerView.disableLoadmore();
+        adapter.notifyDataSetChanged();
 
         // The Handler is bound to the Looper of the thread that creates it.
         new Handler().postDelayed(() -> resumeLoadMore(),
@@ -396,7 +396,7 @@ public class PaymentFragment extends BaseFragment {
         // exception from propagating.
         try {
             showLoadMoreFooter();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class PaymentFragment extends BaseFragment {
         // The adapter is null until onCreateView has run; the empty view is then shown.
         if (adapter != null) {
             // Empty view appears only when adapter.a() is 0 or less.
-            setEmptyVisible(adapter.a() < 1);
+            setEmptyVisible(adapter.getItemCount() < 1);
         } else {
             setEmptyVisible(true);
         }
@@ -435,14 +435,14 @@ public class PaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls the four injected view fields; later callbacks must not rely on them.
         ButterKnife.reset(this);
     }

@@ -49,17 +49,17 @@ public class PaymentListHelper {
         // Loading the first page
         if (oldNest == null && newNest == null) {
             return eshopManager.createDeposit(null, null, 50)
-                    .b(depositResponse -> replaceItems((DepositResponse) depositResponse));
+                    .flatMap(depositResponse -> replaceItems((DepositResponse) depositResponse));
         } else if (oldNest == null) {
             // Loading a page which is older than [newNest]
             return eshopManager.createDeposit(null, newNest.date_string, 50)
-                    .b(depositResponse -> responseToObservable((DepositResponse) depositResponse));
+                    .flatMap(depositResponse -> responseToObservable((DepositResponse) depositResponse));
         } else if (newNest == null) {
             // Loading a new page which is newer than [oldNest]
             return eshopManager.createDeposit(oldNest.date_string, null, 50)
-                    .b(depositResponse -> responseToContainerObservable((DepositResponse) depositResponse));
+                    .flatMap(depositResponse -> responseToContainerObservable((DepositResponse) depositResponse));
         }
-        return Observable.a(new NoSuchMethodException());
+        return Observable.error(new NoSuchMethodException());
     }
 
     /**
@@ -71,7 +71,7 @@ public class PaymentListHelper {
         if (paymentContainer != null) {
             paymentItems.addAll(paymentContainer.items);
         }
-        return Observable.a(paymentContainer);
+        return Observable.just(paymentContainer);
     }
 
     /**
@@ -79,11 +79,11 @@ public class PaymentListHelper {
      * the list.
      */
     final Observable responseToObservable(DepositResponse depositResponse) {
-        return Observable.a(toPaymentContainer(depositResponse));
+        return Observable.just(toPaymentContainer(depositResponse));
     }
 
     private Observable responseToContainerObservable(DepositResponse depositResponse) {
-        return Observable.a(toPaymentContainer(depositResponse));
+        return Observable.just(toPaymentContainer(depositResponse));
     }
 
     public Observable<PaymentContainer> loadFirstPage() {
@@ -98,9 +98,9 @@ public class PaymentListHelper {
             // Fetch newer than the first item
             final PaymentItem oldestItem = paymentItems.get(0);
             return fetchPage(oldestItem, null)
-                    .b(paymentContainer -> prependItems(oldestItem, (PaymentContainer) paymentContainer));
+                    .flatMap(paymentContainer -> prependItems(oldestItem, (PaymentContainer) paymentContainer));
         } else {
-            return Observable.a(new RuntimeException("No item in the list"));
+            return Observable.error(new RuntimeException("No item in the list"));
         }
     }
 
@@ -108,17 +108,18 @@ public class PaymentListHelper {
             PaymentItem oldestItem, PaymentContainer paymentContainer) {
         if (paymentContainer != null) {
             Iterator<PaymentItem> iterator = paymentContainer.items.iterator();
+            int position = 0;
             while (iterator.hasNext()) {
                 PaymentItem item = iterator.next();
                 // The item the page was loaded from is already in the list, so it is dropped from the response
                 if (!item.remoteId.equals(oldestItem.remoteId)) {
-                    paymentItems.add(0, item);
+                    paymentItems.add(position++, item);
                 } else {
                     iterator.remove();
                 }
             }
         }
-        return Observable.a(paymentContainer);
+        return Observable.just(paymentContainer);
     }
 
     /**
@@ -129,9 +130,9 @@ public class PaymentListHelper {
             // Fetch older than the last item
             final PaymentItem newestItem = paymentItems.get(getCount() - 1);
             return fetchPage(null, newestItem)
-                    .b(paymentContainer -> appendItems(newestItem, (PaymentContainer) paymentContainer));
+                    .flatMap(paymentContainer -> appendItems(newestItem, (PaymentContainer) paymentContainer));
         } else {
-            return Observable.a(new RuntimeException("No item in the list"));
+            return Observable.error(new RuntimeException("No item in the list"));
         }
     }
 
@@ -149,7 +150,7 @@ public class PaymentListHelper {
                 }
             }
         }
-        return Observable.a(paymentContainer);
+        return Observable.just(paymentContainer);
     }
 
     public int getCount() {
@@ -163,7 +164,7 @@ public class PaymentListHelper {
         // equal to any other item, and passes a null date if used as a page anchor.
         if (deposit.getClose_date() != null && !deposit.getClose_date().equals("")) {
             item.date_string = deposit.getClose_date();
-            item.date = DateUtils.parseDate(deposit.getClose_date(), "yyyy-MM-dd HH:mm:ss");
+            item.date = DateUtils.parseUtc(deposit.getClose_date(), "yyyy-MM-dd HH:mm:ss");
             Calendar depositCal = new GregorianCalendar();
             depositCal.setTime(item.date);
             Calendar currentCal = new GregorianCalendar();
@@ -248,7 +249,7 @@ public class PaymentListHelper {
     }
 
     public Observable<PaymentContainer> loadPayments() {
-        return eshopManager.getDeposits().b(deposits -> loadFromList((List<Deposit>) deposits));
+        return eshopManager.getDeposits().flatMap(deposits -> loadFromList((List<Deposit>) deposits));
     }
 
     private Observable loadFromList(List<Deposit> deposits) {
@@ -260,6 +261,6 @@ public class PaymentListHelper {
             paymentItems.clear();
             paymentItems.addAll(paymentContainer.items);
         }
-        return Observable.a(paymentContainer);
+        return Observable.just(paymentContainer);
     }
 }

@@ -67,7 +67,7 @@ public class RatesHelper {
      */
     public Observable<List<AreaCode>> getAreaCodes() {
         return areaCodeListHelper.getAreaCodes()
-                .b(this::onAreaCodesLoaded);
+                .flatMap(this::onAreaCodesLoaded);
     }
 
     private Observable onAreaCodesLoaded(List areaCodes) {
@@ -76,7 +76,7 @@ public class RatesHelper {
         if (areaCodes != null && areaCodes.size() > 0 && originCountry == null) {
             originCountry = ((AreaCode) areaCodes.get(0)).country;
         }
-        return Observable.a((Object) areaCodes);
+        return Observable.just((Object) areaCodes);
     }
 
     //////////////////////////////////////////////////////////////
@@ -91,7 +91,7 @@ public class RatesHelper {
         String destinationIso = destinationCountry != null ?
                 destinationCountry.iso2Name : null;
         return eshopManager.calculateRate(originCountry.iso2Name, destinationIso)
-                .b(this::buildRateItem);
+                .flatMap(this::buildRateItem);
     }
 
     /**
@@ -160,6 +160,6 @@ public class RatesHelper {
                 TextUtils.formatCurrency(rateResponse.src_rate.sms_price, item.currency, 4, false) :
                 context.getString(R.string.not_applicable);
 
-        return Observable.a(item);
+        return Observable.just(item);
     }
 }

@@ -79,13 +79,13 @@ public class UserUsageHelper {
      */
     public Observable<UsageContainer> getUsageContainers(){
         // usages are loaded locally and put to a sorted map
-        return Observable.a(userUsageProvider.getUserUsages())
-                .b(this::toSortedUsages)
-                .b(this::mergeUsages);
+        return Observable.just(userUsageProvider.getUserUsages())
+                .flatMap(this::toSortedUsages)
+                .flatMap(usagesFromMap -> mergeUsages((TreeMap) usagesFromMap));
     }
 
     final Observable toSortedUsages(HashMap usages) {
-        return Observable.a(toSortedMap(usages));
+        return Observable.just(toSortedMap(usages));
     }
 
     private Observable mergeUsages(TreeMap usagesFromMap) {
@@ -99,7 +99,7 @@ public class UserUsageHelper {
             firstMonth = (String) usagesFromMap.firstKey();
             lastMonth = (String) usagesFromMap.lastKey();
         }
-        return Observable.a(buildContainer(this.usages, firstMonth, lastMonth));
+        return Observable.just(buildContainer(this.usages, firstMonth, lastMonth));
     }
 
     // ================ Load Older ==================
@@ -116,16 +116,16 @@ public class UserUsageHelper {
             String startDate = lastEntry.getKey();
             String endDate = formatMonth(new Date());
             observable = eshopManager.getUserUsage(startDate, endDate)
-                    .b(this::toSortedUsagesCopy)
-                    .b(usagesFromMap -> mergeUsagesInRange(startDate, endDate, (TreeMap) usagesFromMap));
+                    .flatMap(this::toSortedUsagesCopy)
+                    .flatMap(usagesFromMap -> mergeUsagesInRange(startDate, endDate, (TreeMap) usagesFromMap));
         } else {
-            observable = Observable.a(new RuntimeException("No item in the list"));
+            observable = Observable.error(new RuntimeException("No item in the list"));
         }
         return observable;
     }
 
     final Observable toSortedUsagesCopy(HashMap usages) {
-        return Observable.a(toSortedMap(usages));
+        return Observable.just(toSortedMap(usages));
     }
 
     final Observable mergeUsagesInRange(String startDate, String endDate, TreeMap usagesFromMap) {
@@ -137,7 +137,7 @@ public class UserUsageHelper {
         }
         clampUpdateRange(startDate, endDate);
         saveUsages(usages);
-        return Observable.a(buildContainer(usages, startDate, endDate));
+        return Observable.just(buildContainer(usages, startDate, endDate));
     }
 
     // ================ Load Latest ==================
@@ -152,13 +152,13 @@ public class UserUsageHelper {
         String startDate = getStartMonth();
         String endDate = formatMonth(new Date());
         observable = eshopManager.getUserUsage(startDate, endDate)
-                .b(this::loadUsagesFromMap)
-                .b(usagesFromMap -> storeUsagesInRange(startDate, endDate, (TreeMap) usagesFromMap));
+                .flatMap(this::loadUsagesFromMap)
+                .flatMap(usagesFromMap -> storeUsagesInRange(startDate, endDate, (TreeMap) usagesFromMap));
         return observable;
     }
 
     private Observable loadUsagesFromMap(HashMap usagesFromMap) {
-        return Observable.a(toSortedMap(usagesFromMap));
+        return Observable.just(toSortedMap(usagesFromMap));
     }
 
     private Observable storeUsagesInRange(String startDate, String endDate, TreeMap usagesFromMap) {
@@ -170,7 +170,7 @@ public class UserUsageHelper {
         }
         saveUsages(usages);
         clampUpdateRange(startDate, endDate);
-        return Observable.a(buildContainer(usages, startDate, endDate));
+        return Observable.just(buildContainer(usages, startDate, endDate));
     }
 
     // ================ Load Newer ==================
@@ -187,9 +187,9 @@ public class UserUsageHelper {
             String startDate = getStartMonth();
             String endDate = firstEntry.getKey();
             observable = eshopManager.getUserUsage(startDate, endDate)
-                    .b(usagesFromMap -> mergeUsageMapInRange(startDate, endDate, (HashMap) usagesFromMap));
+                    .flatMap(usagesFromMap -> mergeUsageMapInRange(startDate, endDate, (HashMap) usagesFromMap));
         } else {
-            observable = Observable.a(new RuntimeException("No item in the list"));
+            observable = Observable.error(new RuntimeException("No item in the list"));
         }
         return observable;
     }
@@ -199,7 +199,7 @@ public class UserUsageHelper {
         usages.putAll(usagesFromMap);
         clampUpdateRange(startDate, endDate);
         saveUsages(usages);
-        return Observable.a(buildContainer(usages, startDate, endDate));
+        return Observable.just(buildContainer(usages, startDate, endDate));
     }
 
     //////////////////////////////////////////////////////
