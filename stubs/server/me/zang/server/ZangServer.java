@@ -30,7 +30,8 @@ public class ZangServer {
 
     public static final int PORT = 18089;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
-    public static final String STORAGE_URL = BASE_URL + "/api/storage";
+    /** Files are named by paths relative to the API base, as profile images and prompts are. */
+    public static final String STORAGE_URL = "/storage";
     static final int MAX_FILE = 5 * 1024 * 1024;
     static final int PAGE_SIZE = 20;
     static final long SMS_INTERVAL_SECONDS = 60;
@@ -72,6 +73,7 @@ public class ZangServer {
     private final Map<String, String> smsSent = new HashMap<>();
     private final Map<String, Instant> smsSentAt = new HashMap<>();
     private final Map<String, JsonObject> pushSubscriptions = new HashMap<>();
+    private final List<JsonObject> pushMessages = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private JsonObject shop;
@@ -142,7 +144,22 @@ public class ZangServer {
 
     /** A new call or message now to the number (data: the last track's data); logs an "add" event. */
     public synchronized String addRecord(String to, String from, String type, JsonObject data) {
-        return str(addRecord(to, from, type, data == null ? new JsonObject() : data.deepCopy(), Instant.now(), false), "id");
+        JsonObject record = addRecord(to, from, type, data == null ? new JsonObject() : data.deepCopy(), Instant.now(), false);
+        String title = Map.of("voicemail", "New voicemail", "receive_fax", "New fax", "sms", "New message").get(type);
+        for (JsonObject subscription : title == null ? List.<JsonObject>of() : pushSubscriptions.values()) {
+            if (str(subscription, "account_id").equals(str(record, "owner_id"))) {
+                JsonObject alh = obj("v", "1", "t", type, "vm", 1, "id", nextId("push"), "ack", 0, "ca", 1,
+                        "c", obj("id", str(record, "id"), "no", from, "uno", to));
+                pushMessages.add(obj("device_id", str(subscription, "device_id"), "from", "100000000000",
+                        "data", obj("title", title, "message", "From " + from, "alh", alh.toString())));
+            }
+        }
+        return str(record, "id");
+    }
+
+    /** The push messages sent to subscribed devices for new voicemails, faxes and messages. */
+    public synchronized List<JsonObject> pushMessages() {
+        return new ArrayList<>(pushMessages);
     }
 
     /** The stored history record, or null once deleted. */

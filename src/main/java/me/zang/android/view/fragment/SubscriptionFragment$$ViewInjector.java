@@ -15,11 +15,11 @@ public class SubscriptionFragment$$ViewInjector {
    */
   public static void inject(Finder finder, final me.zang.android.view.fragment.SubscriptionFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.txt_page_title, "field 'txtPageTitle'");
+    view = finder.findRequiredView(source, R.id.txt_page_title, "field 'txtPageTitle'");
     target.txtPageTitle = (TextView) view;
-    view = finder.a(source, R.id.txt_page_description, "field 'txtPageDescription'");
+    view = finder.findRequiredView(source, R.id.txt_page_description, "field 'txtPageDescription'");
     target.txtPageDescription = (TextView) view;
-    view = finder.a(source, R.id.lst_options, "field 'lstOptions'");
+    view = finder.findRequiredView(source, R.id.lst_options, "field 'lstOptions'");
     target.lstOptions = (RecyclerView) view;
   }
 

@@ -55,7 +55,7 @@ public class SubscriptionFragment extends Fragment {
         options.add(new Option("Subscription Type", subscriptionTypes));
         options.add(new Option("Subscription Duration", durationsList.toArray(new String[durationsList.size()])));
         options.add(new Option("Number Type", numberTypes));
-        lstOptions.setLayoutManager(new LinearLayoutManager(i()));
+        lstOptions.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter keeps this same list rather than a copy, so later edits to options need the
         // usual RecyclerView notify call to show.
         lstOptions.setAdapter(new SubscribeOptionAdapter(options));
@@ -65,8 +65,8 @@ public class SubscriptionFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 
@@ -80,8 +80,8 @@ public class SubscriptionFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -162,14 +162,14 @@ public class SubscriptionFragment extends Fragment {
         public void onClick(View v) {
             // The current selection is found by matching the row's displayed text against choices.
             // A text not in choices gives -1.
-            final Option option = options.get(d());
+            final Option option = options.get(getPosition());
             // the choices are not sorted, so look the current value up linearly
             int selected = Arrays.asList(option.choices).indexOf(valueView.getText().toString());
-            new MaterialDialog.Builder(SubscriptionFragment.this.i())
-                    .a(option.title)
-                    .a(option.choices)
+            new MaterialDialog.Builder(SubscriptionFragment.this.getActivity())
+                    .title(option.title)
+                    .items(option.choices)
 
-                    .a(selected, new MaterialDialog.ListCallbackSingleChoice() {
+                    .itemsCallbackSingleChoice(selected, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             // Only the row's text changes; Option.value keeps its earlier choice,
@@ -179,8 +179,8 @@ public class SubscriptionFragment extends Fragment {
                         }
                     })
 
-                    .c("Select")
-                    .d();
+                    .positiveText("Select")
+                    .show();
         }
     }
 }

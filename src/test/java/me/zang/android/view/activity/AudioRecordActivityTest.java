@@ -47,8 +47,8 @@ public class AudioRecordActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(appDirectory + "/day-greeting.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        // as MorningNightFragment opens it for the greeting (request 111) when nothing was recorded yet; the
-        // prompt is a URL under api_server_storage_url, the form MediaManager.createItem reads
+        // as MorningNightFragment opens it for the greeting (request 111) when nothing was recorded yet,
+        // with the menu's prompt
         Intent start = new Intent(app, AudioRecordActivity.class).putExtra("serverFileUrl", ZangServer.STORAGE_URL + "/day-greeting.wav")
                 .putExtra("localFileUri", (String) null).putExtra("fullScreen", false);
         AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class, start).setup().get();
