@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.alohi.android.R;
 import com.crashlytics.android.Crashlytics;
@@ -24,6 +25,7 @@ import me.zang.android.model.TokenProvider;
 import me.zang.android.model.UserProvider;
 import me.zang.android.rest.RestClient;
 import me.zang.android.rest.model.entity.UserUsage.UserUsageProvider;
+import me.zang.android.rest.service.AccountService;
 import me.zang.android.service.GCMRegistrationIntentService;
 import me.zang.android.service.SyncService;
 import me.zang.android.util.StorageProvider;
@@ -125,6 +127,12 @@ public class ZangApp extends Application {
     final Observable resetAppData(String mode, Bundle bundle, Bundle result) {
         // deactivating from google cloud
         GCMRegistrationIntentService.startUnregister(this);
+        // The service's own request goes out after clearUser below, without a token, and fails:
+        // the server's subscription is removed here, while the token is there.
+        String subscriberId = PreferenceManager.getDefaultSharedPreferences(this).getString("push_subscriber_id", null);
+        if (subscriberId != null) {
+            restClient.create(AccountService.class).unregisterPush(subscriberId).onErrorResumeNext(Observable.empty()).toBlocking().lastOrDefault(null);
+        }
         SignInWithGoogleManager signInWithGoogleManager = new SignInWithGoogleManager(this, null, null);
         signInWithGoogleManager.resetConnection();
         UserUsageProvider.getInstance(this).clearAllData();

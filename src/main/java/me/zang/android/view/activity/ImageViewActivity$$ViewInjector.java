@@ -14,7 +14,7 @@ import com.alohi.android.R;
 public class ImageViewActivity$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.activity.ImageViewActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_photo, "field 'mPhotoView'");
+    view = finder.findRequiredView(source, R.id.iv_photo, "field 'mPhotoView'");
     target.imageView = (ImageView) view;
   }
 

@@ -24,15 +24,16 @@ public class ImageViewActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
     setContentView(R.layout.activity_image_view);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
     String path = getIntent().getStringExtra("ImagePath");
     if (path != null) {
-      Glide.a(this)
-          .a(path)
-          .d()
-          .a(R.drawable.contact_default)
-          .a(imageView);
+      Glide.with(this)
+          .load(path)
+          .fitCenter()
+          .placeholder(R.drawable.contact_default)
+          .into(imageView);
     }
   }
 
@@ -42,13 +43,12 @@ public class ImageViewActivity extends AppCompatActivity {
     // ignored. The menu still reports true.
     try {
       ActionBar actionBar = getSupportActionBar();
-      actionBar.a(true);
-      actionBar.b(true);
-      requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
 
       View customNav = new View(this);
       customNav.setBackgroundResource(R.color.black);
-      actionBar.a(customNav);
+      actionBar.setCustomView(customNav);
     } catch (Exception e) {
       e.printStackTrace();
     }

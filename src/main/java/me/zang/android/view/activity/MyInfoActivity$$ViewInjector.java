@@ -10,24 +10,24 @@ import com.alohi.android.R;
  */
 public class MyInfoActivity$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.activity.MyInfoActivity target, Object source) {
-    target.mNameEditText = (android.widget.TextView) finder.a(source, R.id.textViewDescriptionName, "field 'mNameEditText'");
-    target.mEmailEditText = (android.widget.TextView) finder.a(source, R.id.emailTextView, "field 'mEmailEditText'");
-    target.mPhoneTextView = (android.widget.TextView) finder.a(source, R.id.textViewDescriptionPhone, "field 'mPhoneTextView'");
-    finder.a(source, R.id.nameContainer, "method 'onNameClicked'")
+    target.mNameEditText = (android.widget.TextView) finder.findRequiredView(source, R.id.textViewDescriptionName, "field 'mNameEditText'");
+    target.mEmailEditText = (android.widget.TextView) finder.findRequiredView(source, R.id.emailTextView, "field 'mEmailEditText'");
+    target.mPhoneTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.textViewDescriptionPhone, "field 'mPhoneTextView'");
+    finder.findRequiredView(source, R.id.nameContainer, "method 'onNameClicked'")
             .setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
               @Override
               public void doClick(android.view.View view) {
                 target.onNameClicked();
               }
             });
-    finder.a(source, R.id.phoneNumberContainer, "method 'onPhoneContainerClick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.phoneNumberContainer, "method 'onPhoneContainerClick'").setOnClickListener(
             new butterknife.internal.DebouncingOnClickListener() {
               @Override
               public void doClick(android.view.View view) {
                 target.onPhoneContainerClick();
               }
             });
-    finder.a(source, R.id.relativeLayoutChangePassword, "method 'onChangePassClicked'")
+    finder.findRequiredView(source, R.id.relativeLayoutChangePassword, "method 'onChangePassClicked'")
             .setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
               @Override
               public void doClick(android.view.View view) {

@@ -91,8 +91,8 @@ public class MyInfoActivity extends BaseActivity {
         }
 
         AccountManager.getInstance(this).refreshUser()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -152,15 +152,15 @@ public class MyInfoActivity extends BaseActivity {
         fullName = user.getName() + " " + user.getLastName();
         final String string = getString(R.string.name);
         changeNameDialog = new MaterialDialog.Builder(this)
-                .a(R.string.change_name)
-                .c(R.string.ok)
-                .d(R.string.cancel)
-                .a(this::onNameDialogShown)
-                .f(97)
-                .b()
-                .a(string, fullName, false, (dialog, sequence) -> onNameInputChanged(nameHolder, dialog, sequence))
-                .a((dialog, which) -> onNameDialogConfirmed(nameHolder, dialog, which))
-                .d();
+                .title(R.string.change_name)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .showListener(this::onNameDialogShown)
+                .inputType(97)
+                .alwaysCallInputCallback()
+                .input(string, fullName, false, (dialog, sequence) -> onNameInputChanged(nameHolder, dialog, sequence))
+                .onPositive((dialog, which) -> onNameDialogConfirmed(nameHolder, dialog, which))
+                .show();
     }
 
     private void onNameDialogShown(DialogInterface dialogInterface) {
@@ -173,14 +173,14 @@ public class MyInfoActivity extends BaseActivity {
      */
     static void onNameInputChanged(String[] nameHolder, MaterialDialog dialog, CharSequence e) {
         if (e.toString().trim().equals("")) {
-            dialog.a(DialogAction.POSITIVE).setEnabled(false);
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         }
         else {
-            dialog.a(DialogAction.POSITIVE).setEnabled(true);
+            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
             nameHolder[0] = e.toString().trim();
         }
 
-        EditText editText = dialog.f();
+        EditText editText = dialog.getInputEditText();
 
         if (editText != null) {
             // The 50-character limit is applied again on every change. It only takes effect once
@@ -210,23 +210,23 @@ public class MyInfoActivity extends BaseActivity {
 
     public void onChangePassClicked() {
         changePasswordDialog = new MaterialDialog.Builder(this)
-                .a(R.layout.change_password_layout, true)
-                .a(R.string.change_password)
-                .c(getString(R.string.save))
-                .d(R.string.cancel)
-                .a(false)
-                .e(-1)
-                .b(false)
-                .a(this::onChangePasswordDialogShown)
-                .a(new MaterialDialog.ButtonCallback() {@Override
-                public void b(MaterialDialog dialog) {
+                .customView(R.layout.change_password_layout, true)
+                .title(R.string.change_password)
+                .positiveText(getString(R.string.save))
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .backgroundColor(-1)
+                .autoDismiss(false)
+                .showListener(this::onChangePasswordDialogShown)
+                .callback(new MaterialDialog.ButtonCallback() {@Override
+                public void onPositive(MaterialDialog dialog) {
                     submitPasswordChange();
                 }@Override
-                public void c(MaterialDialog dialog) {
-                    super.c(dialog);
+                public void onNegative(MaterialDialog dialog) {
+                    super.onNegative(dialog);
                     dialog.dismiss();
                 }})
-                .d();
+                .show();
     }
 
     private void onChangePasswordDialogShown(DialogInterface dialogInterface) {
@@ -240,7 +240,7 @@ public class MyInfoActivity extends BaseActivity {
     final boolean submitPasswordChange() {
         // showMessage needs passwordDialogView, so it must be assigned before any message is
         // shown.
-        passwordDialogView = changePasswordDialog.g();
+        passwordDialogView = changePasswordDialog.getCustomView();
         final EditText currentPasswordView = (EditText) passwordDialogView.findViewById(R.id.currentPasswordEditText);
         final EditText newPasswordView = (EditText) passwordDialogView.findViewById(R.id.newPasswordEditText);
         final EditText repeatPasswordView = (EditText) passwordDialogView.findViewById(R.id.repeatPasswordEditText);
@@ -252,11 +252,11 @@ public class MyInfoActivity extends BaseActivity {
         String error = validatePasswords(currentPassword, newPassword, confirmationPassword);
         // An empty string from validatePasswords means every check passed.
         if (!error.equals("")) {
-            showMessage(error, Style.a);
+            showMessage(error, Style.ALERT);
             return false;
         }
         else if (!ConnectionManager.isNetworkAvailable(this)) {
-            showMessage(getString(R.string.no_internet_connection), Style.a);
+            showMessage(getString(R.string.no_internet_connection), Style.ALERT);
             return false;
         }
         else {
@@ -269,9 +269,9 @@ public class MyInfoActivity extends BaseActivity {
             ZangApp.getRestClient()
                     .a(AccountService.class)
                     .changePassword(request)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -281,19 +281,19 @@ public class MyInfoActivity extends BaseActivity {
                             setPasswordProgressVisible(false);
                             String message = getString(R.string.sorry_something_went_wrong);
                             if (error instanceof RestError) {
-                                RestError restError = (RestError) error.getCause();
+                                RestError restError = (RestError) error;
                                 // A 400 status is reported as a wrong current password. Any other
                                 // failure gets the generic message.
                                 if (restError.getStatus() == 400) {
                                     message = getString(R.string.wrong_password_try_again);
                                 }
                             }
-                            showMessage(message, Style.a);
+                            showMessage(message, Style.ALERT);
                         }
                         @Override
                         public void onNext(Object o) {
                             showMessage(getString(R.string.password_changed_successfully),
-                                    Style.b);
+                                    Style.CONFIRM);
                             setPasswordProgressVisible(false);
                             // The dialog closes after 2000 ms. Closing it at once would remove the
                             // success message, which is attached inside the dialog's layout.
@@ -313,11 +313,11 @@ public class MyInfoActivity extends BaseActivity {
         // recent one.
         if (visible) {
             progressDialog = new MaterialDialog.Builder(this)
-                    .a(getString(R.string.changing_password))
-                    .b(getString(R.string.just_a_moment))
-                    .a(true, 0)
-                    .a(false)
-                    .d();
+                    .title(getString(R.string.changing_password))
+                    .content(getString(R.string.just_a_moment))
+                    .progress(true, 0)
+                    .cancelable(false)
+                    .show();
         }
         else if (progressDialog != null) {
             progressDialog.dismiss();
@@ -355,14 +355,14 @@ public class MyInfoActivity extends BaseActivity {
      * call here.
      */
     public void showMessage(String message, Style style) {
-        Crouton.a(this);
-        Crouton.a(this, message, style,
-                (ViewGroup) passwordDialogView.findViewById(R.id.changePasswordRootLayout)).a();
+        Crouton.clearCroutonsForActivity(this);
+        Crouton.makeText(this, message, style,
+                (ViewGroup) passwordDialogView.findViewById(R.id.changePasswordRootLayout)).show();
     }
 
     public void saveProfile() {
         if (!ConnectionManager.isNetworkAvailable(this)) {
-            makeCrouton(getString(R.string.no_internet_connection), Style.a);
+            makeCrouton(getString(R.string.no_internet_connection), Style.ALERT);
             return;
         }
 
@@ -386,8 +386,8 @@ public class MyInfoActivity extends BaseActivity {
         // Both the success and the error path hide this progress again.
         showLoadingProgress(true);
         AccountManager.getInstance(this).updateUser(userObject)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -395,7 +395,7 @@ public class MyInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showLoadingProgress(false);
-                        makeCrouton(ErrorContract.GENERAL_ERROR, Style.a);
+                        makeCrouton(ErrorContract.GENERAL_ERROR, Style.ALERT);
                     }
                     @Override
                     public void onNext(Object o) {

@@ -2,7 +2,7 @@ package me.zang.android.view.activity;
 
 import android.widget.ListView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import com.alohi.android.R;
 
@@ -10,8 +10,8 @@ public class MyNumberListActivity$$ViewInjector {
   /**
    * Assigns listView from R.id.listViewNumberList; setupListView needs it set.
    */
-  public static void inject(ButterKnife$Finder finder, final MyNumberListActivity target, Object source) {
-    target.listView = (ListView) finder.a(source, R.id.listViewNumberList, "field 'mListView'");
+  public static void inject(Finder finder, final MyNumberListActivity target, Object source) {
+    target.listView = (ListView) finder.findRequiredView(source, R.id.listViewNumberList, "field 'mListView'");
   }
 
   public static void reset(MyNumberListActivity target) {

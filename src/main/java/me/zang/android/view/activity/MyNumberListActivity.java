@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.MaterialDialog$Builder;
 import com.alohi.android.R;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -50,10 +49,10 @@ public class MyNumberListActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHomeButtonEnabled(true);
-    setActivityAnimation(BaseActivity$ActivityAnimation.SLIDE_RIGHT_IN);
+    setActivityAnimation(ActivityAnimation.SLIDE_RIGHT_IN);
     setScreenName(getString(R.string.google_analytics_screen_name_profile_my_info_my_numbers));
     setContentView(R.layout.activity_my_number_list);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
     // Must exist before setupListView, which hands this same list to the adapter.
     numbers = new ArrayList<MyNumber>();
@@ -74,11 +73,11 @@ public class MyNumberListActivity extends BaseActivity {
 
   private boolean onNumberLongClick(
       AdapterView<?> adapterView, View view, int position, long id) {
-    new MaterialDialog$Builder(this)
-        .a(new String[]{getString(R.string.delete)})
-        .a((dialog, itemView, which, text) -> onDeleteOptionSelected(position, dialog, itemView,
+    new MaterialDialog.Builder(this)
+        .items(new String[]{getString(R.string.delete)})
+        .itemsCallback((dialog, itemView, which, text) -> onDeleteOptionSelected(position, dialog, itemView,
             which, text))
-        .d();
+        .show();
     // Returning true consumes the long press, so it isn't also treated as a normal click.
     return true;
   }
@@ -104,34 +103,34 @@ public class MyNumberListActivity extends BaseActivity {
     final MyNumber number = this.adapter.getNumber(position);
     // Read here because the password prompt shows this email.
     final String email = UserProvider.getInstance(this).loadUser().getEmail();
-    new MaterialDialog$Builder(this)
-        .b(String.format(getString(R.string.my_numbers_delete_dialog), number.international))
-        .c(R.string.delete)
-        .b(GravityEnum.CENTER)
-        .d(R.string.cancel)
-        .a((dialog, action) -> showPasswordDialog(email, number, dialog, action))
-        .d();
+    new MaterialDialog.Builder(this)
+        .content(String.format(getString(R.string.my_numbers_delete_dialog), number.international))
+        .positiveText(R.string.delete)
+        .contentGravity(GravityEnum.CENTER)
+        .negativeText(R.string.cancel)
+        .onPositive((dialog, action) -> showPasswordDialog(email, number, dialog, action))
+        .show();
   }
 
   private void showPasswordDialog(
       String email, MyNumber number, MaterialDialog dialog, DialogAction action) {
     // Holds the latest typed password; read when the delete button is pressed.
     final String[] password = new String[]{""};
-    new MaterialDialog$Builder(this)
-        .a(R.string.my_numbers_confirm_password_title)
-        .a(GravityEnum.CENTER)
-        .b(String.format(getString(R.string.my_numbers_confirm_password_content),
+    new MaterialDialog.Builder(this)
+        .title(R.string.my_numbers_confirm_password_title)
+        .titleGravity(GravityEnum.CENTER)
+        .content(String.format(getString(R.string.my_numbers_confirm_password_content),
             getString(R.string.app_display_name), email))
-        .b(GravityEnum.CENTER)
-        .c(R.string.delete)
-        .d(R.string.cancel)
-        .f(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        .b()
-        .a(getString(R.string.password), "", false,
+        .contentGravity(GravityEnum.CENTER)
+        .positiveText(R.string.delete)
+        .negativeText(R.string.cancel)
+        .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        .alwaysCallInputCallback()
+        .input(getString(R.string.password), "", false,
             (materialDialog1, password1) -> onPasswordInput(password, materialDialog1, password1))
-        .a((materialDialog1, dialogAction) ->
+        .onPositive((materialDialog1, dialogAction) ->
             onPasswordConfirmed(number, password, materialDialog1, dialogAction))
-        .d();
+        .show();
   }
 
   // Enables the positive button only once at least 6 characters are entered.
@@ -139,13 +138,13 @@ public class MyNumberListActivity extends BaseActivity {
       String[] password, MaterialDialog materialDialog1, CharSequence password1) {
     // The length check counts the untrimmed text, but the stored value is trimmed.
     if (password1.toString().length() < 6) {
-      materialDialog1.a(DialogAction.POSITIVE).setEnabled(false);
+      materialDialog1.getActionButton(DialogAction.POSITIVE).setEnabled(false);
     } else {
-      materialDialog1.a(DialogAction.POSITIVE).setEnabled(true);
+      materialDialog1.getActionButton(DialogAction.POSITIVE).setEnabled(true);
       password[0] = password1.toString().trim();
     }
     // The 60-character cap is set again on each input change and limits all later typing.
-    EditText editText = materialDialog1.f();
+    EditText editText = materialDialog1.getInputEditText();
     if (editText != null) {
       editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
     }
@@ -162,8 +161,8 @@ public class MyNumberListActivity extends BaseActivity {
       return;
     }
     showLoadingProgress(true);
-    this.numberSettingProvider.login(number.number, password).a(AndroidSchedulers.a())
-        .a(new Observer<Object>() {
+    this.numberSettingProvider.login(number.number, password).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Object>() {
           @Override
           public void onCompleted() {
 
@@ -184,18 +183,18 @@ public class MyNumberListActivity extends BaseActivity {
                 errorMsg = getString(R.string.invalid_password);
               }
             }
-            makeCrouton(errorMsg, Style.a);
+            makeCrouton(errorMsg, Style.ALERT);
           }
 
           @Override
           public void onNext(Object o) {
-            new MaterialDialog$Builder(MyNumberListActivity.this)
-                .b(
+            new MaterialDialog.Builder(MyNumberListActivity.this)
+                .content(
                     String.format(getString(R.string.my_numbers_delete_successful),
                         number.international))
-                .c(R.string.ok)
-                .d((materialDialog, dialogAction) -> reloadNumbers())
-                .d();
+                .positiveText(R.string.ok)
+                .onAny((materialDialog, dialogAction) -> reloadNumbers())
+                .show();
 
             // Refreshes right away; pressing OK in the success dialog refreshes again.
             reloadNumbers();
@@ -212,11 +211,11 @@ public class MyNumberListActivity extends BaseActivity {
 
   // Shows the saved numbers first, then refreshes them once done.
   private void loadNumbers() {
-    Observable.a((Object) this.numberSettingProvider.getSavedNumbers())
-        .b(numbers1 -> numbersToObservableAsync((List) numbers1))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new Observer() {
+    Observable.just((Object) this.numberSettingProvider.getSavedNumbers())
+        .flatMap(numbers1 -> numbersToObservableAsync((List) numbers1))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
                       @Override
                       public void onNext(Object obj) {
                         updateNumbers((List) obj);
@@ -244,7 +243,7 @@ public class MyNumberListActivity extends BaseActivity {
   }
 
   private Observable numbersToObservableAsync(List numbers1) {
-    return Observable.a((Object) MyNumberUtil.convertNumbers(this, numbers1));
+    return Observable.just((Object) MyNumberUtil.convertNumbers(this, numbers1));
   }
 
   final void reloadNumbers() {
@@ -259,10 +258,10 @@ public class MyNumberListActivity extends BaseActivity {
     }
 
     this.numberSettingProvider.getNumbers()
-        .b(obj -> numbersToObservable((List) obj))
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.a())
-        .a(new Observer() {
+        .flatMap(obj -> numbersToObservable((List) obj))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override
           public void onNext(Object obj) {
             updateNumbers((List) obj);
@@ -275,7 +274,7 @@ public class MyNumberListActivity extends BaseActivity {
           @Override
           public void onError(Throwable e) {
             showLoadingProgress(false);
-            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.a);
+            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
           }
 
           public void updateNumbers(List<MyNumber> numbers1) {
@@ -289,7 +288,7 @@ public class MyNumberListActivity extends BaseActivity {
   }
 
   private Observable numbersToObservable(List numbers1) {
-    return Observable.a((Object) MyNumberUtil.convertNumbers(this, numbers1));
+    return Observable.just((Object) MyNumberUtil.convertNumbers(this, numbers1));
   }
 
   @Override

@@ -11,7 +11,7 @@ public class NumberListAdapter$ButtonViewHolder$$ViewInjector {
    * This binds addButton to R.id.addNumberButton in the inflated view.
    */
   public static void inject(ButterKnife.Finder finder, NumberListAdapter$ButtonViewHolder target, Object source) {
-    target.addButton = (Button) finder.a(source, R.id.addNumberButton, "field 'button'");
+    target.addButton = (Button) finder.findRequiredView(source, R.id.addNumberButton, "field 'button'");
   }
 
   /**

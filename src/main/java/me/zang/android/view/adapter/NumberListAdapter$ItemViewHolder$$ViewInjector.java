@@ -13,11 +13,11 @@ public class NumberListAdapter$ItemViewHolder$$ViewInjector {
    * fails here when the row is created.
    */
   public static void inject(ButterKnife.Finder finder, NumberListAdapter$ItemViewHolder target, Object source) {
-    target.countryImage = (ImageView) finder.a(source, R.id.img_country, "field 'mImageView'");
-    target.deleteIcon = (TextView) finder.a(source, R.id.txt_delete_icon, "field 'deleteIcon'");
-    target.numberText = (TextView) finder.a(source, R.id.txt_number, "field 'txtNumber'");
-    target.countryNameText = (TextView) finder.a(source, R.id.txt_country_name, "field 'txtCountryName'");
-    target.acquireDateText = (TextView) finder.a(source, R.id.txt_acquire_date, "field 'txtAcquireDate'");
+    target.countryImage = (ImageView) finder.findRequiredView(source, R.id.img_country, "field 'mImageView'");
+    target.deleteIcon = (TextView) finder.findRequiredView(source, R.id.txt_delete_icon, "field 'deleteIcon'");
+    target.numberText = (TextView) finder.findRequiredView(source, R.id.txt_number, "field 'txtNumber'");
+    target.countryNameText = (TextView) finder.findRequiredView(source, R.id.txt_country_name, "field 'txtCountryName'");
+    target.acquireDateText = (TextView) finder.findRequiredView(source, R.id.txt_acquire_date, "field 'txtAcquireDate'");
   }
 
   /**

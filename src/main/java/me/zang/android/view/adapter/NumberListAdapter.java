@@ -102,9 +102,9 @@ public class NumberListAdapter extends BaseAdapter {
         // the dialog appears, while 9 real numbers (10 entries) still allow adding.
         if(numbers.size() > 10) {
             new MaterialDialog.Builder(context)
-                    .b(R.string.maximum_number_of_numbers_reached)
-                    .c(R.string.ok)
-                    .d();
+                    .content(R.string.maximum_number_of_numbers_reached)
+                    .positiveText(R.string.ok)
+                    .show();
         } else {
             Intent intent = new Intent(context, AddNumberActivity.class);
             context.startActivity(intent);

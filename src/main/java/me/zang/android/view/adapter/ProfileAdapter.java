@@ -248,7 +248,7 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
                     "Send mail..."));
         } catch (ActivityNotFoundException exc) {
             // This cast requires the context to be an Activity.
-            Crouton.a((Activity) context, "There is no email client installed.", Style.a).a();
+            Crouton.makeText((Activity) context, "There is no email client installed.", Style.ALERT).show();
         }
     }
 
@@ -267,11 +267,11 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
             exc.printStackTrace();
             // Any failure to start a messaging app shows a dialog instead of propagating.
             new MaterialDialog.Builder(context)
-                    .b("No messaging app found")
-                    .a((MaterialDialog dialog, DialogAction which) -> {
+                    .content("No messaging app found")
+                    .onPositive((MaterialDialog dialog, DialogAction which) -> {
 
                     })
-                    .d();
+                    .show();
         }
     }
 

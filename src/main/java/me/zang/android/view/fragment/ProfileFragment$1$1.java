@@ -32,7 +32,7 @@ class ProfileFragment$1$1 implements Observer<User> {
     @Override
     public void onError(Throwable e) {
         owner.fragment.showLoading(false);
-        owner.fragment.showCrouton(owner.fragment.a(R.string.sorry_something_went_wrong), Style.a);
+        owner.fragment.showCrouton(owner.fragment.getString(R.string.sorry_something_went_wrong), Style.ALERT);
     }
 
     public void onUserUpdated (User user) {

@@ -31,17 +31,17 @@ class ProfileFragment$1 implements View.OnClickListener {
             items = new String[] {"From Camera", "From Gallery"};
         }
 
-        new MaterialDialog.Builder(fragment.i())
-                .a(fragment.i().getString(R.string.change_profile_picture))
-                .a(items)
-                .a((dialog, view, which, text) -> onPhotoOptionSelected(dialog, view, which, text))
-                .d(R.string.cancel)
-                .d();
+        new MaterialDialog.Builder(fragment.getActivity())
+                .title(fragment.getActivity().getString(R.string.change_profile_picture))
+                .items(items)
+                .itemsCallback((dialog, view, which, text) -> onPhotoOptionSelected(dialog, view, which, text))
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     final void onPhotoOptionSelected(MaterialDialog dialog, View view, int
             which, CharSequence text) {
-        Intent intent = new Intent(fragment.i(), CropImageActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CropImageActivity.class);
         switch (which) {
             case 0: {
                 intent.putExtra("INTENT_ACTION", "ACTION_CAMERA");
@@ -63,8 +63,8 @@ class ProfileFragment$1 implements View.OnClickListener {
                 fragment.user.setProfileImage("");
                 fragment.showLoading(true);
                 fragment.accountManager.updateProfile(fragment.user)
-                        .a(AndroidSchedulers.a())
-                        .a(new ProfileFragment$1$1(this));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ProfileFragment$1$1(this));
             }
             // Case 2 falls through to here, which only breaks.
             default:

@@ -27,16 +27,16 @@ class ProfileFragment$3 implements AdapterView.OnItemClickListener {
             // Positions are shifted by one row. Position 0 gives index -1, which throws and is
             // caught below.
             String option = options[position - 1];
-            if (option.equals(fragment.a(R.string.my_info))) {
-                Intent myInfoIntent = new Intent(fragment.i(), MyInfoActivity.class);
+            if (option.equals(fragment.getString(R.string.my_info))) {
+                Intent myInfoIntent = new Intent(fragment.getActivity(), MyInfoActivity.class);
                 fragment.startActivity(myInfoIntent);
             }
-            if (option.equals(fragment.a(R.string.my_numbers))) {
-                Intent myNumbersIntent = new Intent(fragment.i(), MyNumberListActivity.class);
+            if (option.equals(fragment.getString(R.string.my_numbers))) {
+                Intent myNumbersIntent = new Intent(fragment.getActivity(), MyNumberListActivity.class);
                 fragment.startActivity(myNumbersIntent);
             }
-            if (option.equals(fragment.a(R.string.my_credit))) {
-                Intent zangCreditIntent = new Intent(fragment.i(), ZangCreditActivity.class);
+            if (option.equals(fragment.getString(R.string.my_credit))) {
+                Intent zangCreditIntent = new Intent(fragment.getActivity(), ZangCreditActivity.class);
 
                 // A null user or credit throws here and is caught below.
                 zangCreditIntent.putExtra("zang credit", fragment.user.getCredit().credit);
@@ -44,50 +44,50 @@ class ProfileFragment$3 implements AdapterView.OnItemClickListener {
                 fragment.startActivity(zangCreditIntent);
             }
 
-            if (option.equals(fragment.a(R.string.send_feedback))) {
+            if (option.equals(fragment.getString(R.string.send_feedback))) {
                 // items is final so the callback can pass the chosen label on as
                 // "feedbackCategory".
-                final String[] items = fragment.j().getStringArray(R.array.send_feedback_items);
-                new MaterialDialog.Builder(fragment.i())
-                        .a(R.string.send_feedback_dialog_title)
-                        .a(items)
-                        .d(R.string.cancel)
-                        .a(new MaterialDialog.ListCallback() {
+                final String[] items = fragment.getResources().getStringArray(R.array.send_feedback_items);
+                new MaterialDialog.Builder(fragment.getActivity())
+                        .title(R.string.send_feedback_dialog_title)
+                        .items(items)
+                        .negativeText(R.string.cancel)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 onFeedbackSelected(items, dialog, view, which, text);
                             }
                         })
-                        .d();
+                        .show();
             }
 
-            if (option.equals(fragment.a(R.string.help))) {
-                Intent vodIntent = new Intent(fragment.i(), VideoPlayActivity.class);
+            if (option.equals(fragment.getString(R.string.help))) {
+                Intent vodIntent = new Intent(fragment.getActivity(), VideoPlayActivity.class);
                 // The help URL is base_url and help_url joined with no separator added.
-                String help_url = fragment.a(R.string.base_url) + fragment.a(R.string.help_url);
+                String help_url = fragment.getString(R.string.base_url) + fragment.getString(R.string.help_url);
                 vodIntent.putExtra("url", help_url);
-                vodIntent.putExtra("title", fragment.a(R.string.help));
+                vodIntent.putExtra("title", fragment.getString(R.string.help));
                 fragment.startActivity(vodIntent);
             }
 
-            if (option.equals(fragment.a(R.string.about))) {
-                Intent historyIntent = new Intent(fragment.i(), AboutActivity.class);
+            if (option.equals(fragment.getString(R.string.about))) {
+                Intent historyIntent = new Intent(fragment.getActivity(), AboutActivity.class);
                 fragment.startActivity(historyIntent);
             }
 
             // Logout runs only after the confirmation button is pressed.
-            if (option.equals(fragment.a(R.string.logout))) {
-                new MaterialDialog.Builder(fragment.i())
-                        .b(fragment.i().getString(R.string.are_you_sure_you_want_to_quit))
-                        .c(R.string.logout)
-                        .d(R.string.cancel)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+            if (option.equals(fragment.getString(R.string.logout))) {
+                new MaterialDialog.Builder(fragment.getActivity())
+                        .content(fragment.getActivity().getString(R.string.are_you_sure_you_want_to_quit))
+                        .positiveText(R.string.logout)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 onLogoutConfirmed(dialog, which);
                             }
                         })
-                        .d();
+                        .show();
             }
         } catch (Exception e) {
             // Any failure is printed and the tap is ignored.
@@ -97,13 +97,13 @@ class ProfileFragment$3 implements AdapterView.OnItemClickListener {
 
     final void onFeedbackSelected(String[] items, MaterialDialog dialog,
                                   View view, int which, CharSequence text) {
-        Intent feedbackIntent = new Intent(fragment.i(), SendFeedbackActivity.class);
+        Intent feedbackIntent = new Intent(fragment.getActivity(), SendFeedbackActivity.class);
         feedbackIntent.putExtra("feedbackCategory", items[which]);
         fragment.startActivity(feedbackIntent);
     }
 
     final void onLogoutConfirmed (MaterialDialog dialog, DialogAction which) {
-        ((BaseActivity) fragment.i()).logout(null, null);
+        ((BaseActivity) fragment.getActivity()).logout(null, null);
     }
 
     final ProfileFragment fragment;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import me.zang.android.model.entity.User;
 import me.zang.android.view.activity.PhoneVerificationActivity;
-import me.zang.android.view.adapter.ProfileAdapter;
+import me.zang.android.view.adapter.ProfileAdapter$onReloadClickListener;
 
 import rx.Observer;
 
@@ -29,7 +29,7 @@ class ProfileFragment$4 implements Observer<User> {
         // again.
         fragment.profileAdapter.setCredit((String) null);
 
-        fragment.profileAdapter.setReloadListener(new ProfileAdapter.onReloadClickListener() {
+        fragment.profileAdapter.setReloadListener(new ProfileAdapter$onReloadClickListener() {
             @Override
             public void onReloadClick(View view) {
                 reload(view);
@@ -50,7 +50,7 @@ class ProfileFragment$4 implements Observer<User> {
         // does so again on each successful fetch.
         if (user != null && null != user.getVerificationStatus() && null != user.getVerificationStatus().getPhone()) {
             if (user.getVerificationStatus().getPhone().equals("unverified")) {
-                Intent intent = new Intent(fragment.i(), PhoneVerificationActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), PhoneVerificationActivity.class);
                 intent.putExtra("FORCE_STAY", true);
                 fragment.startActivity(intent);
             }

@@ -25,7 +25,7 @@ class ProfileFragment$5 implements Observer<User> {
     @Override
     public void onError(Throwable e) {
         fragment.showLoading(false);
-        fragment.showCrouton(fragment.a(R.string.sorry_something_went_wrong), Style.a);
+        fragment.showCrouton(fragment.getString(R.string.sorry_something_went_wrong), Style.ALERT);
     }
 
     public void onUserReceived(User user) {
@@ -33,7 +33,7 @@ class ProfileFragment$5 implements Observer<User> {
         fragment.user = user;
 
         // The upload chain sets no main-thread scheduler, so rebinding is posted to the UI thread.
-        fragment.i().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshUi(fragment);

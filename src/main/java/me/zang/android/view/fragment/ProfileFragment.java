@@ -65,8 +65,8 @@ public class ProfileFragment extends BaseFragment {
     AccountManager accountManager;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -91,25 +91,25 @@ public class ProfileFragment extends BaseFragment {
         // loadData needs userNameView and profileAdapter, which are only created in onCreateView.
         loadData();
 
-        accountManager = AccountManager.getInstance(i());
+        accountManager = AccountManager.getInstance(getActivity());
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         fetchProfile();
     }
 
     @Override
-    public void a_(boolean isVisibleToUser) {
-        super.a_(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
             // This runs on every visibility change, visible or not. Only the visible case is
             // tracked. fetchProfile needs accountManager, which is only set in onViewCreated; any
             // exception here is printed and dropped.
             fetchProfile();
             if (isVisibleToUser) {
-                String nameToBeTracked = a(R.string.google_analytics_screen_name_profile);
+                String nameToBeTracked = getString(R.string.google_analytics_screen_name_profile);
                 trackScreen(nameToBeTracked);
             }
         } catch (Exception e) {
@@ -118,23 +118,23 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * Shows the stored user and number list right away, before any server refresh arrives.
      */
     private void loadData() {
-        user = UserProvider.getInstance(i()).loadUser();
+        user = UserProvider.getInstance(getActivity()).loadUser();
 
         bindUserInfo();
 
-        profileAdapter.setItems(NumberSettingProvider.getInstance(i()).getNumberArray());
+        profileAdapter.setItems(NumberSettingProvider.getInstance(getActivity()).getNumberArray());
     }
 
     public void openProfileImage() {
-        Intent intent = new Intent(i(), ImageViewActivity.class);
+        Intent intent = new Intent(getActivity(), ImageViewActivity.class);
         intent.putExtra("ImagePath", profileImagePath);
         // Request code 2 is not handled in onActivityResult, so it goes to super.
         startActivityForResult(intent, 2);
@@ -146,7 +146,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void setupHeader() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Activity activity = i();
+        Activity activity = getActivity();
         activity.getWindowManager().getDefaultDisplay().getMetrics(
                 displayMetrics);
         int mScreenHeight = displayMetrics.heightPixels;
@@ -170,8 +170,8 @@ public class ProfileFragment extends BaseFragment {
     private void setupList() {
         // This local array shadows the field. ProfileFragment$3 indexes into these resource
         // labels, not the number array.
-        String[] profileOptions = i().getResources().getStringArray(R.array.profile_list_options);
-        profileAdapter = new ProfileAdapter(i(), profileOptions);
+        String[] profileOptions = getActivity().getResources().getStringArray(R.array.profile_list_options);
+        profileAdapter = new ProfileAdapter(getActivity(), profileOptions);
         pullToZoomListView.setAdapter(profileAdapter);
 
         ((ListView)pullToZoomListView.getPullRootView()).setOnItemClickListener(new ProfileFragment$2(this));
@@ -183,16 +183,16 @@ public class ProfileFragment extends BaseFragment {
      * ProfileFragment$4.
      */
     final void fetchProfile() {
-        if (!ConnectionManager.isConnected(i())) {
+        if (!ConnectionManager.isConnected(getActivity())) {
             // The request is sent even without a connection.
         }
         accountManager.refreshUser()
-                .a(AndroidSchedulers.a())
-                .a(new ProfileFragment$4(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProfileFragment$4(this));
     }
 
     public void onNumbersLoaded (List<MyNumber> numbers) {
-        profileOptions = NumberSettingProvider.getInstance(i()).getNumberArray();
+        profileOptions = NumberSettingProvider.getInstance(getActivity()).getNumberArray();
         // The adapter exists only after onCreateView.
         if (profileAdapter != null) {
             profileAdapter.setItems(profileOptions);
@@ -205,7 +205,7 @@ public class ProfileFragment extends BaseFragment {
      */
     final void bindUserInfo() {
         try {
-            user = UserProvider.getInstance(i()).loadUser();
+            user = UserProvider.getInstance(getActivity()).loadUser();
             userNameView.setText(user.getName() + " " + user.getLastName());
 
             profileImagePath = user.getProfileImage();
@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFragment {
                         + user.getProfileImage();
                 Glide.with(this)
                         .load(profileImagePath)
-                        .a(R.drawable.contact_default)
+                        .placeholder(R.drawable.contact_default)
                         .into(profileImage);
             }
             // Both calls need a non-null credit; without one, the catch below takes over.
@@ -234,8 +234,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 
@@ -262,20 +262,20 @@ public class ProfileFragment extends BaseFragment {
 
             uploadProfileImage(imagePath);
         } catch (Exception e) {
-            showCrouton(ErrorContract.GENERAL_ERROR, Style.a);
+            showCrouton(ErrorContract.GENERAL_ERROR, Style.ALERT);
         }
     }
 
     private void uploadProfileImage(String imagePath) {
-        if (!ConnectionManager.isConnected(i())) {
-            showCrouton(a(R.string.no_internet_connection), Style.a);
+        if (!ConnectionManager.isConnected(getActivity())) {
+            showCrouton(getString(R.string.no_internet_connection), Style.ALERT);
         } else {
             // ProfileFragment$5 hides the loading indicator on completion or error.
             showLoading(true);
-            MediaManager.getInstance(i())
+            MediaManager.getInstance(getActivity())
                     .upload(imagePath)
-                    .b(response -> applyUploadedImage(response))
-                    .a(new ProfileFragment$5(this));
+                    .flatMap(response -> applyUploadedImage(response))
+                    .subscribe(new ProfileFragment$5(this));
         }
     }
 
@@ -288,16 +288,16 @@ public class ProfileFragment extends BaseFragment {
     }
 
     void showLoading(boolean show) {
-        ((BaseActivity) i()).showLoadingProgress(show);
+        ((BaseActivity) getActivity()).showLoadingProgress(show);
     }
 
     @Override
     public void showCrouton(String message, Style style) {
-        if (n()) {
-            Crouton.a(i());
+        if (isAdded()) {
+            Crouton.clearCroutonsForActivity(getActivity());
             // The crouton attaches to the list's parent view group and is shown only when n()
             // returns true.
-            Crouton.a(i(), message, style, (ViewGroup) pullToZoomListView.getParent()).a();
+            Crouton.makeText(getActivity(), message, style, (ViewGroup) pullToZoomListView.getParent()).show();
         }
     }
 }
