@@ -128,20 +128,20 @@ public class PushNotificationListenerService extends GcmListenerService {
 
         NotificationCompat.Builder builder
                 = new NotificationCompat.Builder(getApplicationContext())
-                .a(R.drawable.alohi_logo_white)
+                .setSmallIcon(R.drawable.alohi_logo_white)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext()
                         .getResources(), R.mipmap.ic_launcher))
-                .a(notification.title)
-                .b(notification.body)
+                .setContentTitle(notification.title)
+                .setContentText(notification.body)
                 .setWhen(System.currentTimeMillis())
                 .setSound(Uri.parse("android.resource://" +
                         getPackageName() + "/" + R.raw.cry))
                 .setVibrate(pattern)
-                .a(true)
-                .a(contentIntent);
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
 
         if (priority != null) {
-            builder = builder.b(priority);
+            builder = builder.setPriority(priority);
         }
 
         // Wakes the screen before the notification is posted.
@@ -149,7 +149,7 @@ public class PushNotificationListenerService extends GcmListenerService {
         // The time truncated to int gives each notification its own id, so a new one does not
         // replace the previous.
         NotificationManagerCompat.from(getApplicationContext())
-                .notify((int) System.currentTimeMillis(), builder.a());
+                .notify((int) System.currentTimeMillis(), builder.build());
     }
 
     /**

@@ -98,7 +98,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
             // Positions past the last item are only logged, so the row is left as it was.
-            if (position > c() - 1) {
+            if (position > getAdapterItemCount() - 1) {
                 Logger.debug("CallLog", "false pos:" + position);
                 return;
             }
@@ -216,13 +216,13 @@ public class CallLogAdapter extends UltimateViewAdapter {
      * must be set before the first click.
      */
     private void handleItemClick(ItemViewHolder vh, View v) {
-        itemClickListener.onItemClick(vh.f(), v);
+        itemClickListener.onItemClick(vh.getAdapterPosition(), v);
 
         setSelectedRemoteId(vh.historyItem.remoteId);
     }
 
     private boolean handleItemLongClick(ItemViewHolder vh, View v) {
-        itemLongClickListener.onItemClick(vh.f(), v);
+        itemLongClickListener.onItemClick(vh.getAdapterPosition(), v);
 
         // Returning false leaves the long press unconsumed.
         return false;
@@ -246,12 +246,12 @@ public class CallLogAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public int c() {
+    public int getAdapterItemCount() {
         return historyItems.size();
     }
 
     @Override
-    public long f(int i) {
+    public long generateHeaderId(int i) {
         // Out of range, the index itself serves as the header id.
         return (i < historyItems.size() && i >= 0) ? historyItems.get(i).headerId : i;
     }
@@ -331,7 +331,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
         // The result is delivered on the main thread and discarded; errors are only printed.
         Observable.just(item)
                 .flatMap(this::removeHistoryItem)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallLogAdapter::ignoreItem, Throwable::printStackTrace);
     }
@@ -367,7 +367,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
     public void removeByRemoteIdAsync(String remoteId) {
         Observable.just(remoteId)
                 .flatMap(this::removeByRemoteId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallLogAdapter::ignoreRemoteId, Throwable::printStackTrace);
     }

@@ -97,7 +97,7 @@ public class CallLogFilterPagerAdapter extends FragmentStatePagerAdapter {
         // myNumber may be null here; it is passed to the page as JSON either way.
         args.putString("number", new Gson().toJson(myNumber));
         CallLogFragment f = new CallLogFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 

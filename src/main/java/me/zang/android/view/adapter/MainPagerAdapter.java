@@ -91,6 +91,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 // Only the first call for this position creates a ProfileFragment.
                 if (fragments[position] == null) {
                     fragment = new ProfileFragment();
+                } else {
+                    fragment = fragments[position];
                 }
                 break;
         }

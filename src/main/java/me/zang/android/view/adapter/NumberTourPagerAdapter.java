@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.alohi.android.R;
 
 import me.zang.android.view.fragment.NumberTourAnimationFragment;
-import me.zang.android.view.fragment.NumberTourAnimationFragment$AnimationPage;
 import me.zang.android.view.fragment.SubscriptionFragment;
 
 /**
@@ -46,7 +45,7 @@ public class NumberTourPagerAdapter extends FragmentStatePagerAdapter {
             } else {
                 // The page position indexes the AnimationPage enum directly, so the enum's
                 // declaration order must match the page order.
-                NumberTourAnimationFragment$AnimationPage resPage = NumberTourAnimationFragment$AnimationPage.values()[position];
+                NumberTourAnimationFragment.AnimationPage resPage = NumberTourAnimationFragment.AnimationPage.values()[position];
                 fragments[position] = NumberTourAnimationFragment.newInstance(resPage, getPageTitle(position).toString(), getDescription(position));
             }
         }

@@ -21,27 +21,27 @@ import me.zang.android.view.widget.PlayPauseButton;
  */
 public class CallLogFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final CallLogFragment target, Object source) {
-        target.mRecyclerView = (CustomRecyclerView) finder.a(source, R.id.ultimate_recycler_view, "field 'mRecyclerView'");
-        target.mSlidingUpPanel = (SlidingUpPanelLayout) finder.a(source, R.id.sliding_layout, "field 'mSlidingUpPanel'");
-        target.mPlayerProgressView = (LoadingView) finder.a(source, R.id.playerProgressView, "field 'mPlayerProgressView'");
-        View view = finder.a(source, R.id.recordPlayButton, "field 'mRecordPlayButton' and method 'onPlayPause'");
+        target.mRecyclerView = (CustomRecyclerView) finder.findRequiredView(source, R.id.ultimate_recycler_view, "field 'mRecyclerView'");
+        target.mSlidingUpPanel = (SlidingUpPanelLayout) finder.findRequiredView(source, R.id.sliding_layout, "field 'mSlidingUpPanel'");
+        target.mPlayerProgressView = (LoadingView) finder.findRequiredView(source, R.id.playerProgressView, "field 'mPlayerProgressView'");
+        View view = finder.findRequiredView(source, R.id.recordPlayButton, "field 'mRecordPlayButton' and method 'onPlayPause'");
         target.mRecordPlayButton = (PlayPauseButton) view;
         // ButterKnife's debouncing listener drops a second click that arrives right after the
         // first.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onPlayPause();
             }
         });
-        target.mSeekBar = (SeekBar) finder.a(source, R.id.playerSeekBar, "field 'mSeekBar'");
-        target.mTimeTextView = (TextView) finder.a(source, R.id.textViewPlayerTime, "field 'mTimeTextView'");
-        target.mProgressLayout = (RelativeLayout) finder.a(source, R.id.progressLayout, "field 'mProgressLayout'");
+        target.mSeekBar = (SeekBar) finder.findRequiredView(source, R.id.playerSeekBar, "field 'mSeekBar'");
+        target.mTimeTextView = (TextView) finder.findRequiredView(source, R.id.textViewPlayerTime, "field 'mTimeTextView'");
+        target.mProgressLayout = (RelativeLayout) finder.findRequiredView(source, R.id.progressLayout, "field 'mProgressLayout'");
         // Only the click is bound here; there is no field for the close button.
-        view = finder.a(source, R.id.closePlayer, "method 'onClosePlayer'");
+        view = finder.findRequiredView(source, R.id.closePlayer, "method 'onClosePlayer'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onClosePlayer();
             }
         });

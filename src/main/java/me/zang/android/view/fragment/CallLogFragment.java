@@ -124,10 +124,10 @@ public class CallLogFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        audioRecorder = new AudioRecorder(i());
+        audioRecorder = new AudioRecorder(getActivity());
         handler = new Handler();
         callLogHelper = new CallLogHelper(this);
-        mediaManager = MediaManager.getInstance(i());
+        mediaManager = MediaManager.getInstance(getActivity());
         initFromArguments();
     }
 
@@ -135,7 +135,7 @@ public class CallLogFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layoutView = inflater.inflate(R.layout.fragment_call_log, container, false);
-        ButterKnife.a(this, layoutView);
+        ButterKnife.inject(this, layoutView);
 
         setupRecyclerView();
         setupPlayer();
@@ -147,7 +147,7 @@ public class CallLogFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (n()) {
+        if (isAdded()) {
             loadHistory(true);
             // Deferred 50 ms through the panel's own queue, so the hide runs after this callback
             // returns rather than during it.
@@ -161,7 +161,7 @@ public class CallLogFragment extends BaseFragment {
 
     public void initFromArguments() {
 
-        Bundle args = g();
+        Bundle args = getArguments();
         // destination is handed to callLogHelper.setPhoneNumber. onPushNotification later compares
         // getPhoneNumber() against app types, so that field holds the app type, not a number.
         destination = args.getString("appType", AppTypeContract.APP_TYPE_ALL);
@@ -170,7 +170,7 @@ public class CallLogFragment extends BaseFragment {
         // The arguments must carry "number" as MyNumber JSON. myNumber.number is read below and in
         // updateEmptyView, createLink and onSyncStatusChanged without a null check.
         if (item != null) {
-            myNumber = new Gson().a(item, MyNumber.class);
+            myNumber = new Gson().fromJson(item, MyNumber.class);
         }
 
         callLogHelper.setPhoneNumber(destination);
@@ -178,64 +178,63 @@ public class CallLogFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         reloadIfNeeded();
 
         // adapter is only assigned in setupRecyclerView. When it is null the view has not been
         // created yet, so there is no filter or player to reset.
         if (adapter != null) {
-            adapter.setFilter(null);
             onClosePlayer();
         }
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         // Pauses before the superclass call so playback never continues past this point.
         pausePlayback();
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onStop() {
         // Releases the player and drops pending progress callbacks before the superclass call and
         // before unregistering from EventBus.
         onClosePlayer();
-        super.u();
-        EventBus.a().c(this);
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupRecyclerView() {
 
         // Starts empty. Items arrive through loadHistory, syncFromServer and the paging loads.
-        adapter = new CallLogAdapter(i(), null);
+        adapter = new CallLogAdapter(getActivity(), null);
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
         StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
 
         mRecyclerView
-                .a(new HorizontalDividerItemDecoration.Builder(i())
-                        .b());
+                .addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                        .build());
 
         mRecyclerView.setDefaultOnRefreshListener(this::onSwipeRefresh);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        inflater = LayoutInflater.from(i());
+        inflater = LayoutInflater.from(getActivity());
 
         final View header = inflater.inflate(R.layout.progressbar_bottom_load_more_recycler_view, null);
         header.setOnTouchListener(null);
@@ -272,22 +271,22 @@ public class CallLogFragment extends BaseFragment {
 
         HistoryItem item = adapter.getHistoryItem(position);
 
-        String markRead = a(item.is_read ? R.string.mark_as_unread : R.string.mark_as_read);
+        String markRead = getString(item.is_read ? R.string.mark_as_unread : R.string.mark_as_read);
 
         // The order must match the indexes in onItemMenuSelected: 0 details, 1 delete, 2 mark
         // read/unread. The third entry exists only for items with hasArrowIcon.
         String[] options = item.hasArrowIcon
-                ? new String[]{a(R.string.details), a(R.string.delete), markRead}
-                : new String[]{a(R.string.details), a(R.string.delete)};
+                ? new String[]{getString(R.string.details), getString(R.string.delete), markRead}
+                : new String[]{getString(R.string.details), getString(R.string.delete)};
 
         // Only one dialog is held in the field. The old one is closed first so it is not left open
         // with its reference lost.
         dismissDialog();
-        dialog = new MaterialDialog.Builder(i())
-                .a(options)
-                .a(true)
-                .a((dialog, view, which, text) -> onItemMenuSelected(item, dialog, view, which, text))
-                .d();
+        dialog = new MaterialDialog.Builder(getActivity())
+                .items(options)
+                .cancelable(true)
+                .itemsCallback((dialog, view, which, text) -> onItemMenuSelected(item, dialog, view, which, text))
+                .show();
     }
 
     private void onItemMenuSelected(HistoryItem item, MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -297,7 +296,7 @@ public class CallLogFragment extends BaseFragment {
                 break;
             case 1: {
                 // For example, with from_e164 null and from "1234", the text ends in "from 1234?".
-                String message = a(R.string.delete) + " " + item.appType + " " + a(R.string.from).toLowerCase() + " ";
+                String message = getString(R.string.delete) + " " + item.appType + " " + getString(R.string.from).toLowerCase() + " ";
                 message += item.from_e164 != null
                         ? item.from_e164
                         : item.from + "?";
@@ -306,12 +305,12 @@ public class CallLogFragment extends BaseFragment {
 
                 // this.dialog is required because the lambda parameter named dialog hides the
                 // field.
-                this.dialog = new MaterialDialog.Builder(i())
-                        .b(message)
-                        .c(R.string.delete)
-                        .d(R.string.cancel)
-                        .a((d, action) -> onDeleteConfirmed(item, d, action))
-                        .d();
+                this.dialog = new MaterialDialog.Builder(getActivity())
+                        .content(message)
+                        .positiveText(R.string.delete)
+                        .negativeText(R.string.cancel)
+                        .onPositive((d, action) -> onDeleteConfirmed(item, d, action))
+                        .show();
 
                 break;
             }
@@ -333,9 +332,9 @@ public class CallLogFragment extends BaseFragment {
         }
 
         callLogHelper.fetchItem(item)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<HistoryItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HistoryItem>() {
                     @Override
                     public void onCompleted() {
 
@@ -344,7 +343,7 @@ public class CallLogFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                        showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                     }
 
                     @Override
@@ -355,7 +354,7 @@ public class CallLogFragment extends BaseFragment {
                         CallLogItemChanged event = new CallLogItemChanged();
                         event.remoteID = item.remoteId;
                         event.deleted = true;
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }
@@ -363,9 +362,9 @@ public class CallLogFragment extends BaseFragment {
     private void markAsRead(HistoryItem item) {
 
         callLogHelper.updateItem(item)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(itemObject -> postItemChanged((HistoryItem) itemObject),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(itemObject -> postItemChanged((HistoryItem) itemObject),
                         throwable -> ((Throwable) throwable).printStackTrace());
     }
 
@@ -376,7 +375,7 @@ public class CallLogFragment extends BaseFragment {
         CallLogItemChanged event = new CallLogItemChanged();
         event.itemChanged = true;
         event.historyItem = item;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void openItem(int position) {
@@ -405,14 +404,14 @@ public class CallLogFragment extends BaseFragment {
             }
         } else if (AppTypeContract.APP_TYPE_SMS.equals(track.type)) {
 
-            Intent intent = new Intent(i(), ChatActivity.class);
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
 
             // The chat gets every adapter item of type SMS from the same sender as JSON. The
             // clicked item is marked by remoteId.
             String messages = new GsonBuilder()
-                    .a()
-                    .b()
-                    .a(adapter.findByTypeAndFrom(AppTypeContract.APP_TYPE_SMS, item.from));
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .create()
+                    .toJson(adapter.findByTypeAndFrom(AppTypeContract.APP_TYPE_SMS, item.from));
 
             intent.putExtra("chatMessageItems", messages);
             intent.putExtra("chatMessageSelectedItemId", item.remoteId);
@@ -420,7 +419,7 @@ public class CallLogFragment extends BaseFragment {
             intent.putExtra("Intractable", false);
             intent.putExtra("Title", item.from_formatted);
 
-            a(intent, 1);
+            startActivityForResult(intent, 1);
         }
 
         // This runs even when a permission request above is still pending, so the item is marked
@@ -438,11 +437,11 @@ public class CallLogFragment extends BaseFragment {
         boolean granted = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.a(i(),
+            if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
 
-                a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
                 pendingPosition = position;
                 waitingForPermission = true;
@@ -457,7 +456,7 @@ public class CallLogFragment extends BaseFragment {
     }
 
     private void showDetails(HistoryItem item) {
-        View dialogView = LayoutInflater.from(i()).inflate(R.layout.dialog_call_log_details, null, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call_log_details, null, false);
 
         TextView fromDialog = (TextView) dialogView.findViewById(R.id.fromDialog);
         TextView durationDialog = (TextView) dialogView.findViewById(R.id.durationDialog);
@@ -471,9 +470,9 @@ public class CallLogFragment extends BaseFragment {
         if (item.from_international != null && !item.from_international.equals("")) {
             from = item.from_international;
         }
-        fromDialog.setText(String.format(a(R.string.from) + ": %s", from));
+        fromDialog.setText(String.format(getString(R.string.from) + ": %s", from));
 
-        dateDialog.setText(String.format(a(R.string.date_), DateUtils.formatDate(item.date, "yyyy-MM-dd HH:mm:ss")));
+        dateDialog.setText(String.format(getString(R.string.date_), DateUtils.formatDate(item.date, "yyyy-MM-dd HH:mm:ss")));
 
         HistoryItem.TrackItem trackItem = item.tracks.get(item.tracks.size() - 1);
 
@@ -481,7 +480,7 @@ public class CallLogFragment extends BaseFragment {
         // NumberFormatException here.
         String callDuration = DateUtils.formatClock(Long.parseLong(item.duration));
 
-        durationDialog.setText(String.format(a(R.string.call_duration), callDuration));
+        durationDialog.setText(String.format(getString(R.string.call_duration), callDuration));
         // SMS entries have no call duration, so the row is hidden.
         durationDialog.setVisibility(AppTypeContract.APP_TYPE_SMS.equals(trackItem.type) ? View.GONE : View.VISIBLE);
 
@@ -494,16 +493,16 @@ public class CallLogFragment extends BaseFragment {
             // when both occur.
             if ((trackItem.from + trackItem.to).contains(AppTypeContract.APP_TYPE_MENU_DAY)) {
                 extensionIconDialog.setText(R.string.sun_icon);
-                extensionIconDialog.setTextColor(j().getColor(R.color.yellow_morning));
+                extensionIconDialog.setTextColor(getResources().getColor(R.color.yellow_morning));
             } else if ((trackItem.from + trackItem.to).contains(AppTypeContract.APP_TYPE_MENU_NIGHT)) {
                 extensionIconDialog.setText(R.string.moon_icon);
-                extensionIconDialog.setTextColor(j().getColor(R.color.blue_night));
+                extensionIconDialog.setTextColor(getResources().getColor(R.color.blue_night));
             } else {
                 extensionIconDialog.setText("");
             }
 
             try {
-                extensionDialog.setText(String.format(a(R.string.extension) + ": %s", trackItem.to.split("://")[1].split("/")[0]));
+                extensionDialog.setText(String.format(getString(R.string.extension) + ": %s", trackItem.to.split("://")[1].split("/")[0]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,14 +512,14 @@ public class CallLogFragment extends BaseFragment {
             extensionIconDialog.setVisibility(View.GONE);
         }
 
-        costDialog.setText(a(R.string.cost) + ": " + TextUtils.formatCurrency(item.cost, item.currency, 4, false));
+        costDialog.setText(getString(R.string.cost) + ": " + TextUtils.formatCurrency(item.cost, item.currency, 4, false));
 
         dismissDialog();
-        dialog = new MaterialDialog.Builder(i())
-                .a(a(R.string.details))
-                .a(dialogView, true)
-                .c(a(R.string.ok))
-                .d();
+        dialog = new MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.details))
+                .customView(dialogView, true)
+                .positiveText(getString(R.string.ok))
+                .show();
     }
 
     /**
@@ -531,11 +530,11 @@ public class CallLogFragment extends BaseFragment {
         View emptyView = mRecyclerView.getEmptyLayout();
 
         if (emptyView != null) {
-            final TextView signTextView = ButterKnife.a(emptyView, R.id.signEmpty);
-            final TextView signZangTextView = ButterKnife.a(emptyView, R.id.signZangEmpty);
-            final TextView contentTextView = ButterKnife.a(emptyView, R.id.textViewContentEmpty);
-            final TextView descriptionTextView = ButterKnife.a(emptyView, R.id.textViewDescriptionEmpty);
-            final TextView descriptionNumberTextView = ButterKnife.a(emptyView, R.id.textViewDescriptionNumberEmpty);
+            final TextView signTextView = ButterKnife.findById(emptyView, R.id.signEmpty);
+            final TextView signZangTextView = ButterKnife.findById(emptyView, R.id.signZangEmpty);
+            final TextView contentTextView = ButterKnife.findById(emptyView, R.id.textViewContentEmpty);
+            final TextView descriptionTextView = ButterKnife.findById(emptyView, R.id.textViewDescriptionEmpty);
+            final TextView descriptionNumberTextView = ButterKnife.findById(emptyView, R.id.textViewDescriptionNumberEmpty);
 
             String sign = "";
             String signZang = "";
@@ -545,41 +544,41 @@ public class CallLogFragment extends BaseFragment {
 
             if (destination.equals(AppTypeContract.APP_TYPE_ALL)) {
                 sign = "#";
-                content = a(R.string.calls).toLowerCase();
+                content = getString(R.string.calls).toLowerCase();
             } else if (destination.equals(AppTypeContract.APP_TYPE_SMS)) {
-                signZang = a(R.string.sms_icon);
-                content = a(R.string.messages);
+                signZang = getString(R.string.sms_icon);
+                content = getString(R.string.messages);
             } else if (destination.equals(AppTypeContract.APP_TYPE_FORWARD)) {
-                signZang = a(R.string.forward_icon);
-                content = a(R.string.call_forwards);
-                description = a(R.string.call_forward);
-                link = createLink(a(R.string.define_here));
+                signZang = getString(R.string.forward_icon);
+                content = getString(R.string.call_forwards);
+                description = getString(R.string.call_forward);
+                link = createLink(getString(R.string.define_here));
             } else if (destination.equals(AppTypeContract.APP_TYPE_VOICEMAIL)) {
-                signZang = a(R.string.voicemail_icon);
-                content = a(R.string.voicemails);
-                description = a(R.string.voicemail);
-                link = createLink(a(R.string.define_here));
+                signZang = getString(R.string.voicemail_icon);
+                content = getString(R.string.voicemails);
+                description = getString(R.string.voicemail);
+                link = createLink(getString(R.string.define_here));
             } else if (destination.equals(AppTypeContract.APP_TYPE_RECEIVE_FAX)) {
-                signZang = a(R.string.fax_icon);
+                signZang = getString(R.string.fax_icon);
                 // Quantity 3 selects the plural form and quantity 1 the singular form of the same
                 // resource.
-                content = j().getQuantityString(R.plurals.fax, 3);
-                description = j().getQuantityString(R.plurals.fax, 1);
-                link = createLink(a(R.string.define_here));
+                content = getResources().getQuantityString(R.plurals.fax, 3);
+                description = getResources().getQuantityString(R.plurals.fax, 1);
+                link = createLink(getString(R.string.define_here));
             } else if (destination.equals(AppTypeContract.APP_TYPE_ANNOUNCEMENT)) {
-                signZang = a(R.string.announcement_icon);
-                content = a(R.string.announcements);
-                description = a(R.string.announcement);
-                link = createLink(a(R.string.define_here));
+                signZang = getString(R.string.announcement_icon);
+                content = getString(R.string.announcements);
+                description = getString(R.string.announcement);
+                link = createLink(getString(R.string.define_here));
             }
 
             signTextView.setText(sign);
             signZangTextView.setText(signZang);
-            contentTextView.setText(a(R.string.no_history_here_yet, content.toLowerCase()));
+            contentTextView.setText(getString(R.string.no_history_here_yet, content.toLowerCase()));
 
             // When the description is empty, the layout's own text is left in place.
             if (!description.equals("")) {
-                descriptionTextView.setText(a(R.string.If_you_are_expecting_something_here_extension, description.toLowerCase()));
+                descriptionTextView.setText(getString(R.string.If_you_are_expecting_something_here_extension, description.toLowerCase()));
             }
 
             if (link != null) {
@@ -589,7 +588,7 @@ public class CallLogFragment extends BaseFragment {
                 // Without a link (ALL and SMS), the number is shown. If it cannot be parsed, the
                 // raw number is shown instead.
                 try {
-                    descriptionNumberTextView.setText(PhoneNumberUtils.getInstance(i()).formatInternationalDefault(myNumber.number));
+                    descriptionNumberTextView.setText(PhoneNumberUtils.getInstance(getActivity()).formatInternationalDefault(myNumber.number));
                 } catch (NumberParseException e) {
                     e.printStackTrace();
                     descriptionNumberTextView.setText(myNumber.number);
@@ -607,9 +606,9 @@ public class CallLogFragment extends BaseFragment {
         SBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(CallLogFragment.this.i(), MyNumberSettingsActivity.class);
-                intent.putExtra("selected_number", new Gson().a(myNumber));
-                CallLogFragment.this.a(intent);
+                Intent intent = new Intent(CallLogFragment.this.getActivity(), MyNumberSettingsActivity.class);
+                intent.putExtra("selected_number", new Gson().toJson(myNumber));
+                CallLogFragment.this.startActivity(intent);
             }
         }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return SBuilder;
@@ -634,27 +633,27 @@ public class CallLogFragment extends BaseFragment {
         // nothing.
         mSlidingUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float v) {
+            public void onPanelSlide(View view, float v) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onPanelCollapsed(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onPanelExpanded(View view) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onPanelAnchored(View view) {
 
             }
 
             @Override
-            public void d(View view) {
+            public void onPanelHidden(View view) {
 
                 new Handler().postDelayed(
                         () -> mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED),
@@ -674,7 +673,7 @@ public class CallLogFragment extends BaseFragment {
                 hasConnection = true;
             }
         } else {
-            showMessageRes(R.string.voicemail_no_content, Style.a);
+            showMessageRes(R.string.voicemail_no_content, Style.ALERT);
         }
 
         if (hasConnection) {
@@ -688,10 +687,10 @@ public class CallLogFragment extends BaseFragment {
             showPlayerLoading(true);
 
             mediaManager.prepareDownload(path, null)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .e(new RetryWithDelay(500, 2000))
-                    .a(new Observer<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay(500, 2000))
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -705,11 +704,11 @@ public class CallLogFragment extends BaseFragment {
                             // printed.
                             if (e instanceof IOException) {
                                 dismissDialog();
-                                dialog = new MaterialDialog.Builder(i())
-                                        .b(R.string.can_not_create_file_in_memory)
-                                        .c(R.string.ok)
-                                        .a(di -> onClosePlayer())
-                                        .d();
+                                dialog = new MaterialDialog.Builder(getActivity())
+                                        .content(R.string.can_not_create_file_in_memory)
+                                        .positiveText(R.string.ok)
+                                        .dismissListener(di -> onClosePlayer())
+                                        .show();
                             } else {
                                 if (!"data not ready".equals(e.getMessage())) {
                                     e.printStackTrace();
@@ -726,8 +725,8 @@ public class CallLogFragment extends BaseFragment {
                             // The path must match where MediaManager stores the file, because
                             // preparePlayback loads exactly this path.
                             recordingPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                            recordingPath += a(R.string.external_storage_directory);
-                            recordingPath += a(R.string.external_storage_files_directory);
+                            recordingPath += getString(R.string.external_storage_directory);
+                            recordingPath += getString(R.string.external_storage_files_directory);
                             recordingPath += "/" + fileName;
                         }
                     });
@@ -830,14 +829,14 @@ public class CallLogFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     } else {
-                        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(i());
-                        mBuilder.a(a(R.string.PermissionStorage_Title));
-                        mBuilder.b(a(R.string.PermissionStorage));
-                        mBuilder.e(a(R.string.settings));
-                        mBuilder.b(this::openAppSettings);
-                        mBuilder.c(a(R.string.ok));
+                        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(getActivity());
+                        mBuilder.title(getString(R.string.PermissionStorage_Title));
+                        mBuilder.content(getString(R.string.PermissionStorage));
+                        mBuilder.negativeText(getString(R.string.settings));
+                        mBuilder.onNegative(this::openAppSettings);
+                        mBuilder.positiveText(getString(R.string.ok));
                         dismissDialog();
-                        dialog = mBuilder.d();
+                        dialog = mBuilder.show();
                     }
                 }
                 break;
@@ -852,9 +851,9 @@ public class CallLogFragment extends BaseFragment {
             // Equals Settings.ACTION_APPLICATION_DETAILS_SETTINGS for this package. Exceptions
             // such as ActivityNotFoundException are swallowed, so the dialog button cannot crash.
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            Uri uri = Uri.parse("package:" + i().getPackageName());
+            Uri uri = Uri.parse("package:" + getActivity().getPackageName());
             intent.setData(uri);
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
 
         }
@@ -916,7 +915,7 @@ public class CallLogFragment extends BaseFragment {
         if (path != null && !path.equals("")) {
             callLogHelper.openPdf(path);
         } else {
-            showMessageRes(R.string.fax_no_content, Style.a);
+            showMessageRes(R.string.fax_no_content, Style.ALERT);
         }
     }
 
@@ -931,9 +930,9 @@ public class CallLogFragment extends BaseFragment {
         isLoading = true;
 
         callLogHelper.fetchHistory()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<HistoryContainer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HistoryContainer>() {
                     @Override
                     public void onCompleted() {
 
@@ -944,7 +943,7 @@ public class CallLogFragment extends BaseFragment {
                         e.printStackTrace();
 
                         mRecyclerView.setRefreshing(false);
-                        showMessageRes(R.string.sorry_something_went_wrong, Style.a);
+                        showMessageRes(R.string.sorry_something_went_wrong, Style.ALERT);
 
                         setProgressLayoutVisible(false);
                         isLoading = false;
@@ -971,7 +970,7 @@ public class CallLogFragment extends BaseFragment {
     }
 
     void reloadIfNeeded() {
-        if (n() && !isLoading && !isRefreshing) {
+        if (isAdded() && !isLoading && !isRefreshing) {
             refreshHistory();
         }
     }
@@ -983,7 +982,7 @@ public class CallLogFragment extends BaseFragment {
         if (showIfNoConnection()) {
             setProgressLayoutVisible(false);
             mRecyclerView.setRefreshing(false);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             if (callLogHelper.getItemCount() > 0) {
                 loadNextPage();
@@ -1000,9 +999,9 @@ public class CallLogFragment extends BaseFragment {
         mRecyclerView.setRefreshing(true);
 
         callLogHelper.refreshHistory()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<HistoryContainer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HistoryContainer>() {
                     @Override
                     public void onCompleted() {
                         mRecyclerView.setRefreshing(false);
@@ -1015,7 +1014,7 @@ public class CallLogFragment extends BaseFragment {
                         e.printStackTrace();
 
                         mRecyclerView.setRefreshing(false);
-                        showMessageRes(R.string.sorry_something_went_wrong, Style.a);
+                        showMessageRes(R.string.sorry_something_went_wrong, Style.ALERT);
 
                         setProgressLayoutVisible(false);
                         isRefreshing = false;
@@ -1028,7 +1027,7 @@ public class CallLogFragment extends BaseFragment {
                         // paging is turned off.
                         if (history == null) {
                             adapter.clearItems();
-                            mRecyclerView.disableLoadMore();
+                            mRecyclerView.disableLoadmore();
                         } else {
                             // Touch is off while the list is cleared and refilled, so no tap lands
                             // on a row being replaced.
@@ -1042,11 +1041,11 @@ public class CallLogFragment extends BaseFragment {
                             if (history.hasMore) {
                                 showLoadMoreFooter();
                             } else {
-                                mRecyclerView.disableLoadMore();
+                                mRecyclerView.disableLoadmore();
                             }
                         }
 
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         setProgressLayoutVisible(false);
                         isRefreshing = false;
@@ -1059,7 +1058,7 @@ public class CallLogFragment extends BaseFragment {
 
         if (showIfNoConnection()) {
             mRecyclerView.setRefreshing(false);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -1068,9 +1067,9 @@ public class CallLogFragment extends BaseFragment {
         isRefreshing = true;
 
         callLogHelper.loadNewerHistory()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<HistoryContainer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HistoryContainer>() {
                     @Override
                     public void onCompleted() {
                         isRefreshing = false;
@@ -1081,11 +1080,11 @@ public class CallLogFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         isRefreshing = false;
                         mRecyclerView.setRefreshing(false);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         setProgressLayoutVisible(false);
 
-                        if (n()) {
-                            showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                        if (isAdded()) {
+                            showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         }
 
                         e.printStackTrace();
@@ -1105,10 +1104,10 @@ public class CallLogFragment extends BaseFragment {
                                 adapter.addItem(item, 0);
                             }
                         } else {
-                            mRecyclerView.disableLoadMore();
+                            mRecyclerView.disableLoadmore();
                         }
 
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         mRecyclerView.setRefreshing(false);
 
                         isRefreshing = false;
@@ -1119,9 +1118,9 @@ public class CallLogFragment extends BaseFragment {
 
     public void showLoadMoreFooter() {
 
-        mRecyclerView.enableLoadMore();
-        View footerView = LayoutInflater.from(i()).inflate(R.layout.progressbar_bottom_load_more_recycler_view, null);
-        adapter.addFooter(footerView);
+        mRecyclerView.enableLoadmore();
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.progressbar_bottom_load_more_recycler_view, null);
+        adapter.setCustomLoadMoreView(footerView);
         // The listener and footer are set again after every page that reports hasMore.
         mRecyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> onLoadMore(itemsCount, maxLastVisiblePosition));
     }
@@ -1136,9 +1135,9 @@ public class CallLogFragment extends BaseFragment {
         }
 
         callLogHelper.loadOlderHistory()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Observer<HistoryContainer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HistoryContainer>() {
 
                     @Override
                     public void onCompleted() {
@@ -1149,8 +1148,8 @@ public class CallLogFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         e.printStackTrace();
 
-                        if (n()) {
-                            showCrouton(a(R.string.sorry_something_went_wrong), Style.a);
+                        if (isAdded()) {
+                            showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         }
 
                         finishLoadMore();
@@ -1164,13 +1163,13 @@ public class CallLogFragment extends BaseFragment {
                             if (paging.hasMore) {
                                 showLoadMoreFooter();
                             } else {
-                                mRecyclerView.disableLoadMore();
+                                mRecyclerView.disableLoadmore();
                             }
                         } else {
-                            mRecyclerView.disableLoadMore();
+                            mRecyclerView.disableLoadmore();
                         }
 
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         mRecyclerView.setRefreshing(false);
                     }
                 });
@@ -1178,8 +1177,8 @@ public class CallLogFragment extends BaseFragment {
 
     public void finishLoadMore() {
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.disableLoadMore();
-        adapter.notifyDataChanged();
+        mRecyclerView.disableLoadmore();
+        adapter.notifyDataSetChanged();
         // A new Handler delays the call by 2 s.
         new Handler().postDelayed(this::resetLoadMore, 2000);
     }
@@ -1189,7 +1188,7 @@ public class CallLogFragment extends BaseFragment {
         // thrown.
         try {
             showLoadMoreFooter();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1198,33 +1197,33 @@ public class CallLogFragment extends BaseFragment {
 
     @Override
     public void showCrouton(String message, Style style) {
-        if (n() && !lastMessage.equals(message)) {
+        if (isAdded() && !lastMessage.equals(message)) {
 
             lastMessage = message;
 
             // The crouton is shown inside the view with id callLogViewPagerContainer.
-            Crouton crouton = Crouton.a(i(), message, style,
-                    (ViewGroup) i().findViewById(R.id.callLogViewPagerContainer));
+            Crouton crouton = Crouton.makeText(getActivity(), message, style,
+                    (ViewGroup) getActivity().findViewById(R.id.callLogViewPagerContainer));
 
-            crouton.a(new LifecycleCallback() {
+            crouton.setLifecycleCallback(new LifecycleCallback() {
                 @Override
-                public void a() {
+                public void onDisplayed() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onRemoved() {
                     lastMessage = "";
                 }
             });
 
-            crouton.a();
+            crouton.show();
         }
     }
 
     public void showMessageRes(int resId, Style style) {
-        if (n()) {
-            showCrouton(a(resId), style);
+        if (isAdded()) {
+            showCrouton(getString(resId), style);
         }
     }
 
@@ -1245,9 +1244,9 @@ public class CallLogFragment extends BaseFragment {
 
         if (event.deleteAllAndReload) {
             callLogHelper.downloadPdf(myNumber.number)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(result -> reload((String) result),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> reload((String) result),
                             throwable -> ((Throwable) throwable).printStackTrace());
         }
 
@@ -1303,14 +1302,14 @@ public class CallLogFragment extends BaseFragment {
 
     private void refreshPushItem(PushNotification notification) {
         adapter.indexOfAsync(notification.content.cdrID)
-                .a(index -> updateBadge((Integer) index),
+                .subscribe(index -> updateBadge((Integer) index),
                         throwable -> ((Throwable) throwable).printStackTrace());
     }
 
     private void updateBadge(Integer index) {
         // A null index is skipped.
         if (index != null) {
-            mRecyclerView.a.b(index);
+            mRecyclerView.mRecyclerView.scrollToPosition(index);
         }
     }
 

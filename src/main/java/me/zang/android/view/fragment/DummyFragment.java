@@ -15,8 +15,8 @@ import com.alohi.android.R;
  */
 public class DummyFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(i());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(getActivity());
         view.setText(R.string.hello_blank_fragment);
         return view;
     }

@@ -18,22 +18,22 @@ import me.zang.android.view.widget.LockableViewPager;
 public class NumberFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final NumberFragment target, Object source) {
         View view;
-        view = finder.a(source, R.id.selectNumberTextViewCallLog, "field 'mSelectNumberTextView'");
+        view = finder.findRequiredView(source, R.id.selectNumberTextViewCallLog, "field 'mSelectNumberTextView'");
         target.selectNumberTextView = (TextView) view;
-        view = finder.a(source, R.id.fragmentsContainer, "field 'mViewPager'");
+        view = finder.findRequiredView(source, R.id.fragmentsContainer, "field 'mViewPager'");
         target.viewPager = (LockableViewPager) view;
-        view = finder.a(source, R.id.callLogFilterTabs, "field 'mTabs'");
+        view = finder.findRequiredView(source, R.id.callLogFilterTabs, "field 'mTabs'");
         target.tabLayout = (TabLayout) view;
-        view = finder.a(source, R.id.numberSettingsButtonCallLog, "method 'onNumberSettingsButton'");
+        view = finder.findRequiredView(source, R.id.numberSettingsButtonCallLog, "method 'onNumberSettingsButton'");
         // A debouncing listener ignores rapid repeat taps.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.openNumberSettings();
             }
         });
-        view = finder.a(source, R.id.extraOptionsButtonCallLog, "method 'onExtraOptionsButtonClick'");
+        view = finder.findRequiredView(source, R.id.extraOptionsButtonCallLog, "method 'onExtraOptionsButtonClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.onExtraOptionsButtonClick();
             }
         });

@@ -68,10 +68,10 @@ public class NumberFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_number, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
-        phoneNumberUtils = me.zang.android.util.PhoneNumberUtils.getInstance(i());
-        contactProvider = UserContactProvider.getInstance(i());
+        phoneNumberUtils = me.zang.android.util.PhoneNumberUtils.getInstance(getActivity());
+        contactProvider = UserContactProvider.getInstance(getActivity());
         contactProvider.loadContacts();
 
 
@@ -81,8 +81,8 @@ public class NumberFragment extends BaseFragment {
             selectedNumber = savedInstanceState.getString("SELECTED_NUMBER");
         }
 
-        Logger.debug("numberFragment", "onCreateView ||| mynumbers: " + new Gson().a(numbers)
-                + " myNumbersStringArray: " + new Gson().a(numberLabels) + " mSelectNumber: " + new Gson().a(selectedNumber));
+        Logger.debug("numberFragment", "onCreateView ||| mynumbers: " + new Gson().toJson(numbers)
+                + " myNumbersStringArray: " + new Gson().toJson(numberLabels) + " mSelectNumber: " + new Gson().toJson(selectedNumber));
 
         initPagerAdapter();
         updateView();
@@ -90,7 +90,7 @@ public class NumberFragment extends BaseFragment {
     }
 
     private void initPagerAdapter() {
-        pagerAdapter = new CallLogFilterPagerAdapter(i(), l());
+        pagerAdapter = new CallLogFilterPagerAdapter(getActivity(), getChildFragmentManager());
 
         if(selectedMyNumber != null){
             pagerAdapter.setNumber(selectedMyNumber);
@@ -108,9 +108,9 @@ public class NumberFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
         }
     }
@@ -125,8 +125,8 @@ public class NumberFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        Logger.debug("numberFragment", "onSaveInstanceState ||| mynumbers: " + new Gson().a(numbers)
-                + " myNumbersStringArray: " + new Gson().a(numberLabels) + " mSelectNumber: " + new Gson().a(selectedNumber));
+        Logger.debug("numberFragment", "onSaveInstanceState ||| mynumbers: " + new Gson().toJson(numbers)
+                + " myNumbersStringArray: " + new Gson().toJson(numberLabels) + " mSelectNumber: " + new Gson().toJson(selectedNumber));
         // Only numbers and selectedNumber are saved; selectedIndex and myNumbers start over.
         outState.putStringArray("numbersString", numbers);
 
@@ -138,8 +138,8 @@ public class NumberFragment extends BaseFragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        Logger.debug("numberFragment", "onViewStateRestored ||| mynumbers: " + new Gson().a(numbers)
-                + " myNumbersStringArray: " + new Gson().a(numberLabels) + " mSelectNumber: " + new Gson().a(selectedNumber));
+        Logger.debug("numberFragment", "onViewStateRestored ||| mynumbers: " + new Gson().toJson(numbers)
+                + " myNumbersStringArray: " + new Gson().toJson(numberLabels) + " mSelectNumber: " + new Gson().toJson(selectedNumber));
     }
 
 
@@ -158,7 +158,7 @@ public class NumberFragment extends BaseFragment {
     public void updateHeader() {
         numbers = loadNumbers();
         //if no number is stored, ask the user to set a number to make phone calls.
-        String title = i().getString(R.string.add_number_title);
+        String title = getActivity().getString(R.string.add_number_title);
         // A length above 1 means at least one real number besides the trailing add entry.
         if (numbers != null && numbers.length > 1) {
             try {
@@ -192,13 +192,13 @@ public class NumberFragment extends BaseFragment {
         if (numbers.length > 10) {
             if (dialog != null)
                 dialog.dismiss();
-            dialog = new MaterialDialog.Builder(i())
-                    .b(R.string.maximum_number_of_numbers_reached)
-                    .c(R.string.ok)
-                    .d();
+            dialog = new MaterialDialog.Builder(getActivity())
+                    .content(R.string.maximum_number_of_numbers_reached)
+                    .positiveText(R.string.ok)
+                    .show();
         } else {
-            Intent intent = new Intent(i(), AddNumberActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), AddNumberActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -219,9 +219,9 @@ public class NumberFragment extends BaseFragment {
 
     public void openNumberSettings() {
         if (numbers != null && numbers.length > 1) {
-            Intent intent = new Intent(i(), MyNumberSettingsActivity.class);
-            intent.putExtra("selected_number", new Gson().a(selectedMyNumber));
-            a(intent);
+            Intent intent = new Intent(getActivity(), MyNumberSettingsActivity.class);
+            intent.putExtra("selected_number", new Gson().toJson(selectedMyNumber));
+            startActivity(intent);
         }
     }
 
@@ -234,10 +234,10 @@ public class NumberFragment extends BaseFragment {
         if (numbers != null && numbers.length > 1 && dialog != null) {
             dialog.dismiss();
         }
-        dialog = new MaterialDialog.Builder(i()).a(numberLabels)
-                .a(R.string.choose_your_number)
-                .a(selectedIndex, this::onNumberChosen)
-                .d();
+        dialog = new MaterialDialog.Builder(getActivity()).items(numberLabels)
+                .title(R.string.choose_your_number)
+                .itemsCallbackSingleChoice(selectedIndex, this::onNumberChosen)
+                .show();
     }
 
     private boolean onNumberChosen(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -275,12 +275,12 @@ public class NumberFragment extends BaseFragment {
     public String[] loadNumbers() {
         // Example: 3 stored numbers give numbers 4 entries, with index 3 holding the add-number
         // title, and 4 labels.
-        String[] numberArray = NumberSettingProvider.getInstance(i()).getNumberArray();
+        String[] numberArray = NumberSettingProvider.getInstance(getActivity()).getNumberArray();
         if (numberArray != null) {
             numbers = new String[numberArray.length + 1];
 
             System.arraycopy(numberArray, 0, numbers, 0, numbers.length - 1);
-                numbers[numbers.length - 1] = a(R.string.add_number_title);
+                numbers[numbers.length - 1] = getString(R.string.add_number_title);
 
             numberLabels = new String[numbers.length];
             for (int i = 0, length = numbers.length; i < length; i++) {
@@ -312,8 +312,8 @@ public class NumberFragment extends BaseFragment {
 
         updateView();
 
-        Logger.debug("numberFragment", "SetNumbers ||| mynumbers: " + new Gson().a(numbers)
-                + " myNumbersStringArray: " + new Gson().a(numberLabels) + " mSelectNumber: " + new Gson().a(selectedNumber));
+        Logger.debug("numberFragment", "SetNumbers ||| mynumbers: " + new Gson().toJson(numbers)
+                + " myNumbersStringArray: " + new Gson().toJson(numberLabels) + " mSelectNumber: " + new Gson().toJson(selectedNumber));
     }
 
     @Override
@@ -323,7 +323,7 @@ public class NumberFragment extends BaseFragment {
             try {
                 // Exceptions are caught so that a tracking failure never interrupts the page
                 // becoming visible.
-                trackScreen(a(R.string.google_analytics_screen_name_my_no_call_history));
+                trackScreen(getString(R.string.google_analytics_screen_name_my_no_call_history));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class NumberFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
     }
 
     public void onPushNotification(PushNotification pushNotification) {

@@ -10,16 +10,16 @@ import com.alohi.android.R;
  */
 public class NumberTourAnimationFragment$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.fragment.NumberTourAnimationFragment target, Object source) {
-    target.titleText = (android.widget.TextView) finder.a(source, R.id.txt_page_title);
-    target.descriptionText = (android.widget.TextView) finder.a(source, R.id.txt_page_description);
-    target.featuresImage = (android.view.View) finder.a(source, R.id.img_features);
-    target.sunMoonContainer = (android.view.View) finder.a(source, R.id.sunMoonContainer);
-    target.sunImage = (android.view.View) finder.a(source, R.id.img_sun);
-    target.moonImage = (android.view.View) finder.a(source, R.id.img_moon);
-    target.extensionContainer = (android.view.View) finder.a(source, R.id.extensionContainer);
-    target.timingView = (me.zang.android.view.widget.TimingView) finder.a(source, R.id.timingView);
+    target.titleText = (android.widget.TextView) finder.findOptionalView(source, R.id.txt_page_title);
+    target.descriptionText = (android.widget.TextView) finder.findOptionalView(source, R.id.txt_page_description);
+    target.featuresImage = (android.view.View) finder.findOptionalView(source, R.id.img_features);
+    target.sunMoonContainer = (android.view.View) finder.findOptionalView(source, R.id.sunMoonContainer);
+    target.sunImage = (android.view.View) finder.findOptionalView(source, R.id.img_sun);
+    target.moonImage = (android.view.View) finder.findOptionalView(source, R.id.img_moon);
+    target.extensionContainer = (android.view.View) finder.findOptionalView(source, R.id.extensionContainer);
+    target.timingView = (me.zang.android.view.widget.TimingView) finder.findOptionalView(source, R.id.timingView);
     android.view.View view;
-    view = finder.a(source, R.id.btn_basic_plan);
+    view = finder.findOptionalView(source, R.id.btn_basic_plan);
     // Only some layouts have the plan buttons, so a listener is attached only when the lookup is
     // non-null.
     if (view != null) {
@@ -35,7 +35,7 @@ public class NumberTourAnimationFragment$$ViewInjector {
           }
         });
     }
-    view = finder.a(source, R.id.btn_premium_plan);
+    view = finder.findOptionalView(source, R.id.btn_premium_plan);
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class NumberTourAnimationFragment$$ViewInjector {
         });
     }
     // The order here sets the order of the staggered bounce in setUserVisibleHint.
-    target.extensionImages = Finder.a((android.view.View) finder.a(source, R.id.img_call_forward), (android.view.View) finder.a(source, R.id.img_fax), (android.view.View) finder.a(source, R.id.img_announcement), (android.view.View) finder.a(source, R.id.img_voicemail));
+    target.extensionImages = Finder.arrayOf((android.view.View) finder.findOptionalView(source, R.id.img_call_forward), (android.view.View) finder.findOptionalView(source, R.id.img_fax), (android.view.View) finder.findOptionalView(source, R.id.img_announcement), (android.view.View) finder.findOptionalView(source, R.id.img_voicemail));
   }
 
   /**

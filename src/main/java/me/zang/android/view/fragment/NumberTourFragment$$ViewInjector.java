@@ -13,13 +13,13 @@ import com.alohi.android.R;
 public class NumberTourFragment$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.fragment.NumberTourFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.tour_view_pager, "field 'viewPager'");
+    view = finder.findRequiredView(source, R.id.tour_view_pager, "field 'viewPager'");
     target.viewPager = (android.support.v4.view.ViewPager) view;
-    view = finder.a(source, R.id.bottom_container_tour, "field 'bottomContainer'");
+    view = finder.findRequiredView(source, R.id.bottom_container_tour, "field 'bottomContainer'");
     target.bottomContainer = (android.widget.LinearLayout) view;
-    view = finder.a(source, R.id.indicator, "field 'indicator'");
+    view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
     target.indicator = (android.widget.LinearLayout) view;
-    view = finder.a(source, R.id.nextButtonTour, "field 'nextButtonTour' and method 'onNextClicked'");
+    view = finder.findRequiredView(source, R.id.nextButtonTour, "field 'nextButtonTour' and method 'onNextClicked'");
     target.nextButton = (android.widget.Button) view;
     // The view is used without a null check, so the layout must contain nextButtonTour.
     view.setOnClickListener(

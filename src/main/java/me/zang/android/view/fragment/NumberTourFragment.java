@@ -53,7 +53,7 @@ public class NumberTourFragment extends BaseFragment {
         // A limit equal to the page count keeps every page alive, so each page's animations and
         // state survive swiping.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -123,7 +123,7 @@ public class NumberTourFragment extends BaseFragment {
         // logged.
         if (isVisibleToUser) {
             try {
-                trackScreenView(getString(R.string.google_analytics_screen_name_my_no_initial_tour));
+                trackScreen(getString(R.string.google_analytics_screen_name_my_no_initial_tour));
             } catch (Exception e) {
                 e.printStackTrace();
             }

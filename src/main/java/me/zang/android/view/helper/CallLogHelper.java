@@ -50,8 +50,8 @@ public class CallLogHelper {
      */
     public CallLogHelper(final Fragment fragment) {
         this.fragment = fragment;
-        this.context = fragment.i();
-        this.callLogManager = CallLogManager.getInstance(fragment.i()
+        this.context = fragment.getActivity();
+        this.callLogManager = CallLogManager.getInstance(fragment.getActivity()
                                                        .getApplicationContext());
         this.items = new ArrayList<>();
         this.phoneNumberUtils = PhoneNumberUtils.getInstance(context);
@@ -110,9 +110,9 @@ public class CallLogHelper {
         // Copies the record by writing it to JSON and reading that back as a HistoryItem. Fields
         // are matched by JSON name, and fields that HistoryItem lacks are dropped.
         final Gson gson = new GsonBuilder()
-            .a()
+            .excludeFieldsWithoutExposeAnnotation()
             .create();
-        final String json = gson.a(record);
+        final String json = gson.toJson(record);
         final HistoryItem historyItem = gson.fromJson(json, HistoryItem.class);
         return historyItem;
     }
@@ -221,8 +221,8 @@ public class CallLogHelper {
     public Observable<HistoryContainer> fetchHistory() {
         // No paging bounds are passed. handleRecords replaces every loaded item and always sets
         // hasMore to false.
-        return callLogManager.getHistory(tab, phoneNumber, null, null)
-                             .b(this::handleRecords);
+        return callLogManager.getCachedHistory(tab, phoneNumber, null, null)
+                             .flatMap(this::handleRecords);
     }
 
     private Observable handleRecords(List recordList) {
@@ -248,17 +248,17 @@ public class CallLogHelper {
     ) {
         if (startItem != null) {
             return callLogManager
-                .getHistoryPage(tab, null, phoneNumber, startItem.stringDate, null)
-                .b(this::appendResponse);
+                .getHistory(tab, null, phoneNumber, startItem.stringDate, null)
+                .flatMap(this::appendResponse);
         } else if (endItem != null) {
             return callLogManager
-                .getHistoryPage(tab, null, phoneNumber, null, endItem.stringDate)
-                .b(response -> removeItemFromResponse(endItem, (HistoryResponse) response))
-                .b(this::prependResponse);
+                .getHistory(tab, null, phoneNumber, null, endItem.stringDate)
+                .flatMap(response -> removeItemFromResponse(endItem, (HistoryResponse) response))
+                .flatMap(this::prependResponse);
         } else {
             return callLogManager
-                .getHistoryPage(tab, null, phoneNumber, null, null)
-                .b(this::replaceWithResponse);
+                .getHistory(tab, null, phoneNumber, null, null)
+                .flatMap(this::replaceWithResponse);
         }
     }
 
@@ -344,7 +344,7 @@ public class CallLogHelper {
             final HistoryItem item = items.get(count - 1);
             observable =
                 loadHistoryAround(item, null)
-                    .b(response -> removeItemFromContainer(item, (HistoryContainer) response));
+                    .flatMap(response -> removeItemFromContainer(item, (HistoryContainer) response));
         } else {
             // With nothing loaded there is no bound, so this emits an error instead of fetching.
             observable =
@@ -411,8 +411,8 @@ public class CallLogHelper {
     public Observable<HistoryItem> fetchItem(final HistoryItem item) {
         // The fetched item is converted and enriched like a list item but is not added to items.
         return callLogManager
-            .getHistoryItem(item.remoteId, item.tab)
-            .b((record) ->  recordToItem((HistoryRecord) record));
+            .deleteRecordAsync(item.remoteId, item.tab)
+            .flatMap((record) ->  recordToItem((HistoryRecord) record));
     }
 
     private Observable recordToItem(HistoryRecord record) {
@@ -428,8 +428,8 @@ public class CallLogHelper {
      */
     public Observable<HistoryItem> updateItem(final HistoryItem item) {
         return callLogManager
-            .getHistoryItemDetail(item.remoteId, item.tab)
-            .b(recordItem -> recordToItemDetail((HistoryRecord) recordItem));
+            .markReadAsync(item.remoteId, item.tab)
+            .flatMap(recordItem -> recordToItemDetail((HistoryRecord) recordItem));
     }
 
     private Observable recordToItemDetail(HistoryRecord recordItem) {
@@ -445,7 +445,7 @@ public class CallLogHelper {
      * @return a path to pdf
      */
     public Observable<String> downloadPdf(final String pdfPath) {
-        return callLogManager.downloadPdf(pdfPath);
+        return callLogManager.clearRecords(pdfPath);
     }
 
     /**

@@ -1,0 +1,60 @@
+package me.zang.android.view.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import me.zang.android.TestSupport;
+import me.zang.android.view.entity.HistoryItem;
+import me.zang.server.ZangServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogReadDeleteTest {
+
+    @Test
+    public void marksReadThenDeletesFromTheRowMenuAndTheServerFollows() throws Exception {
+        ZangServer server = ZangServer.start();
+        CallLogFragment all = MainScreen.callLog(MainScreen.numberPage(MainScreen.open("demo@zang.test", "secret1")), "All");
+        int position = 0;
+        while (all.adapter.getHistoryItem(position).is_read || !all.adapter.getHistoryItem(position).hasArrowIcon) {
+            position++;
+        }
+        String id = all.adapter.getHistoryItem(position).remoteId;
+        assertFalse(server.record(id).get("is_read").getAsBoolean());
+
+        // the row's menu: details, delete, mark as read
+        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertTrue(TestSupport.waitUntil(() -> find(all, id) != null && find(all, id).is_read));
+        assertTrue(TestSupport.waitUntil(() -> {
+            MainScreen.runSyncService();
+            return server.record(id).get("is_read").getAsBoolean();
+        }));
+
+        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(TestSupport.waitUntil(() -> find(all, id) == null));
+        assertTrue(TestSupport.waitUntil(() -> {
+            MainScreen.runSyncService();
+            return server.record(id) == null;
+        }));
+    }
+
+    private static HistoryItem find(CallLogFragment page, String id) {
+        for (HistoryItem item : page.adapter.getHistoryItems()) {
+            if (id.equals(item.remoteId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
