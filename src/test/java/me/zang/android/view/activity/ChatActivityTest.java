@@ -47,11 +47,11 @@ public class ChatActivityTest {
         JsonObject call = new JsonObject();
         call.addProperty("forwarded_to", "+15557654321");
         for (int i = 0; i < 11; i++) {
-            server.addRecord("+15551230001", "+15557770009", AppTypeContract.APP_TYPE_FORWARD, call);
+            server.addRecord("+12025551230", "+15557770009", AppTypeContract.APP_TYPE_FORWARD, call);
         }
         TestSupport.await(AccountManager.getInstance(app).login("demo@zang.test", "secret1")).assertNoErrors();
         HistoryResponse page = TestSupport.await(CallLogManager.getInstance(app)
-                .getHistory("+15551230001", null, AppTypeContract.APP_TYPE_ALL, null, null)).getOnNextEvents().get(0);
+                .getHistory("+12025551230", null, AppTypeContract.APP_TYPE_ALL, null, null)).getOnNextEvents().get(0);
 
         // as CallLogHelper converts the records and CallLogFragment.openItem picks the sender's texts
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();

@@ -27,7 +27,7 @@ public class MyNumberSettingsAddExtensionTest {
 
     @Test
     public void addsACallForwardAndAFaxToTheDayMenuAndSavesThem() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+15551230001");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
         MorningNightFragment day = NumberSettingsScreen.day(settings);
         day.getView().findViewById(R.id.addExtensionButton).performClick();
 
@@ -55,7 +55,7 @@ public class MyNumberSettingsAddExtensionTest {
         shadowOf(settings).receiveResult(fax.getIntent(), 12, shadowOf(fax).getResultIntent());
 
         NumberSettingsScreen.save(settings);
-        HashMap<String, Extension> extensions = NumberSettingsScreen.onServer("+15551230001").day.config.extensions;
+        HashMap<String, Extension> extensions = NumberSettingsScreen.onServer("+12025551230").day.config.extensions;
         assertEquals(4, extensions.size());
         assertEquals("callforward", extensions.get("3").type);
         assertEquals("+12025550188", extensions.get("3").config.phoneNumber);

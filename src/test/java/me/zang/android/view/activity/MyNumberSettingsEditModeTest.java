@@ -47,7 +47,7 @@ public class MyNumberSettingsEditModeTest {
 
     @Test
     public void reordersEditsAndRemovesTheDayExtensions() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+15551230001");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
         MorningNightFragment day = NumberSettingsScreen.day(settings);
         RecyclerView list = ((UltimateRecyclerView) day.getView().findViewById(android.R.id.list)).mRecyclerView;
         day.getView().findViewById(R.id.modifyExtensionButton).performClick();
@@ -76,7 +76,7 @@ public class MyNumberSettingsEditModeTest {
         assertTrue(settings.findViewById(R.id.tab02).isEnabled());
 
         NumberSettingsScreen.save(settings);
-        HashMap<String, Extension> extensions = NumberSettingsScreen.onServer("+15551230001").day.config.extensions;
+        HashMap<String, Extension> extensions = NumberSettingsScreen.onServer("+12025551230").day.config.extensions;
         assertEquals(1, extensions.size());
         assertEquals("+12025550199", extensions.get("1").config.phoneNumber);
     }

@@ -50,7 +50,7 @@ public class MyNumberSettingsGreetingTest {
 
     @Test
     public void aNewNightGreetingAndAnnouncementAreUploadedAndNamedByTheMenuAClipPast5MBIsRefused() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+15551230001");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
         settings.findViewById(R.id.tab02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View night = settings.pagerAdapter.getNightFragment().getView();
@@ -86,7 +86,7 @@ public class MyNumberSettingsGreetingTest {
         answer(settings, recorder, "1700000000002.amr", greeting);
         NumberSettingsScreen.save(settings);
 
-        Menu menu = NumberSettingsScreen.onServer("+15551230001").night;
+        Menu menu = NumberSettingsScreen.onServer("+12025551230").night;
         assertStored(greeting, menu.config.prompt);
         assertEquals("announcement", menu.config.extensions.get("3").type);
         assertStored(hours, menu.config.extensions.get("3").config.prompt);

@@ -33,7 +33,7 @@ public class MyNumberSettingsLoadTest {
 
     @Test
     public void showsTheDayAndNightMenusAndTheTimingFromTheServerThenFromTheCache() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+15551230001");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
         MorningNightFragment day = NumberSettingsScreen.day(settings);
         assertEquals("/storage/day-greeting.wav", day.getPrompt());
         assertEquals(2, day.getExtensions().size());

@@ -47,7 +47,7 @@ public class MyNumberSettingsTimingTest {
 
     @Test
     public void savesARangeForEachWeekdayAndTheTimeZone() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+15551230001");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
         tap(settings.findViewById(R.id.tab03));
         View timing = settings.pagerAdapter.fragments[2].getView();
         View perWeekday = timing.findViewById(R.id.checkbox);
@@ -78,7 +78,7 @@ public class MyNumberSettingsTimingTest {
         assertEquals("Asia/Tokyo", ((TextView) timing.findViewById(R.id.textViewDescription)).getText().toString());
 
         NumberSettingsScreen.save(settings);
-        RoutingTable table = NumberSettingsScreen.onServer("+15551230001").number.routingTable;
+        RoutingTable table = NumberSettingsScreen.onServer("+12025551230").number.routingTable;
         assertEquals("Asia/Tokyo", table.timezone);
         assertEquals(7, table.routes.size());
         String[] week = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};

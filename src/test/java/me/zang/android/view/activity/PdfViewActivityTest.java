@@ -39,7 +39,7 @@ public class PdfViewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.await(AccountManager.getInstance(app).login("demo@zang.test", "secret1")).assertNoErrors();
         HistoryResponse page = TestSupport.await(CallLogManager.getInstance(app)
-                .getHistory("+15551230001", null, AppTypeContract.APP_TYPE_RECEIVE_FAX, null, null)).getOnNextEvents().get(0);
+                .getHistory("+12025551230", null, AppTypeContract.APP_TYPE_RECEIVE_FAX, null, null)).getOnNextEvents().get(0);
         // the fax with a file, whose last track's data.file CallLogFragment.openFax hands on
         String file = null;
         for (HistoryRecord record : page.embedded.records) {

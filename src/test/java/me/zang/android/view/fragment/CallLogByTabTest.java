@@ -22,7 +22,7 @@ public class CallLogByTabTest {
         ZangServer.start();
         MainActivity main = MainScreen.open("demo@zang.test", "secret1");
         NumberFragment number = MainScreen.numberPage(main);
-        assertEquals("+1 555-123-0001", ((TextView) number.getView().findViewById(R.id.selectNumberTextViewCallLog)).getText().toString());
+        assertEquals("+1 202-555-1230", ((TextView) number.getView().findViewById(R.id.selectNumberTextViewCallLog)).getText().toString());
         // All, then one tab a capability: call forward, voicemail, fax, announcement, SMS
         assertEquals(6, MainScreen.filters(number).getCount());
         assertEquals(12, MainScreen.callLog(number, "All").adapter.getAdapterItemCount());

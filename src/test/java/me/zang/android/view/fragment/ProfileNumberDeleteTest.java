@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.alohi.android.R;
 
 import me.zang.android.TestSupport;
-import me.zang.android.model.NumberSettingProvider;
 import me.zang.android.view.activity.AddNumberActivity;
 import me.zang.android.view.activity.MyNumberListActivity;
 import me.zang.android.view.adapter.NumberListAdapter;
@@ -35,13 +34,11 @@ public class ProfileNumberDeleteTest {
     @Test
     public void aNumberIsDeletedOnlyWithTheAccountPassword() throws Exception {
         ProfileScreen screen = new ProfileScreen();
-        // libphonenumber places no country for the seed's +1 555 number, which the list needs: it goes first
-        TestSupport.await(NumberSettingProvider.getInstance(screen.host).login("+15551230001", "secret1")).assertNoErrors();
         screen.tap(R.string.my_numbers);
         MyNumberListActivity list = screen.open(screen.host, MyNumberListActivity.class);
         NumberListAdapter adapter = (NumberListAdapter) ((ListView) list.findViewById(R.id.listViewNumberList)).getAdapter();
-        // the London number and the add-number button
-        assertTrue(TestSupport.waitUntil(() -> adapter.getCount() == 2));
+        // the two numbers and the add-number button
+        assertTrue(TestSupport.waitUntil(() -> adapter.getCount() == 3));
         String number = adapter.getNumber(0).number;
 
         delete(list, "secret9");
@@ -50,7 +47,7 @@ public class ProfileNumberDeleteTest {
         assertNotNull(screen.server.number(number));
 
         delete(list, "secret1");
-        assertTrue(TestSupport.waitUntil(() -> adapter.getCount() == 1));
+        assertTrue(TestSupport.waitUntil(() -> adapter.getCount() == 2));
         assertNull(screen.server.number(number));
 
         list.findViewById(R.id.addNumberButton).performClick();
