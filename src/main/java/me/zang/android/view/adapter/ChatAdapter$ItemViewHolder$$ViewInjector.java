@@ -15,15 +15,15 @@ import com.alohi.android.R;
 public class ChatAdapter$ItemViewHolder$$ViewInjector {
 	public static void inject(ButterKnife.Finder finder, final ChatAdapter$ItemViewHolder target, Object source) {
 		View view;
-		view = finder.a(source, R.id.img_contact, "field 'imgContact'");
+		view = finder.findRequiredView(source, R.id.img_contact, "field 'imgContact'");
 		target.imgContact = (ImageView) view;
-		view = finder.a(source, R.id.txt_contact_name, "field 'txtContactName'");
+		view = finder.findRequiredView(source, R.id.txt_contact_name, "field 'txtContactName'");
 		target.txtContactName = (TextView) view;
-		view = finder.a(source, R.id.txt_unread_message_count, "field 'txtUnreadMessageCount'");
+		view = finder.findRequiredView(source, R.id.txt_unread_message_count, "field 'txtUnreadMessageCount'");
 		target.txtUnreadMessageCount = (TextView) view;
-		view = finder.a(source, R.id.txt_last_message_text, "field 'txtLastMessageText'");
+		view = finder.findRequiredView(source, R.id.txt_last_message_text, "field 'txtLastMessageText'");
 		target.txtLastMessageText = (TextView) view;
-		view = finder.a(source, R.id.txt_last_message_time, "field 'txtLastMessageTime'");
+		view = finder.findRequiredView(source, R.id.txt_last_message_time, "field 'txtLastMessageTime'");
 		target.txtLastMessageTime = (TextView) view;
 	}
 

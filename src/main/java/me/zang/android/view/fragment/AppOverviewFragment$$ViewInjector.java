@@ -11,11 +11,11 @@ public class AppOverviewFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final AppOverviewFragment target, Object source) {
     View view;
     // Only a click listener is set, and no field is stored.
-    view = finder.a(source, R.id.playOverviewVideo, "method 'onVideoClicked'");
+    view = finder.findRequiredView(source, R.id.playOverviewVideo, "method 'onVideoClicked'");
     // The debounced listener filters out rapid repeated taps.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.onVideoClicked();

@@ -19,21 +19,21 @@ public class AppOverviewFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container; the returned view is added by the caller.
         View v = inflater.inflate(R.layout.tour_main_overview, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
 
         return v;
     }
 
     // Called by the view injector when the overview video button is clicked
     public void onVideoClicked() {
-        Intent intent = new Intent(i(), VideoPlayActivity.class);
+        Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
         // base_url and help_url are joined directly with nothing in between, so any separator has
         // to be part of one of the resources.
-        intent.putExtra("url", a(R.string.base_url) + a(R.string.help_url));
-        intent.putExtra("title", a(R.string.tour_main_overview_title));
-        a(intent);
+        intent.putExtra("url", getString(R.string.base_url) + getString(R.string.help_url));
+        intent.putExtra("title", getString(R.string.tour_main_overview_title));
+        startActivity(intent);
     }
 }

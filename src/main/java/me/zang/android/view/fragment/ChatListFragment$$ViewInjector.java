@@ -10,7 +10,7 @@ import com.alohi.android.R;
 public class ChatListFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, ChatListFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.lst_chat, "field 'lstChat'");
+    view = finder.findRequiredView(source, R.id.lst_chat, "field 'lstChat'");
     // The cast is unchecked, so the view with id lst_chat must be a ListView.
     target.listView = (ListView) view;
   }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import me.zang.android.view.activity.ChatActivity;
 import me.zang.android.view.adapter.ChatAdapter;
+import me.zang.android.view.adapter.ChatAdapter$ChatItem;
 
 public class ChatListFragment extends Fragment {
     ListView listView;
@@ -27,17 +28,17 @@ public class ChatListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_chat_list, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
 
         // The list is filled with thirty blank ChatItems.
-        List<ChatAdapter.ChatItem> items = new ArrayList<>();
+        List<ChatAdapter$ChatItem> items = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
-            items.add(new ChatAdapter.ChatItem());
+            items.add(new ChatAdapter$ChatItem());
         }
 
-        ChatAdapter adapter = new ChatAdapter(i(), items);
+        ChatAdapter adapter = new ChatAdapter(getActivity(), items);
         // listView must already be bound from v by this point, or this call fails.
         listView.setAdapter(adapter);
 
@@ -46,8 +47,8 @@ public class ChatListFragment extends Fragment {
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Position and id are ignored, so every row opens the same ChatActivity with
                 // request code 1.
-                Intent intent = new Intent(i(), ChatActivity.class);
-                a(intent, 1);
+                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -55,8 +56,8 @@ public class ChatListFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 }

@@ -9,7 +9,7 @@ import com.alohi.android.R;
  */
 public class ContactsFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, me.zang.android.view.fragment.ContactsFragment target, Object source) {
-    target.listView = (android.widget.ListView) finder.a(source, R.id.lst_contacts, "field 'lstContacts'");
+    target.listView = (android.widget.ListView) finder.findRequiredView(source, R.id.lst_contacts, "field 'lstContacts'");
   }
 
   public static void reset(me.zang.android.view.fragment.ContactsFragment target) {

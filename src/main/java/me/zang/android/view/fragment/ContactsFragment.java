@@ -24,9 +24,9 @@ public class ContactsFragment extends Fragment {
     ListView listView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         List<ContactItem> items = new ArrayList<>();
         // The names end in 0 through 29, one entry per loop pass.
@@ -36,14 +36,14 @@ public class ContactsFragment extends Fragment {
             items.add(item);
         }
 
-        ContactAdapter adapter = new ContactAdapter(i(), items);
+        ContactAdapter adapter = new ContactAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 }
