@@ -106,20 +106,6 @@ public class AudioImportTest {
 
     /** Whether a view of the activity's window shows the text, as a crouton does. */
     static boolean shows(Activity activity, String text) throws InterruptedException {
-        return TestSupport.waitUntil(() -> shows(activity.getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TestSupport.waitUntil(() -> TestSupport.shows(activity.getWindow().getDecorView(), text));
     }
 }

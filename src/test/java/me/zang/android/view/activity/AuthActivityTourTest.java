@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.alohi.android.R;
 
+import me.zang.android.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTourTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void theTourShowsFourPagesThenTheSignInPage() {
@@ -45,7 +35,7 @@ public class AuthActivityTourTest {
         for (int page = 0; page < titles.length; page++) {
             pager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(shows(adapter.getItem(page).getView(), auth.getString(titles[page])));
+            assertTrue(TestSupport.shows(adapter.getItem(page).getView(), auth.getString(titles[page])));
         }
         View signIn = adapter.getItem(4).getView();
         assertNotNull(signIn.findViewById(R.id.btn_sign_up));

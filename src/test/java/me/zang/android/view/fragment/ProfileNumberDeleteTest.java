@@ -43,7 +43,7 @@ public class ProfileNumberDeleteTest {
 
         delete(list, "secret9");
         String invalid = list.getString(R.string.invalid_password);
-        assertTrue(TestSupport.waitUntil(() -> ProfileScreen.shows(list.getWindow().getDecorView(), invalid)));
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.shows(list.getWindow().getDecorView(), invalid)));
         assertNotNull(screen.server.number(number));
 
         delete(list, "secret1");

@@ -34,12 +34,12 @@ public class ProfilePasswordTest {
         View form = ProfileScreen.dialog().getCustomView();
 
         fill(form, "secret1", "newpass1", "newpass2");
-        assertTrue(TestSupport.waitUntil(() -> ProfileScreen.shows(form,
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.shows(form,
                 info.getString(R.string.your_password_and_confirmation_password_do_not_match))));
         assertFalse(screen.server.requests().contains("POST /api/accounts/change_password"));
 
         fill(form, "secret9", "newpass1", "newpass1");
-        assertTrue(TestSupport.waitUntil(() -> ProfileScreen.shows(form, info.getString(R.string.wrong_password_try_again))));
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.shows(form, info.getString(R.string.wrong_password_try_again))));
         assertTrue(screen.server.requests().contains("POST /api/accounts/change_password"));
     }
 }

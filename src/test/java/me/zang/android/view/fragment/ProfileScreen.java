@@ -84,19 +84,4 @@ public class ProfileScreen {
     public static void confirm() {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
-
-    /** True once a text view under {@code view} shows the text (croutons are added to views). */
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
