@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,7 @@ public class ZangServer {
     private HttpServer http;
     private long nextId = 1000;
     private long tokenLifetime = 3600;
+    private String minAppVersion; // null: every app version may log in
 
     private static final class Account {
         JsonObject user;
@@ -137,12 +139,20 @@ public class ZangServer {
         tokenLifetime = seconds;
     }
 
+    /**
+     * From now on a login or third-party login from an app older than version ("1.0.8"; null:
+     * none is) is answered 333 with a message and an update link.
+     */
+    public synchronized void setMinAppVersion(String version) {
+        minAppVersion = version;
+    }
+
     /** Every access token issued so far stops working; refresh tokens still work. */
     public synchronized void expireTokens() {
         tokens.values().forEach(t -> t.expiresAt = 0);
     }
 
-    /** A new call or message now to the number (data: the last track's data); logs an "add" event. */
+    /** A new call or message now to the number (data: the last track's data, duration in seconds); logs an "add" event. */
     public synchronized String addRecord(String to, String from, String type, JsonObject data) {
         JsonObject record = addRecord(to, from, type, data == null ? new JsonObject() : data.deepCopy(), Instant.now(), false);
         String title = Map.of("voicemail", "New voicemail", "receive_fax", "New fax", "sms", "New message").get(type);
@@ -375,6 +385,10 @@ public class ZangServer {
 
     private Reply route(Req q) {
         String[] p = q.path;
+        Reply page = page(q.exchange.getRequestURI().getPath());
+        if (page != null) {
+            return page;
+        }
         if (p[0].equals("google")) {
             return google(q);
         }
@@ -392,6 +406,9 @@ public class ZangServer {
             case "GET timezones": return timezones();
             case "GET current_time": return json(200, obj("now", DATE.format(Instant.now())));
             default:
+        }
+        if (q.method.equals("GET") && p[1].equals("storage") && p.length == 3) {
+            return download(q, p[2]); // read by plain URL too (Glide); uploads need a token
         }
         q.account = bearer(q);
         if (q.account == null) {
@@ -440,6 +457,32 @@ public class ZangServer {
         }
     }
 
+    // ---- pages ----
+
+    /** The pages the app opens in a WebView or the browser, and the help clip; null for other paths. */
+    private static Reply page(String path) {
+        switch (path) {
+            case "/terms": return html("Terms of service", "The terms of the server stand-in: its accounts are for trying the app"
+                    + " on this machine, kept in memory until it stops. Nothing here is a contract.");
+            case "/privacy": return html("Privacy policy", "The server stand-in keeps accounts, numbers, calls and files in memory"
+                    + " only; they are gone when it stops, and nothing leaves this machine.");
+            case "/mobile/login": return html("Add credit", "The web shop is not rebuilt here, and the stand-in takes no payment."
+                    + " Credit is added only by the server object's own call (addCredit).");
+            case "/help/zang.mp4":
+                try (InputStream in = ZangServer.class.getResourceAsStream("/zang-help.mp4")) {
+                    return new Reply(200, "video/mp4", in.readAllBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            default: return null;
+        }
+    }
+
+    private static Reply html(String title, String text) {
+        return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---- accounts and tokens ----
 
     private Account bearer(Req q) {
@@ -461,6 +504,10 @@ public class ZangServer {
 
     private Reply login(Req q) {
         String grant = q.query.getOrDefault("grant_type", "");
+        if (!grant.equals("refresh_token") && outdated(q.exchange.getRequestHeaders().getFirst("x-zang-app-version"))) {
+            return json(333, obj("reason", "force_update", "message", "This version of the app is no longer supported."
+                    + " Please update it to version " + minAppVersion + " or later.", "link", "market://details?id=com.alohi.android"));
+        }
         Account a;
         switch (grant) {
             case "password": {
@@ -487,6 +534,22 @@ public class ZangServer {
                 return error(400, "unsupported_grant_type", "Unknown grant_type " + grant);
         }
         return a == null ? error(401, "invalid_grant", "Wrong credentials or unknown account") : json(200, issueToken(a));
+    }
+
+    /** True when the app's version ("android 1.0.7") is below the minimum; a missing one is. */
+    private boolean outdated(String appVersion) {
+        if (minAppVersion == null) {
+            return false;
+        }
+        String[] have = appVersion == null ? new String[0] : appVersion.replaceAll(".* ", "").split("\\.");
+        String[] need = minAppVersion.split("\\.");
+        for (int i = 0; i < need.length; i++) {
+            int part = i < have.length ? Integer.parseInt(have[i]) : 0;
+            if (part != Integer.parseInt(need[i])) {
+                return part < Integer.parseInt(need[i]);
+            }
+        }
+        return false;
     }
 
     private Reply signUp(Req q) {
@@ -703,6 +766,9 @@ public class ZangServer {
     private JsonObject addRecord(String to, String from, String type, JsonObject data, Instant when, boolean read) {
         String date = DATE.format(when);
         int duration = data.has("duration") ? data.get("duration").getAsInt() : 0;
+        if (type.equals("voicemail")) {
+            data.addProperty("duration", duration * 1000); // the app reads a voicemail's in milliseconds
+        }
         JsonArray tracks = new JsonArray();
         for (String trackType : type.equals("sms") ? new String[] {type} : new String[] {"menu", type}) {
             tracks.add(obj("id", nextId("trk"), "direction", "inbound", "from", from, "to", to, "type", trackType,

@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alohi.android.R;
 
 import me.zang.android.TestSupport;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityGoogleSignInTest {
@@ -35,7 +37,7 @@ public class AuthActivityGoogleSignInTest {
 
     @Test
     public void aRegisteredAccountSignsInAndAnUnknownOneFillsTheSignUpForm() throws Exception {
-        ZangServer.start();
+        ZangServer server = ZangServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
@@ -47,5 +49,10 @@ public class AuthActivityGoogleSignInTest {
         assertEquals(123, shadowOf(signInAs(auth, "new.user@gmail.test")).getResultCode());
         assertEquals("new.user@gmail.test", ((EditText) auth.findViewById(R.id.emailEditText)).getText().toString());
         assertEquals("New", ((EditText) auth.findViewById(R.id.nameEditText)).getText().toString());
+
+        // an app older than the server's minimum is asked to update
+        server.setMinAppVersion("1.0.8");
+        assertEquals(33, shadowOf(signInAs(auth, "demo@zang.test")).getResultCode());
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("1.0.8"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alohi.android.R;
 
@@ -33,7 +35,9 @@ public class CallLogVoicemailTest {
         ((TabLayout) number.getView().findViewById(R.id.callLogFilterTabs)).getTabAt(2).select();
         CallLogFragment voicemail = MainScreen.callLog(number, "voicemail");
 
-        voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("4 sec", ((TextView) row.findViewById(R.id.txt_application_info)).getText().toString());
+        row.performClick();
         // the file comes from the server's storage; the play button waits for it
         assertTrue(TestSupport.waitUntil(() -> voicemail.recordingPath != null && voicemail.mRecordPlayButton.isEnabled()));
         assertTrue(voicemail.recordingPath.endsWith("/Zang/files/vm-1002.wav"));
