@@ -133,14 +133,17 @@ public class BaseActivity extends AppCompatActivity {
         return loadingView;
     }
 
+    /** Callable from any thread (an upload's observer calls it from the network's): the views change on the main thread. */
     public void showLoadingProgress(boolean show) {
-        View view = getLoadingView();
-        view.bringToFront();
-        view.setVisibility(show ? View.VISIBLE : View.GONE);
+        runOnUiThread(() -> {
+            View view = getLoadingView();
+            view.bringToFront();
+            view.setVisibility(show ? View.VISIBLE : View.GONE);
+        });
     }
 
     public void showLoadingProgress(boolean show, String message) {
-        ((TextView) getLoadingView().findViewById(R.id.textViewLoading)).setText(message);
+        runOnUiThread(() -> ((TextView) getLoadingView().findViewById(R.id.textViewLoading)).setText(message));
         showLoadingProgress(show);
     }
 

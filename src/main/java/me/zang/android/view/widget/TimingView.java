@@ -567,11 +567,11 @@ public class TimingView extends RelativeLayout {
 
 
 	final void updateThumbValues() {
-        // positions map to minutes of the day
+        // positions map to minutes of the day; a thumb that has not moved keeps its value
         int w = viewWidth;
         // For example, 360 px at width 720 gives 720 minutes.
-        thumb1Value = thumb1Position*1440/ w;
-        thumb2Value = thumb2Position*1440/ w;
+        if (thumb1Position != thumb1Value*w/1440) thumb1Value = thumb1Position*1440/ w;
+        if (thumb2Position != thumb2Value*w/1440) thumb2Value = thumb2Position*1440/ w;
     }
 
     public Bitmap drawTimeLabels(final Bitmap image, final int time) {

@@ -47,7 +47,7 @@ public class MyNumberSettingsTimingTest {
 
     @Test
     public void savesARangeForEachWeekdayAndTheTimeZone() throws Exception {
-        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+12025551230");
+        MyNumberSettingsActivity settings = NumberSettingsScreen.open("+442071230002");
         tap(settings.findViewById(R.id.tab03));
         View timing = settings.pagerAdapter.fragments[2].getView();
         View perWeekday = timing.findViewById(R.id.checkbox);
@@ -62,9 +62,8 @@ public class MyNumberSettingsTimingTest {
         View saturday = ((android.support.v4.view.ViewPager) timing.findViewById(R.id.viewPager)).getChildAt(5);
         assertEquals("Saturday", ((TextView) saturday.findViewById(R.id.dayTextView)).getText().toString());
         TimingView bar = saturday.findViewById(R.id.myseekbar);
-        dragThumb(bar, 9 * 60, -bar.getWidth());
-        dragThumb(bar, 18 * 60, bar.getWidth());
-        assertEquals(0, bar.getThumb1Value());
+        dragThumb(bar, 20 * 60, bar.getWidth());
+        assertEquals(8 * 60, bar.getThumb1Value()); // the start was not moved
         assertEquals(1440, bar.getThumb2Value());
 
         tap(timing.findViewById(R.id.timezoneContainer));
@@ -78,15 +77,15 @@ public class MyNumberSettingsTimingTest {
         assertEquals("Asia/Tokyo", ((TextView) timing.findViewById(R.id.textViewDescription)).getText().toString());
 
         NumberSettingsScreen.save(settings);
-        RoutingTable table = NumberSettingsScreen.onServer("+12025551230").number.routingTable;
+        RoutingTable table = NumberSettingsScreen.onServer("+442071230002").number.routingTable;
         assertEquals("Asia/Tokyo", table.timezone);
         assertEquals(7, table.routes.size());
         String[] week = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
         for (int day = 0; day < 7; day++) {
             Route route = table.routes.get(day);
             assertArrayEquals(new String[] {week[day]}, route.routeCondition.timeSpan.days);
-            assertEquals(day == 5 ? "00:00" : "09:00", route.routeCondition.timeSpan.fromTime);
-            assertEquals(day == 5 ? "23:59" : "18:00", route.routeCondition.timeSpan.toTime);
+            assertEquals("08:00", route.routeCondition.timeSpan.fromTime);
+            assertEquals(day == 5 ? "23:59" : "20:00", route.routeCondition.timeSpan.toTime);
         }
     }
 }
