@@ -32,6 +32,9 @@ public class PhoneVerificationActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PhoneVerificationActivity.class)
                 .putExtra("FORCE_STAY", false).putExtra("UPDATE_PROFILE", true);
         PhoneVerificationActivity phone = Robolectric.buildActivity(PhoneVerificationActivity.class, start).setup().get();
+        ((EditText) phone.findViewById(R.id.editTextPhoneNumber)).setText("20255");
+        phone.findViewById(R.id.continueButton).performClick();
+        assertTrue(TestSupport.waitUntil(() -> TestSupport.shows(phone.getWindow().getDecorView(), "The number is too short for United States")));
         ((EditText) phone.findViewById(R.id.editTextPhoneNumber)).setText("2025550123");
         phone.findViewById(R.id.continueButton).performClick();
 
