@@ -2,7 +2,8 @@
 // numbers and their menus, storage, call history with its sync log, push subscriptions, and the
 // Google userinfo endpoint, and the shop (countries, numbers on sale, carts, charges, credit,
 // deposits, coupons, usage, rates), all in memory, on the JDK's HTTP server at 127.0.0.1:18089.
-// Bases: /api (api_base_url), /eshop (eshop_base_url), /google (google_api_base_url).
+// Bases: /api (api_base_url), /eshop (eshop_base_url), /google (google_api_base_url); the pages the
+// app opens (/terms, /privacy, /mobile/login, and the help clip /help/zang.mp4) at the root.
 // Starting state: zang-server-seed.json on the class path. Tests change state through the public
 // methods below. Google convention: the Play-services stand-in hands out the OAuth token
 // "google-oauth:" + e-mail for a device account; this server resolves that form to its Google user.
