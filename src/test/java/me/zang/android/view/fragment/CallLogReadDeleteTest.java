@@ -39,7 +39,10 @@ public class CallLogReadDeleteTest {
             return server.record(id).get("is_read").getAsBoolean();
         }));
 
-        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        // the list reloads after the sync; its rows are back once it has been laid out again
+        int row = position;
+        assertTrue(TestSupport.waitUntil(() -> all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(row) != null));
+        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(TestSupport.waitUntil(() -> find(all, id) == null));

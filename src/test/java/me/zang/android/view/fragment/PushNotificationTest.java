@@ -62,6 +62,7 @@ public class PushNotificationTest {
         assertTrue(TestSupport.waitUntil(() -> ((ViewPager) number.getView().findViewById(R.id.fragmentsContainer)).getCurrentItem() == 2));
         CallLogFragment voicemail = MainScreen.callLog(number, "voicemail");
         assertEquals(id, voicemail.adapter.getHistoryItem(0).remoteId);
-        assertTrue(TestSupport.waitUntil(() -> voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.isSelected()));
+        assertTrue(TestSupport.waitUntil(() -> voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0) != null
+                && voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.isSelected()));
     }
 }
