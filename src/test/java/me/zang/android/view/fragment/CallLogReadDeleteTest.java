@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -31,7 +33,7 @@ public class CallLogReadDeleteTest {
         assertFalse(server.record(id).get("is_read").getAsBoolean());
 
         // the row's menu: details, delete, mark as read
-        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        row(all, position).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         assertTrue(TestSupport.waitUntil(() -> find(all, id) != null && find(all, id).is_read));
         assertTrue(TestSupport.waitUntil(() -> {
@@ -39,10 +41,7 @@ public class CallLogReadDeleteTest {
             return server.record(id).get("is_read").getAsBoolean();
         }));
 
-        // the list reloads after the sync; its rows are back once it has been laid out again
-        int row = position;
-        assertTrue(TestSupport.waitUntil(() -> all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(row) != null));
-        all.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        row(all, position).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(TestSupport.waitUntil(() -> find(all, id) == null));
@@ -50,6 +49,12 @@ public class CallLogReadDeleteTest {
             MainScreen.runSyncService();
             return server.record(id) == null;
         }));
+    }
+
+    /** The row once the list has been laid out (it reloads after each sync). */
+    private static View row(CallLogFragment page, int position) throws InterruptedException {
+        assertTrue(TestSupport.waitUntil(() -> page.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position) != null));
+        return page.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static HistoryItem find(CallLogFragment page, String id) {

@@ -35,6 +35,7 @@ public class CallLogVoicemailTest {
         ((TabLayout) number.getView().findViewById(R.id.callLogFilterTabs)).getTabAt(2).select();
         CallLogFragment voicemail = MainScreen.callLog(number, "voicemail");
 
+        assertTrue(TestSupport.waitUntil(() -> voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0) != null));
         View row = voicemail.mRecyclerView.mRecyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("4 sec", ((TextView) row.findViewById(R.id.txt_application_info)).getText().toString());
         row.performClick();
