@@ -217,16 +217,19 @@ public class SyncService extends IntentService {
 			Logger.debug("SyncService", "SPC.syncCounter-- Value: "+syncPatchCounter.syncCounter);
 		}
 
-		for (String remainingNumber : numbersInSync) {
+		// Set before the first request, whose reply may come at once. The replies remove their
+		// numbers from numbersInSync on other threads, so the batch is walked and counted as a copy.
+		syncSemaphore = new Semaphore(0);
+		List<String> batch = new ArrayList<>(numbersInSync);
+		for (String remainingNumber : batch) {
 			applySync(remainingNumber);
 		}
 
 		// Wait until all sync communications are over
-		syncSemaphore = new Semaphore(0);
 		try {
 			// Blocks this worker thread until every number in the batch has released one permit,
-			// through either onNext or onError. onCompleted releases nothing.
-			syncSemaphore.acquire(numbersInSync.size());
+			// through either onCompleted or onError.
+			syncSemaphore.acquire(batch.size());
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();
 		}
@@ -255,6 +258,7 @@ public class SyncService extends IntentService {
 
 					@Override
 					public void onCompleted() {
+						syncSemaphore.release();
 					}
 
 					@Override
@@ -268,7 +272,6 @@ public class SyncService extends IntentService {
 						Logger.debug("SyncService",
 								"applySync is succeed for: "+number+ " Sending SyncStatus with Bus: "+s.toString());
 						EventBus.getDefault().post(s);
-						syncSemaphore.release();
 					}
 				});
 	}
