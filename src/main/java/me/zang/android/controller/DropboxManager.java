@@ -89,15 +89,15 @@ public class DropboxManager {
     }
 
     final Observable fetchMetadata(String pendingPath, String path) {
+        // The path is pushed whether or not the lookup succeeded. Each fetch needs a matching
+        // popPendingPath call, because popping an empty Stack throws EmptyStackException.
+        pathStack.push(pendingPath);
         DropboxAPI.Entry filesRoot = null;
         try {
             filesRoot = dropboxApi.metadata(path, 0, null, (true), null);
         } catch (DropboxException e) {
-            Observable.error(e);
+            return Observable.error(e);
         }
-        // The path is pushed whether or not the lookup succeeded. Each fetch needs a matching
-        // popPendingPath call, because popping an empty Stack throws EmptyStackException.
-        pathStack.push(pendingPath);
         return Observable.just(filesRoot);
     }
 
