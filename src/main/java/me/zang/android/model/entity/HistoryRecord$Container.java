@@ -291,7 +291,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
      @Override
      public boolean exists(ModelContainer<HistoryRecord, ?> modelContainer) {
           // Only a positive id counts as a stored row.
-          return (Long) modelContainer.getValue("id") > 0;
+          return modelContainer.getValue("id") != null && (Long) modelContainer.getValue("id") > 0;
      }
 
      /**
@@ -442,9 +442,8 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           }
           int indexIs_read = cursor.getColumnIndex("is_read");
           if (indexIs_read != -1) {
-               // is_read is stored as the raw int from the cursor, without the conversion applied
-               // when binding.
-               modelContainer.put("is_read", cursor.getInt(indexIs_read));
+               // is_read is converted back to a Boolean, the type toModel and the bindings expect.
+               modelContainer.put("is_read", FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(indexIs_read)));
           }
           int indexId = cursor.getColumnIndex("id");
           if (indexId != -1) {

@@ -310,11 +310,11 @@ public final class HistoryRecordSync$Container extends ModelContainerAdapter<His
     }
   }
 
-  // The container must hold a Long id; a missing one fails on unboxing instead of returning false.
+  // A missing id counts as not stored.
   @Override
   public boolean exists(ModelContainer<HistoryRecordSync, ?> modelContainer) {
     Long value_id = (Long) modelContainer.getValue("id");
-    return value_id > 0;
+    return value_id != null && value_id > 0;
   }
 
   // The id is passed as stored in the container, with no cast or check.
@@ -480,8 +480,8 @@ public final class HistoryRecordSync$Container extends ModelContainerAdapter<His
     }
       int index_isRead = cursor.getColumnIndex(HistoryRecordSync$Table.IS_READ);
     if(index_isRead != -1) {
-      // Stored as the raw cursor int, unlike the adapter, which stores a Boolean for this column.
-      modelContainer.put("is_read", cursor.getInt(index_isRead));
+      // Stored as a Boolean, like the adapter does for this column.
+      modelContainer.put("is_read", FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(index_isRead)));
     }
       int index_id = cursor.getColumnIndex(HistoryRecordSync$Table.ID);
     if(index_id != -1) {
