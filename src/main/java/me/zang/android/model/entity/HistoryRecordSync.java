@@ -24,12 +24,13 @@ public class HistoryRecordSync extends HistoryRecordAbstract {
 	}
 
 	/**
-	 * Tracks must be non-null here, either set directly or loaded through getTracks. Each one is
-	 * linked to this record, saved just above, before its own save.
+	 * Tracks that are set, directly or loaded through getTracks, are each linked to this record,
+	 * saved just above, before their own save.
 	 */
 	@Override
 	public void save() {
 		super.save();
+		if (tracks != null)
 		for (TrackSync track : tracks) {
 			track.setHistoryRecord(this);
 			track.save();
