@@ -285,7 +285,7 @@ public class CallLogManager {
                 }
             }
 
-            badgeCounts.put(from, count);
+            if (count != null) badgeCounts.put(from, count);
         }
 
         EventBus.getDefault().post(badgeCounts);

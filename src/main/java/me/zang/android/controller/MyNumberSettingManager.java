@@ -116,10 +116,10 @@ public class MyNumberSettingManager {
     public void setMenu(Menu menu, int code) {
         switch (code) {
             case MENU_NIGHT_CODE:
-                savedSetting.night = menu;
+                currentSetting.night = menu;
                 break;
             case MENU_DAY_CODE:
-                savedSetting.day = menu;
+                currentSetting.day = menu;
                 break;
         }
     }
