@@ -90,12 +90,16 @@ public class CSVReader {
 
 			do {
 				if (inQuotes) {
-					currentItem.append("\n"); // Continuing a quoted section,
-												// reappend newline
+					// Continuing a quoted section: the record is scanned again from its end, the
+					// next line reversed before a newline and the lines read so far
 					nextLine = readLine();
 					if (nextLine == null)
 						break;
-					line = nextLine;
+					line = new StringBuilder(nextLine).reverse() + "\n" + line;
+					result.clear();
+					currentItem = new StringBuffer();
+					maxFileGroups = 2;
+					inQuotes = false;
 				}
  
 				for (int i = 0; i < line.length(); i++) {
