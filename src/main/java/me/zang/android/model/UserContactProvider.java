@@ -111,24 +111,25 @@ public class UserContactProvider {
             defaultRegion = provider.phoneNumberUtils.getUserCountryCode();
 
             // Only an empty cache is filled, so a second task does not read the address book
-            // again.
-            if(provider.contacts.size() < 1) {
+            // again. A new map is filled here; onPostExecute makes it the cache on the main thread.
+            HashMap<String, Contact> contacts = provider.contacts;
+            if(contacts.size() < 1) {
                 if ( Build.VERSION.SDK_INT >= 23 &&
                         ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) !=
                                 PackageManager.PERMISSION_GRANTED ) {
 
                 } else {
-                    readContacts(ctx);
+                    readContacts(ctx, contacts = new HashMap<String, Contact>());
                 }
             }
-            return provider.contacts;
+            return contacts;
         }
 
         /**
          * Runs one phone query and one email query per contact. Contacts that have no phone number
          * are skipped.
          */
-        private void readContacts(Context ctx) {
+        private void readContacts(Context ctx, HashMap<String, Contact> contacts) {
             Contact contact;
             Uri contacts_uri = ContactsContract.Contacts.CONTENT_URI;
             Uri phones_uri   = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -190,11 +191,11 @@ public class UserContactProvider {
                         }catch(NumberParseException e){
                             e164 = theUGL;
                         }
-                        provider.contacts.put(e164, contact);
+                        contacts.put(e164, contact);
                     }
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         @Override
