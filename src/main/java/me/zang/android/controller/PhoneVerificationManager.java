@@ -135,11 +135,11 @@ public class PhoneVerificationManager {
     }
 
     public boolean isValidNumber(final String phoneNumber) {
-        return phoneNumberUtils.isValidNumber(phoneNumber, selectedCountry.getIso2Name());
+        return phoneNumberUtils.isValidNumber(phoneNumber, selectedCountry != null ? selectedCountry.getIso2Name() : null);
     }
 
     public PhoneNumberUtil.ValidationResult validateNumber(final String phoneNumber) {
-        return PhoneNumberUtils.validateNumber(phoneNumber, selectedCountry.getIso2Name());
+        return PhoneNumberUtils.validateNumber(phoneNumber, selectedCountry != null ? selectedCountry.getIso2Name() : null);
     }
 
     public Observable<GetSMSTokenResponse> requestSmsToken(final String number) {
@@ -147,7 +147,7 @@ public class PhoneVerificationManager {
             // Stored before the request is made, so it holds the number even if the request later
             // fails. A parse failure leaves the previous value in place.
             normalizedNumber = phoneNumberUtils.formatE164(
-                    number, selectedCountry.getIso2Name());
+                    number, selectedCountry != null ? selectedCountry.getIso2Name() : null);
         } catch (NumberParseException e) {
             return Observable.error(new Throwable(ErrorContract.GENERAL_ERROR));
         }

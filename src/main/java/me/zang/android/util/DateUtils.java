@@ -95,13 +95,13 @@ public class DateUtils {
 
     public static String reformatDate(String dateString, String oldFormat, String newFormat) {
         Date date = parseUtc(dateString, oldFormat);
-        String result = formatDate(date, newFormat);
+        String result = date != null ? formatDate(date, newFormat) : null;
         return result;
     }
 
     public static String reformatDate(String dateString, String oldFormat, String newFormat, TimeZone timeZone) {
         Date date = parseUtc(dateString, oldFormat);
-        String result = formatDate(date, newFormat, timeZone);
+        String result = date != null ? formatDate(date, newFormat, timeZone) : null;
         return result;
     }
 

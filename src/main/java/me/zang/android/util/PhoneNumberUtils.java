@@ -248,10 +248,14 @@ public class PhoneNumberUtils {
 		String pn = "";
 
 		if (phoneNumber != null && !phoneNumber.equals("")) {
-			pn = parseNationalNumber(phoneNumber, this.getUserCountryCode());
+			try {
+				pn = parseNationalNumber(phoneNumber, this.getUserCountryCode());
+			} catch (NumberParseException e) {
+				pn = null;
+			}
 			if (pn == null) {
 				Country country = detectCountry();
-				pn = parseNationalNumber(phoneNumber, country.getIso2Name());
+				pn = parseNationalNumber(phoneNumber, country != null ? country.getIso2Name() : null);
 			}
 		}
 
