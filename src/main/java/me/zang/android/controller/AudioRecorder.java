@@ -103,9 +103,11 @@ public class AudioRecorder {
             mediaRecorder.start();
             recording = true;
         } catch (Exception e) {
-            // recording stays false, so stopRecording skips this recorder; the error is rethrown
-            // to the caller.
+            // recording stays false, so stopRecording skips this recorder; it is released here and
+            // the error is rethrown to the caller.
             recording = false;
+            mediaRecorder.release();
+            mediaRecorder = null;
             e.printStackTrace();
             throw e;
         }
