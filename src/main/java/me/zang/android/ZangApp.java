@@ -173,7 +173,7 @@ public class ZangApp extends Application {
             intent.putExtra("forceUpdate", true);
             intent.putExtra("bundle", bundle);
         }
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, 2);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // An RTC alarm one millisecond ahead starts the launch activity almost at once, from
         // outside the current process.

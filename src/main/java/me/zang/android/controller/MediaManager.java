@@ -8,8 +8,10 @@ import com.alohi.android.R;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.zang.android.ZangApp;
 import me.zang.android.model.entity.collection.UniqueQueue;
@@ -42,7 +44,7 @@ public class MediaManager {
      * An entry exists from enqueue until a failed save or a download error removes it;
      * resolveExisting checks it before queueing.
      */
-    private HashMap<String, DownloadItem> downloadItems;
+    private Map<String, DownloadItem> downloadItems;
     private UniqueQueue<DownloadItem> downloadQueue;
     /**
      * Only one download runs at a time: processQueue returns at once while this is set, and each
@@ -54,7 +56,8 @@ public class MediaManager {
         this.context = context;
         this.storageDir = Environment.getExternalStorageDirectory() + context.getString(R.string.external_storage_directory);
 
-        downloadItems = new HashMap<>();
+        // Downloads finish on a background thread, so the map and the queue methods are synchronized.
+        downloadItems = Collections.synchronizedMap(new HashMap<>());
         downloadQueue = new UniqueQueue<>();
         storageProvider = StorageProvider.getInstance(context);
         accountService = (AccountService) ZangApp.getRestClient().create(AccountService.class);
@@ -111,7 +114,7 @@ public class MediaManager {
         this.downloadItems.remove(item.getBaseName());
     }
 
-    public void processQueue() {
+    public synchronized void processQueue() {
         if (downloading) {
             return;
         }
@@ -138,12 +141,12 @@ public class MediaManager {
         return Observable.empty();
     }
 
-    /* package */ final void onProcessFinished() {
+    /* package */ final synchronized void onProcessFinished() {
         downloading = false;
         processQueue();
     }
 
-    public void enqueue(DownloadItem item) {
+    public synchronized void enqueue(DownloadItem item) {
         downloadItems.put(item.getBaseName(), item);
         downloadQueue.add(item);
 
