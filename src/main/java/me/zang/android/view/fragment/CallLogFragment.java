@@ -683,8 +683,10 @@ public class CallLogFragment extends BaseFragment {
             mSlidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
             // Also disables the play button, so preparePlayback cannot load a stale or empty
-            // recordingPath during the download.
+            // recordingPath during the download. The previous voicemail's path is dropped, so a
+            // failed download cannot leave it to be played.
             showPlayerLoading(true);
+            recordingPath = null;
 
             mediaManager.prepareDownload(path, null)
                     .subscribeOn(Schedulers.io())
