@@ -74,6 +74,7 @@ public class ChatViewFragment extends Fragment {
     boolean hasMore = true;
 
     ChatMessageAdapter messageAdapter;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class ChatViewFragment extends Fragment {
 
         // Runs once, 1000 ms after the view is built, and scrolls to the adapter's selected row
         // rather than always to the last one.
-        new Handler().postDelayed(this::scrollToBottom, 1000);
+        handler.postDelayed(this::scrollToBottom, 1000);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -305,6 +306,8 @@ public class ChatViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The scroll posted in onCreateView must not run on the reset views.
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
     }
 
