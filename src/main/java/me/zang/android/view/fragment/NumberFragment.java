@@ -64,6 +64,7 @@ public class NumberFragment extends BaseFragment {
     private MaterialDialog dialog;
     private int selectedIndex;
     private PhoneNumberUtils phoneNumberUtils;
+    private final Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -263,7 +264,7 @@ public class NumberFragment extends BaseFragment {
      */
     private void selectNumber(String number){
         for(int i=0; i<numbers.length; i++){
-            if(numbers[i].equals(number)){
+            if(numbers[i] != null && numbers[i].equals(number)){
                 selectNumberAt(i);
             }
         }
@@ -333,6 +334,7 @@ public class NumberFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
     }
 
@@ -345,10 +347,8 @@ public class NumberFragment extends BaseFragment {
             }
             selectNumber(pushNotification.content.toNumber);
 
-            // The handler posts to the calling thread's looper. The tab switch at 1000 ms runs
-            // before the adapter gets the notification at 1500 ms.
-            Handler handler = new Handler();
-
+            // The handler posts to the main looper and is cleared when the view goes. The tab
+            // switch at 1000 ms runs before the adapter gets the notification at 1500 ms.
             handler.postDelayed(()-> onNotification(pushNotification), 1000);
             handler.postDelayed(()-> notifyAdapter(pushNotification), 1500);
         }
