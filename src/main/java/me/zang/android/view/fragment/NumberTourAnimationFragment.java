@@ -130,8 +130,10 @@ public class NumberTourAnimationFragment extends AnimationFragment {
             case EXTENSIONS:
                 view = inflater.inflate(R.layout.tour_number_extensions, container, false);
                 ButterKnife.inject(this, view);
-                // The extension icons start invisible so setUserVisibleHint can bounce them in.
+                // The extension icons start invisible so setUserVisibleHint can bounce them in,
+                // here when the page was made visible before its view existed.
                 hideExtensions();
+                if (getUserVisibleHint()) setUserVisibleHint(true);
                 break;
             case PROFILES:
                 view = inflater.inflate(R.layout.tour_number_profiles, container, false);
@@ -197,7 +199,7 @@ public class NumberTourAnimationFragment extends AnimationFragment {
 
         switch (page) {
             case EXTENSIONS:
-                if (isVisibleToUser) {
+                if (isVisibleToUser && extensionImages != null) {
                     int delay = 0;
                     // The icons appear 100 ms apart: four icons start at 0, 100, 200 and 300 ms.
                     for (View view : extensionImages) {

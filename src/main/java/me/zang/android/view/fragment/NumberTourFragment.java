@@ -43,7 +43,7 @@ public class NumberTourFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_number_tour, container, false);
         ButterKnife.inject(this, view);
 
-        pagerAdapter = new NumberTourPagerAdapter(getActivity(), getActivity().getSupportFragmentManager());
+        pagerAdapter = new NumberTourPagerAdapter(getActivity(), getChildFragmentManager());
 
         // The dots must exist before selectDot, which indexes into them.
         addDots(pagerAdapter.getCount());
