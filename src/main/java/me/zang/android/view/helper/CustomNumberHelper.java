@@ -160,7 +160,10 @@ public class CustomNumberHelper {
         String boldNumber;
         // Since the localNumber does not include any delimiters, we need to separately bold the number digits
         // while leaving the formatted number alone
-        int index = localNumber.indexOf(PhoneNumberUtil.convertAlphaCharactersInNumber(string)) + areaCodeFilter.length();
+        // -1 when the local part does not hold the search text (or it is empty): nothing is
+        // highlighted then.
+        int found = string.isEmpty() ? -1 : localNumber.indexOf(PhoneNumberUtil.convertAlphaCharactersInNumber(string));
+        int index = found + areaCodeFilter.length();
         List<Integer> indices = new ArrayList<>();
         boldNumber = internationalNumber;
         // Each character is tested on its own, so this matches exactly one digit or a '+'. Spaces,
@@ -173,7 +176,7 @@ public class CustomNumberHelper {
         for (int i = 0; i < boldNumber.length(); i++) {
             if (asciiStartPTN.matcher(boldNumber.substring(i, i + 1)).matches()) {
                 justBeforeStart++;
-                if (justBeforeStart == index) {
+                if (found >= 0 && justBeforeStart == index) {
                     indices.add(i);
                     justBeforeStart = i;
                     break;
@@ -187,7 +190,7 @@ public class CustomNumberHelper {
 
         //add the rest of the indices
         for (int i = substringIndex; i < boldNumber.length(); i++) {
-            if (highlightedDigitCount >= string.length()) {
+            if (indices.isEmpty() || highlightedDigitCount >= string.length()) {
                 break;
             }
             if (asciiStartPTN.matcher(boldNumber.substring(i, i + 1)).matches()) {

@@ -45,6 +45,16 @@ public class AddNumberActivityCustomTest {
             assertTrue(number.boldNumber.contains("<b><font color=\"#000000\">4</font></b>"));
         }
 
+        // typed with a dash: the shop finds 42, the shown numbers keep their own digits
+        Object before = list.getItemAtPosition(0);
+        query.setText("4-2");
+        AddNumberSteps.click(picker, R.id.searchButton);
+        assertTrue(TestSupport.waitUntil(() -> list.getCount() > 0 && list.getItemAtPosition(0) != before));
+        for (int i = 0; i < list.getCount(); i++) {
+            CustomNumber number = (CustomNumber) list.getItemAtPosition(i);
+            assertEquals(number.formattedNumber, number.boldNumber.replaceAll("<[^>]*>", ""));
+        }
+
         CustomNumber picked = (CustomNumber) list.getItemAtPosition(0);
         shadowOf(list).performItemClick(0);
         AddNumberSteps.passResult(types, picker);
