@@ -160,8 +160,8 @@ public class PaymentListHelper {
     private PaymentItem toPaymentItem(Deposit deposit) {
         PaymentItem item = new PaymentItem();
         item.remoteId = deposit.getRemoteId();
-        // Without a close date, date and date_string stay null. The item then shows "-", compares
-        // equal to any other item, and passes a null date if used as a page anchor.
+        // Without a close date, date and date_string stay null. The item then shows "-", sorts
+        // after the dated items, and passes a null date if used as a page anchor.
         if (deposit.getClose_date() != null && !deposit.getClose_date().equals("")) {
             item.date_string = deposit.getClose_date();
             item.date = DateUtils.parseUtc(deposit.getClose_date(), "yyyy-MM-dd HH:mm:ss");
@@ -238,10 +238,10 @@ public class PaymentListHelper {
     }
 
     /**
-     * Sorts by date, newest first. If either date is null, the pair counts as equal.
+     * Sorts by date, newest first. Items without a date go after the dated ones.
      */
     static int compareByDate(PaymentItem p1, PaymentItem p2) {
-        return (p1.date != null && p2.date != null) ? p2.date.compareTo(p1.date) : 0;
+        return (p1.date != null && p2.date != null) ? p2.date.compareTo(p1.date) : Boolean.compare(p1.date == null, p2.date == null);
     }
 
     private void sortByDate(List<PaymentItem> paymentItems) {
