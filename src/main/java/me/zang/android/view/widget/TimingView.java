@@ -131,6 +131,7 @@ public class TimingView extends RelativeLayout {
 		super(context);
 		Logger.debug(tag,"MySeekBar(Context context)");
 		this.context = context;
+		initViews(context);
     }
 
 	/**
@@ -147,6 +148,7 @@ public class TimingView extends RelativeLayout {
         super(context, attrs, defStyle);
 		Logger.debug(tag,"MySeekBar(Context context, AttributeSet attrs, int defStyle)");
 		this.context = context;
+		initViews(context);
     }
     
     private void initViews(Context context) {
@@ -425,9 +427,12 @@ public class TimingView extends RelativeLayout {
         Logger.debug(tag, "onDraw");
         Rect r = canvas.getClipBounds();
         // Grows the clip by 500 px on every side and replaces the current clip. This keeps the
-        // lens above the trail and the strip past its end from being cut off.
+        // lens above the trail and the strip past its end from being cut off. Android 9 and later
+        // reject a replacing clip, so there the drawing keeps the clip it was given.
         r.inset(-500, -500);
-        canvas.clipRect(r, Region.Op.REPLACE);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
+            canvas.clipRect(r, Region.Op.REPLACE);
+        }
 
 
 
@@ -506,10 +511,24 @@ public class TimingView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Decoded again when the view comes back after a detach released them.
+        if (rulerBitmap == null) {
+            lensBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lens);
+            rulerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.up_ruler);
+            thumbLeftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb_small_navigation);
+            thumbRightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb_small_navigation);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Recycled and nulled on detach to release the bitmap memory.
+        // Recycled and nulled on detach to release the bitmap memory; onAttachedToWindow decodes
+        // them again.
         lensBitmap.recycle();
         lensBitmap = null;
         rulerBitmap.recycle();
