@@ -1,5 +1,6 @@
 package me.zang.android.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -74,7 +75,7 @@ public class NumberSetupMorningFragment extends BaseFragment implements MorningN
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111) {
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             manager.setActive(true);
         }
     }

@@ -174,7 +174,9 @@ public class NumberSetupTourFragment extends BaseFragment {
                             statusCode = 3;
                             saveDone = false;
                             updateView();
-                            trackScreen(getString(R.string.google_analytics_screen_name_add_number_error));
+                            if (isAdded()) {
+                                trackScreen(getString(R.string.google_analytics_screen_name_add_number_error));
+                            }
                         }
 
                     public void handleSuccess(List<Number> numbers) {
@@ -189,8 +191,9 @@ public class NumberSetupTourFragment extends BaseFragment {
     }
 
     public void updateView() {
-        // Only the DONE page is updated here. START keeps what onCreateView set.
-        if (page == NumberSetupTourFragment$Page.DONE) {
+        // Only the DONE page is updated here. START keeps what onCreateView set. A save that ends
+        // after the view is gone only leaves its result in the fields.
+        if (page == NumberSetupTourFragment$Page.DONE && mDoneTitleTextView != null) {
 
             // 0 leaves the text as it is, -1 clears it
             if (titleResId != 0) {
