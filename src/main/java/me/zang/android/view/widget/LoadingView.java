@@ -23,6 +23,7 @@ public class LoadingView extends RelativeLayout {
     CircleProgressView circleProgressView;
 
     private int animationDuration = 1000;
+    private ObjectAnimator rotation;
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -158,12 +159,28 @@ public class LoadingView extends RelativeLayout {
     private void startSpinning(){
         // Rotates the whole progress view from 0 to 360 degrees every animationDuration ms. It
         // repeats forever, and the linear interpolator keeps the speed constant.
-        ObjectAnimator rotation =
+        rotation =
                 ObjectAnimator.ofFloat(circleProgressView, "rotation", 0f, 360f);
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.setDuration(animationDuration);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Spins again after a detach stopped it.
+        if (!rotation.isStarted()) {
+            rotation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The endless animation must not outlive the screen.
+        rotation.cancel();
     }
 
     public CircleProgressView getCircleProgressView() {
