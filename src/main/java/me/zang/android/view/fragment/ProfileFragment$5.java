@@ -1,5 +1,7 @@
 package me.zang.android.view.fragment;
 
+import android.app.Activity;
+
 import com.alohi.android.R;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -25,15 +27,19 @@ class ProfileFragment$5 implements Observer<User> {
     @Override
     public void onError(Throwable e) {
         fragment.showLoading(false);
-        fragment.showCrouton(fragment.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+        if (fragment.isAdded()) {
+            fragment.showCrouton(fragment.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+        }
     }
 
     public void onUserReceived(User user) {
         fragment.showLoading(false);
         fragment.user = user;
 
-        // The upload chain sets no main-thread scheduler, so rebinding is posted to the UI thread.
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        // The upload chain sets no main-thread scheduler, so rebinding is posted to the UI thread,
+        // unless the user has left the screen meanwhile.
+        Activity activity = fragment.getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshUi(fragment);

@@ -288,7 +288,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     void showLoading(boolean show) {
-        ((BaseActivity) getActivity()).showLoadingProgress(show);
+        BaseActivity activity = (BaseActivity) getActivity();
+        // The upload may end after the fragment has left its activity.
+        if (activity != null) activity.showLoadingProgress(show);
     }
 
     @Override
