@@ -249,6 +249,7 @@ public class CallLogHelper {
         if (startItem != null) {
             return callLogManager
                 .getHistory(tab, null, phoneNumber, startItem.stringDate, null)
+                .flatMap(response -> removeItemFromResponse(startItem, (HistoryResponse) response))
                 .flatMap(this::appendResponse);
         } else if (endItem != null) {
             return callLogManager

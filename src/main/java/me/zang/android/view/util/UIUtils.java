@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.InputStream;
+
 import com.alohi.android.R;
 
 public class UIUtils
@@ -89,13 +91,17 @@ public class UIUtils
 		Drawable mod= null;
 		try
 		{
-		    mod = Drawable.createFromStream(context.getAssets().open("Flags/" + country.toLowerCase() + ".png"), null);
+		    try (InputStream in = context.getAssets().open("Flags/" + country.toLowerCase() + ".png")) {
+		        mod = Drawable.createFromStream(in, null);
+		    }
 		}
 		catch (Exception ex)
 		{
             try
             {
-                mod = Drawable.createFromStream(context.getAssets().open("Flags/" + country.toUpperCase() + ".png"), null);
+                try (InputStream in = context.getAssets().open("Flags/" + country.toUpperCase() + ".png")) {
+                    mod = Drawable.createFromStream(in, null);
+                }
             }
             catch (Exception e3) {
 

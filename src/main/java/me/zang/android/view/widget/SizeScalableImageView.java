@@ -24,13 +24,14 @@ public class SizeScalableImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Measure Width
-        measuredWidth = widthMeasureSpec * widthScale;
+        measuredWidth = MeasureSpec.getSize(widthMeasureSpec) * widthScale;
 
         // Measure Height
-        measuredHeight = heightMeasureSpec * heightScale;
+        measuredHeight = MeasureSpec.getSize(heightMeasureSpec) * heightScale;
 
-        super.onMeasure(measuredWidth, measuredHeight);
-        // Overrides whatever size super.onMeasure set with the scaled spec values.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.getMode(widthMeasureSpec)),
+                MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.getMode(heightMeasureSpec)));
+        // Overrides whatever size super.onMeasure set with the scaled sizes.
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
