@@ -159,8 +159,8 @@ public class CityAreaListActivity extends BaseActivity {
     }
 
     /**
-     * Shows the list only once requirements arrive, and hides the progress indicator only on
-     * completion. The response itself is not read.
+     * Shows the list only once requirements arrive, and hides the progress indicator on
+     * completion or error. The response itself is not read.
      */
     public void fetchCityAreas() {
         eshopManager.getRequirements(country.iso2Name)
@@ -174,6 +174,7 @@ public class CityAreaListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showLoadingProgress(false);
                         makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                     }
 
