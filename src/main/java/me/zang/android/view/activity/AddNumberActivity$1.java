@@ -1,12 +1,16 @@
 package me.zang.android.view.activity;
 
+import com.alohi.android.R;
+
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import me.zang.android.model.entity.Credit;
 
 import rx.Observer;
 
 /**
  * The credit payload is ignored; updateViews reads credit back from eshopManager. The overlay is
- * hidden only in onCompleted, and onError does nothing.
+ * hidden in onCompleted and in onError, which then also tells the user.
  */
 class AddNumberActivity$1 implements Observer<Credit> {
 
@@ -35,6 +39,10 @@ class AddNumberActivity$1 implements Observer<Credit> {
 
     @Override
     public void onError(Throwable e) {
+        if (showProgress) {
+            activity.showLoadingProgress(false);
+            activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+        }
     }
 
     public void onCreditLoaded(Credit credit) {
