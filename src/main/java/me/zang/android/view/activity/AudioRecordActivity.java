@@ -315,7 +315,7 @@ public class AudioRecordActivity extends BaseActivity {
                 Uri uri = data.getData();
                 String audioPath = storageProvider.getFilePath(uri);
 
-                long size = storageProvider.getFileSize(uri.getPath());
+                long size = audioPath == null ? 0 : storageProvider.getFileSize(audioPath);
                 // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. A larger file returns early, so
                 // the current clip and the open panels are kept.
                 if (size > 5 * 1024 * 1024) {

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -64,6 +69,15 @@ public class AudioImportTest {
         assertTrue(shows(recorder, recorder.getString(R.string.file_too_large)));
         assertFalse(recorder.findViewById(R.id.clearVoiceButton).isEnabled());
 
+        // the same file as the picker hands it over most often: a content URI
+        Picked.path = big.getPath();
+        Robolectric.buildContentProvider(Picked.class).create("test.picker");
+        TestSupport.waitUntil(() -> true);
+        recorder.findViewById(R.id.importSDCardButton).performClick();
+        picker = shadowOf(recorder).getNextStartedActivityForResult();
+        shadowOf(recorder).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.picker/audio/1")));
+        assertFalse(recorder.findViewById(R.id.clearVoiceButton).isEnabled());
+
         TestSupport.waitUntil(() -> true);
         recorder.findViewById(R.id.importDropboxButton).performClick();
         ShadowActivity.IntentForResult toDropbox = shadowOf(recorder).getNextStartedActivityForResult();
@@ -102,6 +116,37 @@ public class AudioImportTest {
         new Random(size).nextBytes(data);
         Files.write(file.toPath(), data);
         return file;
+    }
+
+    /** A media provider that knows one file. */
+    public static class Picked extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Whether a view of the activity's window shows the text, as a crouton does. */
