@@ -362,7 +362,8 @@ public class AudioRecordActivity extends BaseActivity {
 
         switch (requestCode) {
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A request made while another is pending comes back at once with empty arrays.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 }
                 break;
@@ -464,6 +465,7 @@ public class AudioRecordActivity extends BaseActivity {
                                 || ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)) {
+                    recordPlayButton.setRecordingStarted(false);
                     getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     getPermission(Manifest.permission.RECORD_AUDIO);
                 } else {
