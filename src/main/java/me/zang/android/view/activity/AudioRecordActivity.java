@@ -722,8 +722,8 @@ public class AudioRecordActivity extends BaseActivity {
                     }
 
                     // An IOException ends loading with an error. The "data not ready" message
-                    // keeps the loading indicator and marks audio as present. Any other error only
-                    // prints a stack trace.
+                    // keeps the loading indicator and marks audio as present. Any other error ends
+                    // loading with the general error, and recording a new clip stays possible.
                     @Override public void onError(Throwable e) {
                         if (e instanceof IOException) {
                             hasAudio = false;
@@ -736,6 +736,9 @@ public class AudioRecordActivity extends BaseActivity {
                             refreshState();
                         } else {
                             e.printStackTrace();
+                            setLoading(false);
+                            refreshState();
+                            makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                         }
                     }
 
