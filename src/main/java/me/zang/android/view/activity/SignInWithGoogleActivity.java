@@ -133,9 +133,10 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         } else if ("empty token".equals(e.getMessage())) {
 
         } else if (e instanceof IllegalStateException) {
-          // fetchIdToken and createUserObservable wrap every failure in IllegalStateException,
-          // including the case where an authorization screen was just started. The empty message
-          // keeps the activity open so onActivityResult can continue.
+          // fetchIdToken and createUserObservable wrap their failures in IllegalStateException,
+          // including the case where an authorization screen was just started, but not a network
+          // or auth error of the token request. The empty message keeps the activity open so
+          // onActivityResult can continue.
           msg = "";
         } else if (e instanceof MissingFormatArgumentException) {
           msg = getString(R.string.cannot_get_user_info);
@@ -217,7 +218,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
       return Observable.error(new IllegalStateException(ue1));
     } catch (IOException | GoogleAuthException e) {
       Logger.error(TAG, "Error retrieving ID token.", e);
-      return Observable.error(new IllegalStateException(e));
+      return Observable.error(e);
     } catch (Exception e) {
       handleSignInError();
       return Observable.error(new IllegalStateException(e));
@@ -415,6 +416,8 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         if (resultCode == RESULT_OK) {
           isResolving = false;
           googleApiClient.connect();
+        } else {
+          cancelSignIn();
         }
         break;
 
