@@ -81,6 +81,9 @@ public class VideoPlayActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Cancel any pending Croutons.
 		Crouton.clearCroutonsForActivity(this);
+		if (mProgressHandler != null) {
+			mProgressHandler.removeCallbacks(mProgressRunnable);
+		}
 		super.onDestroy();
 	}
 
@@ -110,7 +113,7 @@ public class VideoPlayActivity extends BaseActivity {
 				// Scales the buffer percentage into milliseconds to match the seek bar max. For
 				// example, 40% of a 120000 ms duration gives 48000.
 				seekBar.setSecondaryProgress((int) ((percent / 100f * duration)));
-				// Reposts itself every 100 ms until onCompletion removes it.
+				// Reposts itself every 100 ms until onCompletion or onDestroy removes it.
 				mProgressHandler.postDelayed(this, 100);
 			}
 		};
@@ -142,6 +145,7 @@ public class VideoPlayActivity extends BaseActivity {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				stopProgressUpdates(mediaPlayer);
+				playPauseButton.setPlaying(false);
 			}
 		});
 	}
@@ -268,6 +272,8 @@ public class VideoPlayActivity extends BaseActivity {
 			} else {
 				mVideoView.start();
 				playPauseButton.setPlaying(true);
+				stopProgressUpdates(null);
+				updateSeekBar();
 			}
 		}
 	}
