@@ -104,11 +104,12 @@ public class UserVerificationActivity extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
             }
+            boolean needsPhone = false;
             for (Requirement requirement : unsatisfied) {
-                // Each requirement overwrites the visibility, so the last one in the list decides
-                // it.
-                this.verifiedLocalNumberContainer.setVisibility(requirement.getType() == Requirement.Type.CELLPHONE ? View.VISIBLE : View.GONE);
+                // Any phone requirement in the list shows the container.
+                needsPhone |= requirement.getType() == Requirement.Type.CELLPHONE;
             }
+            this.verifiedLocalNumberContainer.setVisibility(needsPhone ? View.VISIBLE : View.GONE);
         }
 
     }
