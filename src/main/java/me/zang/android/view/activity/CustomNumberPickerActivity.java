@@ -64,7 +64,7 @@ public class CustomNumberPickerActivity extends BaseActivity {
             }
 
             searchNumbers(query);
-            textRes = R.string.cancel;
+            textRes = subscription == null ? R.string.search : R.string.cancel;
         } else {
             subscription.unsubscribe();
             subscription = null;

@@ -124,7 +124,7 @@ public class MyNumberListActivity extends BaseActivity {
         .contentGravity(GravityEnum.CENTER)
         .positiveText(R.string.delete)
         .negativeText(R.string.cancel)
-        .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
         .alwaysCallInputCallback()
         .input(getString(R.string.password), "", false,
             (materialDialog1, password1) -> onPasswordInput(password, materialDialog1, password1))

@@ -26,6 +26,7 @@ import me.zang.android.view.util.UIUtils;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class ViewRatesActivity extends BaseActivity {
 
 	ForwardCallsRatesAdapter ratesAdapter;
 	RatesHelper ratesHelper;
+	Subscription ratesSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,9 @@ public class ViewRatesActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ratesSubscription != null) {
+			ratesSubscription.unsubscribe();
+		}
 		// Clean data.
 		ratesHelper.release();
 	}
@@ -154,7 +159,7 @@ public class ViewRatesActivity extends BaseActivity {
 			emptyViewContainer.setVisibility(View.GONE);
 			// Area codes load first, then rates. fetchRates does not use the codes. Results are
 			// observed on the main thread because the observer updates views.
-			ratesHelper.getAreaCodes().flatMap(areaCodes -> fetchRates((List) areaCodes)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RateItem>() {
+			ratesSubscription = ratesHelper.getAreaCodes().flatMap(areaCodes -> fetchRates((List) areaCodes)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RateItem>() {
 				@Override
 				public void onCompleted() {
 					// Nothing here.
