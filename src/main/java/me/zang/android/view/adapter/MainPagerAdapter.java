@@ -72,6 +72,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         // Fragments restored from saved state come through here without passing getItem, so the
         // references are taken here.
         Object fragment = super.instantiateItem(container, position);
+        fragments[position] = (Fragment) fragment;
         if (fragment instanceof NumberTourFragment) {
             tourFragment = (Fragment) fragment;
         } else if (fragment instanceof NumberFragment) {

@@ -215,6 +215,12 @@ public class CallLogFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(adapter);
+    }
+
     private void setupRecyclerView() {
 
         // Starts empty. Items arrive through loadHistory, syncFromServer and the paging loads.
