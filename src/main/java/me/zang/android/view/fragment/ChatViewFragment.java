@@ -38,6 +38,8 @@ import me.zang.android.view.helper.AnimationEndListener;
 import me.zang.android.view.helper.AnimationStartListener;
 import me.zang.android.view.helper.Typefaces;
 
+import org.greenrobot.eventbus.EventBus;
+
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -309,6 +311,7 @@ public class ChatViewFragment extends Fragment {
         // The scroll posted in onCreateView must not run on the reset views.
         handler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
+        EventBus.getDefault().unregister(messageAdapter);
     }
 
     @Override

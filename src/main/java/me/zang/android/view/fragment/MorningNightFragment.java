@@ -41,6 +41,8 @@ import me.zang.android.view.activity.AudioRecordActivity;
 import me.zang.android.view.adapter.MorningNightAdapter;
 import me.zang.android.view.helper.ItemTouchHelperCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shows the greeting message and the extension list for one time of day. The action decides which
  * of the two parts is visible.
@@ -200,6 +202,7 @@ public class MorningNightFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+        EventBus.getDefault().unregister(adapter);
     }
 
 

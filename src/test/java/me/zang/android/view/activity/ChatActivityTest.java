@@ -1,6 +1,7 @@
 package me.zang.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -27,11 +28,13 @@ import me.zang.android.view.entity.ChatMessageItem;
 import me.zang.android.view.entity.HistoryItem;
 import me.zang.server.ZangServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -70,7 +73,8 @@ public class ChatActivityTest {
                 .putExtra("chatMessageSelectedItemId", selected)
                 .putExtra("Intractable", false)
                 .putExtra("Title", FROM);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, start).setup().get();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, start).setup();
+        ChatActivity chat = screen.get();
         assertEquals(FROM, chat.getSupportActionBar().getTitle());
         assertEquals(View.GONE, chat.findViewById(R.id.bottom_container).getVisibility());
 
@@ -85,5 +89,9 @@ public class ChatActivityTest {
             assertEquals(items.get(i).remoteId.equals(selected), items.get(i).selected);
         }
         assertEquals(3, ((ChatMessageAdapter) list.getAdapter()).findSelectedPosition());
+
+        // closed, the screen's list no longer listens for contacts
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(list.getAdapter()));
     }
 }

@@ -17,6 +17,7 @@ import com.rey.material.widget.Switch;
 import me.zang.android.TestSupport;
 import me.zang.android.view.fragment.MorningNightFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,10 @@ public class MyNumberSettingsLoadTest {
         assertFalse(((Switch) settings.findViewById(R.id.checkbox)).isChecked());
         assertEquals(9 * 60, ((me.zang.android.view.widget.TimingView) settings.findViewById(R.id.myseekbar)).getThumb1Value());
         settings.finish();
+        // closed, the menus' lists no longer listen for contacts
+        RecyclerView.Adapter dayList = ((UltimateRecyclerView) day.getView().findViewById(android.R.id.list)).mRecyclerView.getAdapter();
+        NumberSettingsScreen.screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(dayList));
 
         // offline, the cached settings fill the pages and Save stays off
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -24,6 +24,7 @@ import me.zang.server.ZangServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * what the server then holds for it.
  */
 class NumberSettingsScreen {
+    /** The screen open() opened last, to take it through its life. */
+    static ActivityController<MyNumberSettingsActivity> screen;
 
     static MyNumberSettingsActivity open(String number) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +44,8 @@ class NumberSettingsScreen {
         MyNumber myNumber = MyNumberUtil.convertNumbers(app, NumberSettingProvider.getInstance(app).getSavedNumbers())
                 .stream().filter(n -> n.number.equals(number)).findFirst().get();
         Intent start = new Intent(app, MyNumberSettingsActivity.class).putExtra("selected_number", new Gson().toJson(myNumber));
-        MyNumberSettingsActivity settings = Robolectric.buildActivity(MyNumberSettingsActivity.class, start).setup().get();
+        screen = Robolectric.buildActivity(MyNumberSettingsActivity.class, start).setup();
+        MyNumberSettingsActivity settings = screen.get();
         assertTrue(TestSupport.waitUntil(() -> settings.settingsLoaded));
         return settings;
     }
