@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Adapter for call history rows with sticky date headers. Rows are resolved against the user's
@@ -331,7 +330,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
         // The result is delivered on the main thread and discarded; errors are only printed.
         Observable.just(item)
                 .flatMap(this::removeHistoryItem)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallLogAdapter::ignoreItem, Throwable::printStackTrace);
     }
@@ -367,7 +366,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
     public void removeByRemoteIdAsync(String remoteId) {
         Observable.just(remoteId)
                 .flatMap(this::removeByRemoteId)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallLogAdapter::ignoreRemoteId, Throwable::printStackTrace);
     }

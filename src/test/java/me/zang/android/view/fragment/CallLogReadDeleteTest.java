@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,6 +33,19 @@ public class CallLogReadDeleteTest {
         }
         String id = all.adapter.getHistoryItem(position).remoteId;
         assertFalse(server.record(id).get("is_read").getAsBoolean());
+        // the list's changes reach it on the main thread only
+        boolean[] offMain = new boolean[1];
+        all.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+        });
 
         // the row's menu: details, delete, mark as read
         row(all, position).performLongClick();
@@ -49,6 +64,7 @@ public class CallLogReadDeleteTest {
             MainScreen.runSyncService();
             return server.record(id) == null;
         }));
+        assertFalse(offMain[0]);
     }
 
     /** The row once the list has been laid out (it reloads after each sync). */
