@@ -231,7 +231,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
             // The loading row at position 0 gets a blank View as header, so no date label appears
             // above it.
             if(position != 0) {
-                if (convertView == null) {
+                if (convertView == null || !(convertView.getTag() instanceof ChatMessageAdapter$HeaderViewHolder)) {
                     convertView = inflater.inflate(R.layout.stick_header_item_date_call_log, parent, false);
                     holder = new ChatMessageAdapter$HeaderViewHolder(this, convertView);
                     convertView.setTag(holder);
@@ -245,7 +245,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                 if (stringDate != null)
                     holder.textView.setText(DateUtils.getInstance(context).relativeDayLabel(stringDate));
             } else {
-                if (convertView != null) {
+                if (convertView != null && convertView.getTag() instanceof ChatMessageAdapter$LoadingViewHolder) {
                     ChatMessageAdapter$LoadingViewHolder lholder = (ChatMessageAdapter$LoadingViewHolder)convertView.getTag();
                 } else {
                     convertView = new View(context);
