@@ -120,8 +120,8 @@ public class CallLogAdapter extends UltimateViewAdapter {
             if (item.from_e164 != null) {
                 Contact contact = contactProvider.getContacts().get(item.from_e164);
                 // The contact photo is used only when the contact has a non-null first image. With
-                // no contact or no images, the default thumb is shown.
-                if (contact != null && contact.image != null && contact.image.size() > 0) {
+                // no contact or no such image, the default thumb is shown.
+                if (contact != null && contact.image != null && contact.image.size() > 0 && contact.image.get(0) != null) {
                     Bitmap image = contact.image.get(0);
                     if (image != null) {
                         vh.contactImage.setImageBitmap(image);

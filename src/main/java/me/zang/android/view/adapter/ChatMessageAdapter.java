@@ -136,11 +136,11 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                     holder.txtMessageText.setBackgroundResource(item.selected ? R.drawable.bubble_chat_left_selected : R.drawable.bubble_chat_left);
                     String name = item.from;
                     Contact contact = null;
-                    // Without from_e164 the picture is left alone and the name stays item.from.
+                    // Without from_e164 the default picture is shown and the name stays item.from.
                     if (item.from_e164 != null) {
                         contact = contactsByNumber.get(item.from_e164);
                         // Only the contact's first image is shown.
-                        if (contact != null && contact.image != null && contact.image.size() > 0) {
+                        if (contact != null && contact.image != null && contact.image.size() > 0 && contact.image.get(0) != null) {
                             Bitmap profilePhoto = contact.image.get(0);
                             if (profilePhoto != null) {
                                 holder.imgContact.setImageBitmap(profilePhoto);
@@ -155,6 +155,8 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                         // Name falls back from the contact's name to the international form of the
                         // number.
                         name = contact != null ? contact.name : item.from_international;
+                    } else {
+                        holder.imgContact.setImageResource(R.drawable.contact_default_thumb);
                     }
 
                     // Written back to the item, so item.name is only filled once the row has been
