@@ -84,7 +84,7 @@ public class AreaCodeListAdapter extends BaseAdapter {
         }
 
         String cost =
-                showCountryCode ? "+" + item.country.code : TextUtils.formatCurrency(item.cost, item.currency, 2, false);
+                showCountryCode ? (item.country != null ? "+" + item.country.code : "") : TextUtils.formatCurrency(item.cost, item.currency, 2, false);
 
         holder.txtCost.setText(cost);
         // The unit label belongs to the cost, so it is hidden while the country code is shown.

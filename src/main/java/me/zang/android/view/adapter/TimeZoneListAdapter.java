@@ -86,11 +86,12 @@ public class TimeZoneListAdapter extends BaseAdapter implements Filterable {
     }
 
     public void replaceZones(List<TimeZone> zones) {
-        // Changes the list in place, so until a filter result is published, filteredZones, the
-        // same object, shows the new contents too.
+        // Changes the list in place and shows all of it again, dropping any filter result.
         this.zones.clear();
         this.zones.addAll(zones);
         sortZones();
+        filteredZones = this.zones;
+        notifyDataSetChanged();
     }
 
     private void sortZones() {
