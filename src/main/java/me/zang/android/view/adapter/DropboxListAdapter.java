@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.alohi.android.R;
 import com.dropbox.client2.DropboxAPI;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,11 +54,11 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
         viewHolder.description.setVisibility(entry.isDir ? View.GONE : View.VISIBLE);
         viewHolder.description.setText(entry.size);
         Drawable drawable = null;
-        try {
+        try (InputStream icon = context.getAssets().open("dropbox/" + entry.icon + ".png")) {
             // The icon is read from the assets as "dropbox/" + entry.c + ".png". Any failure
             // leaves drawable null, and the page_white fallback below is used.
             drawable = Drawable.createFromStream(
-                    context.getAssets().open("dropbox/" + entry.icon + ".png"), null);
+                    icon, null);
         } catch (Exception e) {
         }
         if (drawable != null) {
