@@ -78,7 +78,7 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
             Drawable draw = UIUtils.loadFlag(context, country.getIso2Name());
             viewHolder.flagImage.setImageDrawable(draw);
         } catch (Exception e) {
-
+            viewHolder.flagImage.setImageDrawable(null);
         }
         viewHolder.nameText.setText(country.name);
         // Example: code "44" shows as "+44".

@@ -81,12 +81,11 @@ public class NumberListAdapter extends BaseAdapter {
                 itemViewHolder = (NumberListAdapter$ItemViewHolder) convertView.getTag();
             }
             try {
-                // A failed flag lookup is swallowed, and a recycled row may keep the previous
-                // row's flag.
+                // A failed flag lookup is swallowed, and a recycled row shows no flag then.
                 Drawable flag = UIUtils.loadFlag(context, number.country.getIso2Name());
                 itemViewHolder.countryImage.setImageDrawable(flag);
             } catch (Exception e) {
-                ;
+                itemViewHolder.countryImage.setImageDrawable(null);
             }
             itemViewHolder.numberText.setText(number.international);
             itemViewHolder.countryNameText.setText(number.country.getName());
