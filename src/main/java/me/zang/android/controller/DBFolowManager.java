@@ -6,6 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.lang.reflect.Field;
 
+import me.zang.android.model.entity.ZangDatabase;
 import me.zang.android.util.Logger;
 
 public class DBFolowManager {
@@ -16,7 +17,7 @@ public class DBFolowManager {
      * name.
      */
     public static String getDatabaseFileName() {
-        return String.format("%s.db", "zang");
+        return String.format("%s.db", ZangDatabase.NAME);
     }
 
     public static boolean databaseExists(Context pContext) {
@@ -43,7 +44,7 @@ public class DBFolowManager {
     }
 
     /**
-     * Order matters: FlowManager.c() runs, then FlowManager is set up again, and only then is the
+     * Order matters: FlowManager.destroy() runs, then FlowManager is set up again, and only then is the
      * file removed. The existence checks afterwards only log.
      */
     public static void resetDatabase(Context context) {
@@ -70,7 +71,7 @@ public class DBFolowManager {
         // Clear FlowManager's static database holder via reflection before initialising it again
         try {
             // The field is found only by the literal name "b". If it is missing or inaccessible,
-            // the error is logged and FlowManager.a(context) still runs.
+            // the error is logged and FlowManager.init(context) still runs.
             Field lDatabaseHolderField = FlowManager.class.getDeclaredField("b");
             setStaticField(lDatabaseHolderField, null);
             Logger.verbose("Dbflow", "mDatabaseHolder has been set to null");

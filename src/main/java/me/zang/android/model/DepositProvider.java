@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import me.zang.android.model.entity.ZangDatabase;
 import me.zang.android.rest.model.entity.Deposit;
 
 /**
@@ -43,7 +44,7 @@ public class DepositProvider
         ConditionQueryBuilder<Deposit>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(Deposit.class,
-                        Condition.column("remoteId").eq((Object) deposit.remoteId));
+                        Condition.column("remoteId").eq(deposit.remoteId));
 
         Select select = new Select();
         Deposit result =
@@ -95,7 +96,7 @@ public class DepositProvider
         if (newRecords == null) return false;
         // copy taken now so later changes to the caller's list don't affect the transaction
         List<Deposit> myList = new ArrayList<>(newRecords);
-        TransactionManager.transact("zang", () ->
+        TransactionManager.transact(ZangDatabase.NAME, () ->
         {
             saveEach(myList);
         });

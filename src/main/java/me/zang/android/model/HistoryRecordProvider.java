@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zang.android.model.entity.HistoryRecord;
+import me.zang.android.model.entity.ZangDatabase;
 import me.zang.android.model.entity.Track;
 
 /**
@@ -45,12 +46,12 @@ public class HistoryRecordProvider
     {
         Select select = new Select();
 
-        Where w1 = select.from(HistoryRecord.class).where(Condition.column("remoteId").eq(
-                (Object) remoteId));
+        Where where = select.from(HistoryRecord.class).where(Condition.column("remoteId").eq(
+                remoteId));
         if (tab != null)
-            w1.and(Condition.column("tab").eq((Object) tab));
+            where.and(Condition.column("tab").eq(tab));
 
-        HistoryRecord result = (HistoryRecord) w1.querySingle();
+        HistoryRecord result = (HistoryRecord) where.querySingle();
         loadTracks(result);
         return result;
     }
@@ -63,7 +64,7 @@ public class HistoryRecordProvider
         ConditionQueryBuilder<HistoryRecord>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(HistoryRecord.class,
-                        Condition.column("remoteId").eq((Object) remoteId));
+                        Condition.column("remoteId").eq(remoteId));
 
         Select select = new Select();
         HistoryRecord
@@ -97,12 +98,12 @@ public class HistoryRecordProvider
     {
         Select select = new Select();
 
-        Where w1 = select.from(HistoryRecord.class).where(Condition.column("to_number").eq(
-                (Object) remoteNumber));
+        Where where = select.from(HistoryRecord.class).where(Condition.column("to_number").eq(
+                remoteNumber));
         if (tab != null)
-            w1.and(Condition.column("tab").eq((Object) tab));
+            where.and(Condition.column("tab").eq(tab));
 
-        List<HistoryRecord> result = (List<HistoryRecord>) w1.orderBy(false, "date")
+        List<HistoryRecord> result = (List<HistoryRecord>) where.orderBy(false, "date")
                 .queryList();
 
         for (HistoryRecord record : result)
@@ -134,7 +135,7 @@ public class HistoryRecordProvider
         // The list is copied so later changes to the caller's list don't affect the transaction.
         // The records themselves are shared.
         final List<HistoryRecord> copy = new ArrayList<>(newRecords);
-        TransactionManager.transact("zang", new Runnable()
+        TransactionManager.transact(ZangDatabase.NAME, new Runnable()
         {
             @Override
             public void run()
@@ -159,12 +160,12 @@ public class HistoryRecordProvider
     public Cursor deleteByRemoteId(String remoteRecordId)
     {
         return new Delete().from(HistoryRecord.class).where(Condition.column("remoteId").eq(
-                (Object) remoteRecordId)).query();
+                remoteRecordId)).query();
     }
 
     public Cursor deleteByNumber(String number)
     {
         return new Delete().from(HistoryRecord.class).where(Condition.column("to_number").eq(
-                (Object) number)).query();
+                number)).query();
     }
 }

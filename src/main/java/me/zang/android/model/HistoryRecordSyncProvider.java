@@ -40,12 +40,12 @@ public class HistoryRecordSyncProvider
     {
         Select select = new Select();
 
-        Where w1 = select.from(HistoryRecordSync.class).where(Condition.column("remoteId").eq(
-                (Object) remoteId));
+        Where where = select.from(HistoryRecordSync.class).where(Condition.column("remoteId").eq(
+                remoteId));
         if (tab != null)
-            w1.and(Condition.column("tab").eq((Object) tab));
+            where.and(Condition.column("tab").eq(tab));
 
-        HistoryRecordSync result = (HistoryRecordSync) w1.querySingle();
+        HistoryRecordSync result = (HistoryRecordSync) where.querySingle();
         loadTracks(result);
         return result;
     }
@@ -55,7 +55,7 @@ public class HistoryRecordSyncProvider
         ConditionQueryBuilder<HistoryRecordSync>
                 conditionQueryBuilder =
                 new ConditionQueryBuilder<>(HistoryRecordSync.class,
-                        Condition.column("remoteId").eq((Object) remoteId));
+                        Condition.column("remoteId").eq(remoteId));
 
         Select select = new Select();
         HistoryRecordSync
@@ -91,14 +91,14 @@ public class HistoryRecordSyncProvider
         Select select = new Select();
 
         From from = select.from(HistoryRecordSync.class);
-        Where w1 = remoteNumber != null ? from.where(Condition.column(
-                "to_number").eq((Object) remoteNumber)) : from.where();
+        Where where = remoteNumber != null ? from.where(Condition.column(
+                "to_number").eq(remoteNumber)) : from.where();
         if (tab != null)
-            w1 = w1.and(Condition.column("tab").eq((Object) tab));
+            where = where.and(Condition.column("tab").eq(tab));
 
         List<HistoryRecordSync>
                 result =
-                (List<HistoryRecordSync>) w1
+                (List<HistoryRecordSync>) where
                         .orderBy(false, "date")
                         .limit(50)
                         .queryList();
@@ -128,7 +128,7 @@ public class HistoryRecordSyncProvider
     public Cursor deleteByRemoteId(String remoteRecordId)
     {
         return new Delete().from(HistoryRecordSync.class).where(Condition.column("remoteId").eq(
-                (Object) remoteRecordId)).query();
+                remoteRecordId)).query();
     }
 
     /**
@@ -137,6 +137,6 @@ public class HistoryRecordSyncProvider
     public Cursor deleteByNumber(String remoteTo)
     {
         return new Delete().from(HistoryRecordSync.class).where(Condition.column("to_number").eq(
-                (Object) remoteTo)).query();
+                remoteTo)).query();
     }
 }

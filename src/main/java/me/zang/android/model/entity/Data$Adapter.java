@@ -299,7 +299,7 @@ public final class Data$Adapter extends ModelAdapter<Data> {
     @Override
     public ConditionQueryBuilder<Data> createPrimaryModelWhere() {
         return new ConditionQueryBuilder<Data>(Data.class,
-                Condition.column("id").is((Object) "?")
+                Condition.column("id").is("?")
         );
     }
 

@@ -306,7 +306,7 @@ public class DataSync extends DataAbstract {
 
         public ConditionQueryBuilder<DataSync> createPrimaryModelWhere() {
             // The "?" is a bind placeholder, so one compiled statement can serve any id.
-            return new ConditionQueryBuilder<>(DataSync.class, Condition.column("id").is((Object)"?"));
+            return new ConditionQueryBuilder<>(DataSync.class, Condition.column("id").is("?"));
         }
 
         public String getCreationQuery() {

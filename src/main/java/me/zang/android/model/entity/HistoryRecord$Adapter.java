@@ -341,7 +341,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
      @Override
      public ConditionQueryBuilder<HistoryRecord> createPrimaryModelWhere() {
           // The literal ? leaves the id to be bound later.
-          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is((Object) "?"));
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is("?"));
      }
 
      @Override

@@ -57,7 +57,7 @@ public final class HistoryRecordSync$Adapter extends ModelAdapter<HistoryRecordS
   @Override
   public ConditionQueryBuilder<HistoryRecordSync> createPrimaryModelWhere() {
     return new ConditionQueryBuilder<>(HistoryRecordSync.class,
-        Condition.column(HistoryRecordSync$Table.ID).is((Object) "?"));
+        Condition.column(HistoryRecordSync$Table.ID).is("?"));
   }
 
   @Override

@@ -313,7 +313,7 @@ public final class Track$Adapter extends ModelAdapter<Track> {
    */
   @Override
   public ConditionQueryBuilder<Track> createPrimaryModelWhere() {
-    return new ConditionQueryBuilder<>(Track.class, Condition.column("id").is((Object) "?"));
+    return new ConditionQueryBuilder<>(Track.class, Condition.column("id").is("?"));
   }
 
   @Override

@@ -312,7 +312,7 @@ public final class TrackSync$Adapter extends ModelAdapter<TrackSync> {
     @Override
     public ConditionQueryBuilder<TrackSync> createPrimaryModelWhere() {
         // "?" is a placeholder for the key, to be bound later.
-        return new ConditionQueryBuilder<TrackSync>(TrackSync.class, Condition.column("id").is((Object) "?"));
+        return new ConditionQueryBuilder<TrackSync>(TrackSync.class, Condition.column("id").is("?"));
     }
 
     @Override
