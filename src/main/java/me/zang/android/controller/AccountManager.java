@@ -38,7 +38,7 @@ public class AccountManager {
         this.context = context;
         this.userProvider = UserProvider.getInstance(context);
         this.service = ZangApp.getRestClient().getAuthService();
-        this.accountService = (AccountService) ZangApp.getRestClient().create(AccountService.class);
+        this.accountService = ZangApp.getRestClient().create(AccountService.class);
         this.numberSettingProvider = NumberSettingProvider.getInstance(this.context);
     }
 

@@ -60,7 +60,7 @@ public class MediaManager {
         downloadItems = Collections.synchronizedMap(new HashMap<>());
         downloadQueue = new UniqueQueue<>();
         storageProvider = StorageProvider.getInstance(context);
-        accountService = (AccountService) ZangApp.getRestClient().create(AccountService.class);
+        accountService = ZangApp.getRestClient().create(AccountService.class);
     }
 
     /**

@@ -208,7 +208,7 @@ public class MyNumberSettingManager {
     }
 
     public Observable<List<TimeZone>> fetchTimeZones() {
-        return ZangApp.getRestClient().a(AccountService.class).getTimezones()
+        return ZangApp.getRestClient().create(AccountService.class).getTimezones()
                 .flatMap(MyNumberSettingManager::toTimeZoneList);
     }
 

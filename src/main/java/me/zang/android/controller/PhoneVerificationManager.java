@@ -45,7 +45,7 @@ public class PhoneVerificationManager {
     private PhoneVerificationManager(@NonNull final Context context) {
         // Holds the application context so the cached instance does not keep an Activity alive.
         this.context = context.getApplicationContext();
-        this.accountService = (AccountService) ZangApp.getRestClient().createService(AccountService.class);
+        this.accountService = ZangApp.getRestClient().createService(AccountService.class);
         this.accountManager = AccountManager.getInstance(this.context);
         this.phoneNumberUtils = PhoneNumberUtils.getInstance(this.context);
         this.countries = PhoneNumberUtils.loadCountries(context);

@@ -101,13 +101,6 @@ public class RestClient {
     }
 
     /**
-     * Same as create; kept for callers that use this name.
-     */
-    public <T> T a(Class<T> service) {
-        return create(service);
-    }
-
-    /**
      * Account service for the /login calls, sent with the client credentials instead of a token.
      */
     public AccountService getAuthService() {

@@ -267,7 +267,7 @@ public class MyInfoActivity extends BaseActivity {
             setPasswordProgressVisible(true);
 
             ZangApp.getRestClient()
-                    .a(AccountService.class)
+                    .create(AccountService.class)
                     .changePassword(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
