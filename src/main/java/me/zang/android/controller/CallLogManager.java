@@ -65,12 +65,12 @@ public class CallLogManager {
     public CallLogManager(Context context) {
         this.context = context;
 
-        historyService = (HistoryService) ZangApp.getRestClient().create(HistoryService.class);
+        historyService = ZangApp.getRestClient().create(HistoryService.class);
 
         historyRecordProvider = HistoryRecordProvider.init(this.context);
         historyRecordSyncProvider = HistoryRecordSyncProvider.init(this.context);
 
-        syncService = (SyncService) ZangApp.getRestClient().create(SyncService.class);
+        syncService = ZangApp.getRestClient().create(SyncService.class);
     }
 
     /**
@@ -130,18 +130,18 @@ public class CallLogManager {
         return Observable.error(new RuntimeException("Method not implemented."));
     }
 
-    public Observable<HistoryRecord> deleteRecordAsync(final String to, final String tab) {
-        return Observable.just(to).flatMap(new rx.functions.Func1() {
+    public Observable<HistoryRecord> deleteRecordAsync(final String recordId, final String tab) {
+        return Observable.just(recordId).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
-                return deleteRecord(to, tab, (String) o);
+                return deleteRecord(recordId, tab, (String) o);
             }
         });
     }
 
-    final Observable deleteRecord(String to, String tab, String remoteId) {
+    final Observable deleteRecord(String recordId, String tab, String remoteId) {
         Observable result;
 
-        final HistoryRecord historyRecord = findRecord(to, tab);
+        final HistoryRecord historyRecord = findRecord(recordId, tab);
 
         if (historyRecord != null) {
             // The last track's type decides the paired tab. It is read before the delete, and
@@ -150,11 +150,11 @@ public class CallLogManager {
 
             historyRecord.delete();
 
-            String t = getPairedTab(tab, mainType);
-            if (t != null) {
-                HistoryRecord r = findRecord(to, t);
-                if (r != null) {
-                    r.delete();
+            String pairedTab = getPairedTab(tab, mainType);
+            if (pairedTab != null) {
+                HistoryRecord pairedRecord = findRecord(recordId, pairedTab);
+                if (pairedRecord != null) {
+                    pairedRecord.delete();
                 }
             }
 
@@ -196,36 +196,36 @@ public class CallLogManager {
         }
     }
 
-    public Observable<HistoryRecord> markReadAsync(final String to, final String tab) {
-        return Observable.just(to).flatMap(new rx.functions.Func1() {
+    public Observable<HistoryRecord> markReadAsync(final String recordId, final String tab) {
+        return Observable.just(recordId).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
-                return markRead(to, tab, (String) o);
+                return markRead(recordId, tab, (String) o);
             }
         });
     }
 
-    private Observable markRead(String to, String tab, String remoteId) {
+    private Observable markRead(String recordId, String tab, String remoteId) {
 
-        HistoryRecord historyRecord = findRecord(to, tab);
+        HistoryRecord historyRecord = findRecord(recordId, tab);
 
         if (historyRecord != null) {
 
             // This toggles the stored state rather than setting a given one, so calling it twice
             // restores the original.
             boolean newState = !historyRecord.is_read;
-            Logger.debug(TAG, "mark item with id:" + to + " and Tab: " + tab + " as " + (newState ? "Read" : "Unread"));
+            Logger.debug(TAG, "mark item with id:" + recordId + " and Tab: " + tab + " as " + (newState ? "Read" : "Unread"));
 
             setReadState(historyRecord, newState);
 
             String mainType = historyRecord.tracks.get(historyRecord.tracks.size() - 1).type;
-            String t = getPairedTab(tab, mainType);
-            if (t != null) {
-                HistoryRecord r = findRecord(to, t);
-                if (r != null) {
-                    Logger.debug(TAG, "mark item with id:" + to + " and Tab: " + t + " as " + (newState ? "Read" : "Unread"));
+            String pairedTab = getPairedTab(tab, mainType);
+            if (pairedTab != null) {
+                HistoryRecord pairedRecord = findRecord(recordId, pairedTab);
+                if (pairedRecord != null) {
+                    Logger.debug(TAG, "mark item with id:" + recordId + " and Tab: " + pairedTab + " as " + (newState ? "Read" : "Unread"));
                     // historyRecord.is_read already holds newState here, so both copies end up
                     // equal.
-                    setReadState(r, historyRecord.is_read);
+                    setReadState(pairedRecord, historyRecord.is_read);
                 }
             }
 
@@ -239,10 +239,10 @@ public class CallLogManager {
         return Observable.just(historyRecord);
     }
 
-    private HistoryRecord setReadState(HistoryRecord r, boolean newState) {
-        r.is_read = newState;
-        r.save();
-        return r;
+    private HistoryRecord setReadState(HistoryRecord record, boolean newState) {
+        record.is_read = newState;
+        record.save();
+        return record;
     }
 
     /**
@@ -256,32 +256,32 @@ public class CallLogManager {
         List<HistoryRecordSync> localSyncs = historyRecordSyncProvider.getSyncRecords(null, null);
 
         HashSet<String> processedRequestIds = new HashSet<>();
-        for (HistoryRecordSync rs : localSyncs) {
+        for (HistoryRecordSync syncRecord : localSyncs) {
             // A remote id can have rows in both the ALL tab and a type tab. Only the first row
             // seen is counted, so one record shifts the badge once.
-            if (processedRequestIds.contains(rs.remoteId)) continue;
-            processedRequestIds.add(rs.remoteId);
+            if (processedRequestIds.contains(syncRecord.remoteId)) continue;
+            processedRequestIds.add(syncRecord.remoteId);
 
-            HistoryRecord r = historyRecordProvider.findByRemoteIdAndTab(rs.remoteId, rs.tab);
+            HistoryRecord record = historyRecordProvider.findByRemoteIdAndTab(syncRecord.remoteId, syncRecord.tab);
 
-            String mainType = rs.tracks.get(rs.tracks.size() - 1).type;
-            String t1 = getPairedTab(rs.tab, mainType);
+            String mainType = syncRecord.tracks.get(syncRecord.tracks.size() - 1).type;
+            String pairedTab = getPairedTab(syncRecord.tab, mainType);
 
-            HistoryRecord r1 = t1 != null ? historyRecordProvider.findByRemoteIdAndTab(rs.remoteId, t1) : null;
+            HistoryRecord pairedRecord = pairedTab != null ? historyRecordProvider.findByRemoteIdAndTab(syncRecord.remoteId, pairedTab) : null;
 
-            String from = rs.to;
+            String from = syncRecord.to;
             Integer count = badgeCounts.get(from);
             // With no local copy left, a snapshot that was unread no longer contributes, so the
             // count drops by one.
-            if (r == null && r1 == null) {
+            if (record == null && pairedRecord == null) {
                 // item doesn't exist in db - item was deleted or added event appears
-                if (!rs.is_read && count != null) count--;
+                if (!syncRecord.is_read && count != null) count--;
             }
             else {
-                boolean recordState = r != null ? r.is_read : r1.is_read;
+                boolean recordState = record != null ? record.is_read : pairedRecord.is_read;
                 // Unread to read on the device lowers the count. Read to unread raises it.
-                if (rs.is_read != recordState && count != null) {
-                    count = rs.is_read ? ++count : --count;
+                if (syncRecord.is_read != recordState && count != null) {
+                    count = syncRecord.is_read ? ++count : --count;
                 }
             }
 
@@ -300,12 +300,12 @@ public class CallLogManager {
     /**
      * Only a number already present in the map is changed. Unknown numbers get no entry.
      */
-    private void adjustBadgeCount(String remoteId, int delta) {
+    private void adjustBadgeCount(String number, int delta) {
         if (badgeCounts == null) {
             badgeCounts = loadBadgeCounts();
         }
         for (String key : badgeCounts.keySet()) {
-            if (key.equals(remoteId)) {
+            if (key.equals(number)) {
                 int oldCount = badgeCounts.get(key);
                 oldCount += delta;
                 badgeCounts.put(key, oldCount);
@@ -370,18 +370,18 @@ public class CallLogManager {
 
         try {
 
-            GetEventsResponse r = (GetEventsResponse) gsonConverter.fromBody(response.getBody(), GetEventsResponse.class);
+            GetEventsResponse eventsResponse = (GetEventsResponse) gsonConverter.fromBody(response.getBody(), GetEventsResponse.class);
             for (Header h : response.getHeaders()) {
                 // Header names are matched case-insensitively. The HTTP Date header is converted
                 // to the "yyyy-MM-dd HH:mm:ss" UTC form used for sync dates, and if several match,
                 // the last one wins.
                 if ("date".equals(h.getName().toLowerCase())) {
-                    r.setDateString(DateUtils.reformatDate(h.getValue(), "EEE, dd MMM yyyy HH:mm:ss z", "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC")));
+                    eventsResponse.setDateString(DateUtils.reformatDate(h.getValue(), "EEE, dd MMM yyyy HH:mm:ss z", "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC")));
                 }
             }
-            r.setNumber(number);
+            eventsResponse.setNumber(number);
 
-            result = Observable.just(r);
+            result = Observable.just(eventsResponse);
 
         } catch (ConversionException e) {
             result = Observable.error(e);
@@ -400,15 +400,15 @@ public class CallLogManager {
 
             patchResponses = syncService.syncHistory(callHistoryEvents);
 
-            for (PatchEventResponse r : patchResponses) {
+            for (PatchEventResponse patchResponse : patchResponses) {
 
-                String statusCode = String.valueOf(r.getCode());
+                String statusCode = String.valueOf(patchResponse.getCode());
                 // Only the first digit is checked. A 503 keeps its sync row for the next batch,
                 // while a 200 or 404 removes it.
                 if (!"5".equals(statusCode.substring(0, 1))) { //// 5xx server error - resend batch
-                    removedPaths.add(r.getRequest().getPath());
+                    removedPaths.add(patchResponse.getRequest().getPath());
                 }
-                Logger.debug(TAG, "Patch result: " + r.getCode() + " for " + r.getRequest().getOp() + " " + r.getRequest().getPath());
+                Logger.debug(TAG, "Patch result: " + patchResponse.getCode() + " for " + patchResponse.getRequest().getOp() + " " + patchResponse.getRequest().getPath());
             }
         } catch (Throwable error) {
             if (error instanceof RestError) {
@@ -470,9 +470,9 @@ public class CallLogManager {
                 if (historyRecord != null && historyRecord.tracks != null) {
                     List<Track> tracks = historyRecord.getTracks();
                     String mainType = tracks.get(tracks.size() - 1).type;
-                    String t1 = getPairedTab(historyRecord.tab, mainType);
+                    String pairedTab = getPairedTab(historyRecord.tab, mainType);
 
-                    pairedHistoryRecord = historyRecordProvider.findByRemoteIdAndTab(remoteId, t1);
+                    pairedHistoryRecord = historyRecordProvider.findByRemoteIdAndTab(remoteId, pairedTab);
                 }
 
                 //// Get sync record
@@ -482,9 +482,9 @@ public class CallLogManager {
                 if (historyRecordSync != null && historyRecordSync.tracks != null) {
                     List<TrackSync> tracks = historyRecordSync.getTracks();
                     String mainType = tracks.get(tracks.size() - 1).type;
-                    String t1 = getPairedTab(historyRecordSync.tab, mainType);
+                    String pairedTab = getPairedTab(historyRecordSync.tab, mainType);
 
-                    pairedHistoryRecordSync = historyRecordSyncProvider.findByRemoteIdAndTab(remoteId, t1);
+                    pairedHistoryRecordSync = historyRecordSyncProvider.findByRemoteIdAndTab(remoteId, pairedTab);
                 }
 
                 boolean deleted = HistoryRecordEvent.Status.Delete.getValue().equals(historyRecordEvent.getAction());
