@@ -90,7 +90,7 @@ public class EshopManager {
 
 	private Observable storeCountries(AvailableCountryResponse response) {
 		countries = response.countries;
-		return Observable.just((Object) countries);
+		return Observable.just(countries);
 	}
 
 	public Observable<AvailableCityArea> getCityAreas(String city) {
@@ -165,11 +165,11 @@ public class EshopManager {
 		selectedItem = item;
 	}
 
-	public Observable<List<ShoppingItem>> getShoppingItems(String numbeType) {
+	public Observable<List<ShoppingItem>> getShoppingItems(String numberType) {
 		return service.getCustomNumber(
 				areaCode.country.iso2Name,
 				(numberFilter.equals("") ? null : numberFilter),
-				numbeType
+				numberType
 		)
 					  .flatMap(EshopManager::toCustomNumberList);
 	}
@@ -184,7 +184,7 @@ public class EshopManager {
 			customNumbers.addAll(customNumberResponse.data.golden);
 			customNumbers.addAll(customNumberResponse.data.custom);
 		}
-		return Observable.just((Object) customNumbers);
+		return Observable.just(customNumbers);
 	}
 
 	public Observable<List<ShoppingItem>> getGoldenNumbers() {
@@ -204,7 +204,7 @@ public class EshopManager {
 		if (response != null) {
 			goldenNumbers = response.data.golden;
 		}
-		return Observable.just((Object) goldenNumbers);
+		return Observable.just(goldenNumbers);
 	}
 
 	/**

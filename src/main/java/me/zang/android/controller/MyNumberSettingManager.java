@@ -230,7 +230,7 @@ public class MyNumberSettingManager {
             }
         }
         // emit the whole list as a single item
-        return Observable.just((Object) timeZoneList);
+        return Observable.just(timeZoneList);
     }
 
     /**
