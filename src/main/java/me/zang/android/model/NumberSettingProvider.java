@@ -67,7 +67,7 @@ public class NumberSettingProvider {
         mediaManager = MediaManager.getInstance(context);
         // This is the same "User" file TokenProvider uses, so settings keyed by number sit beside
         // the token keys.
-        preferences = NumberSettingProvider.context.getSharedPreferences("User", 0);
+        preferences = NumberSettingProvider.context.getSharedPreferences("User", Context.MODE_PRIVATE);
     }
 
     /**
@@ -77,38 +77,38 @@ public class NumberSettingProvider {
 
         return accountService.getNumber(number)
                 .map((mNumber) -> NumberSettingProvider.identity(mNumber))
-                .flatMap((mnumber) -> loadMenus((Number) mnumber))
+                .flatMap((mnumber) -> loadMenus(mnumber))
                 .doOnNext((settings) -> saveSetting((NumberSetting)settings))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static Number identity(Number mNumber) {
-        return mNumber;
+    static Number identity(Number number) {
+        return number;
     }
 
     /**
      * The default route's menu becomes night and the first route's destination becomes day; an
      * empty routes list throws IndexOutOfBoundsException.
      */
-    private Observable loadMenus(Number mNumber) {
+    private Observable loadMenus(Number number) {
         return Observable
-                .zip(accountService.getApplication(mNumber.routingTable.defaultRoute),
-                        accountService.getApplication(mNumber.routingTable.routes.get(0).destination),
-                        (m0, m1) -> createSetting(mNumber, (Menu)m0, (Menu)m1));
+                .zip(accountService.getApplication(number.routingTable.defaultRoute),
+                        accountService.getApplication(number.routingTable.routes.get(0).destination),
+                        (night, day) -> createSetting(number, night, day));
     }
 
     /**
      * The setting is written to preferences, keyed by its number string, before it is returned.
      */
-    final NumberSetting createSetting(Number mNumber, Menu night, Menu day) {
-        NumberSetting mSetting = new NumberSetting();
-        mSetting.number = mNumber;
-        mSetting.night = night;
-        mSetting.day = day;
+    final NumberSetting createSetting(Number number, Menu night, Menu day) {
+        NumberSetting setting = new NumberSetting();
+        setting.number = number;
+        setting.night = night;
+        setting.day = day;
 
-        saveNumberSetting(mSetting);
-        return mSetting;
+        saveNumberSetting(setting);
+        return setting;
     }
 
     private void saveSetting(NumberSetting setting) {
@@ -218,13 +218,13 @@ public class NumberSettingProvider {
     public List<Number> getSavedNumbers(){
         String json = preferences.getString("numbers", "");
 
-        List<Number> obj = null;
+        List<Number> numbers = null;
         // Nothing saved yields null, not an empty list; malformed JSON throws here.
-        if (json == null || json.equals("")) return obj;
-        obj = (List<Number>) new Gson().fromJson(json, new TypeToken<List<Number>>() {
+        if (json == null || json.equals("")) return numbers;
+        numbers = new Gson().fromJson(json, new TypeToken<List<Number>>() {
         }.getType());
 
-        return obj;
+        return numbers;
     }
 
     public String[] getNumberArray() {
@@ -252,11 +252,11 @@ public class NumberSettingProvider {
     /************************************** numbers ends **************************************/
 
     public Observable<List<Number>> getNumbers() {
-        return accountService.getNumbers().flatMap((response) -> parseNumbersResponse((Response) response));
+        return accountService.getNumbers().flatMap((response) -> parseNumbersResponse(response));
     }
 
     private Observable parseNumbersResponse(Response response) {
-        List<Number> mNumbers = null;
+        List<Number> numbers = null;
         try {
             // A ConversionException sends an error downstream, and nothing is saved.
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -271,21 +271,21 @@ public class NumberSettingProvider {
                         : dateNow;
             }
 
-            mNumbers = template.embedded.mNumbers;
+            numbers = template.embedded.mNumbers;
             // Every number receives the same reformatted server time.
-            for (Number m : mNumbers) {
+            for (Number m : numbers) {
                 m.dateNow = dateNow;
             }
 
             // The list is sorted and saved before it is emitted.
-            Collections.sort(mNumbers, (lhs, rhs) -> compareByAcquiredDateAlt(lhs, rhs));
-            saveNumbers(mNumbers);
+            Collections.sort(numbers, (lhs, rhs) -> compareByAcquiredDateAlt(lhs, rhs));
+            saveNumbers(numbers);
         }
         catch (ConversionException e) {
             return Observable.error(e);
         }
 
-        return Observable.just((Object) mNumbers);
+        return Observable.just(numbers);
     }
 
     static int compareByAcquiredDateAlt(Number lhs, Number rhs) {
@@ -336,15 +336,15 @@ public class NumberSettingProvider {
     public NumberSetting getNumberSetting(String key) {
         String json;
         // Returns null when the key is missing or its JSON is malformed.
-        NumberSetting obj = null;
+        NumberSetting setting = null;
         try {
             json = preferences.getString(key, "");
-            if (json == null || json.equals("")) return obj;
-            obj = (NumberSetting) new Gson().fromJson(json, new TypeToken<NumberSetting>() {
+            if (json == null || json.equals("")) return setting;
+            setting = new Gson().fromJson(json, new TypeToken<NumberSetting>() {
             }.getType());
         } catch (JsonSyntaxException ex) { }
 
-        return obj;
+        return setting;
     }
 
     final Observable getNumberSettingAsync(String number) {
