@@ -38,7 +38,7 @@ public class TokenProvider {
 
         SharedPreferences.Editor editor;
         // Shares the "User" file with NumberSettingProvider.
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 
         editor = preferences.edit();
         editor.putString("access_token", token.getAccessToken());
@@ -58,7 +58,7 @@ public class TokenProvider {
      */
     public AccessToken loadToken() {
 
-        SharedPreferences preferences = context.getSharedPreferences("User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 
         // A token is always returned; missing values become null strings, zero expiry and a
         // creation date at epoch zero.

@@ -37,7 +37,7 @@ public class UserUsageProvider {
     @SuppressLint("CommitPrefEdits")
     private UserUsageProvider(Context context){
         mContext = context;
-        mPreferences =  mContext.getSharedPreferences(PREFS_NAME, 0);
+        mPreferences =  mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
         mGson = new Gson();
     }
@@ -110,7 +110,7 @@ public class UserUsageProvider {
      * saved date range.
      */
     public void clearAllData() {
-        SharedPreferences mPrefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mPrefs.edit().clear().commit();
     }
 
