@@ -30,14 +30,14 @@ public class AccountManager {
     private final AccountService accountService;
     private final NumberSettingProvider numberSettingProvider;
     /**
-     * service sends the login calls; accountService reads and updates the account.
+     * authService sends the login calls; accountService reads and updates the account.
      */
-    private AccountService service;
+    private AccountService authService;
 
     public AccountManager(Context context) {
         this.context = context;
         this.userProvider = UserProvider.getInstance(context);
-        this.service = ZangApp.getRestClient().getAuthService();
+        this.authService = ZangApp.getRestClient().getAuthService();
         this.accountService = ZangApp.getRestClient().create(AccountService.class);
         this.numberSettingProvider = NumberSettingProvider.getInstance(this.context);
     }
@@ -104,7 +104,7 @@ public class AccountManager {
         loginRequest.setUsername(userName);
         loginRequest.setPassword(password);
 
-        return service.login(loginRequest).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return authService.login(loginRequest).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -121,7 +121,7 @@ public class AccountManager {
         thirdPartyBody.scope = "all";
         thirdPartyBody.token = aAccessToken;
 
-        return service.loginThirdParty(thirdPartyBody).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return authService.loginThirdParty(thirdPartyBody).flatMap(this::handleLoginResponse).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<User> handleLoginResponse(LoginResponse loginResponse) {
@@ -142,17 +142,17 @@ public class AccountManager {
         return numberSettingProvider.getNumbers();
     }
 
-    private Observable<List> restartSync(List sync) {
+    private Observable<List> restartSync(List numbers) {
         SyncService.initSyncData(context);
         SyncService.fireSyncPatch(context);
         // The number list is passed on unchanged for reloadUser.
-        return Observable.just(sync);
+        return Observable.just(numbers);
     }
 
     /**
      * The number list is ignored; the profile is fetched again and saved through saveUser.
      */
-    private Observable<User> reloadUser(List user) {
+    private Observable<User> reloadUser(List numbers) {
         return refreshUser();
     }
 
