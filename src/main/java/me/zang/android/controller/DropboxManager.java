@@ -48,9 +48,9 @@ public class DropboxManager {
 
         // A token saved by a previous completeLogin is applied to the new session, so no new
         // sign-in flow is needed.
-        String secret = loadAccessToken();
-        if (secret != null) {
-            dropboxApi.getSession().setOAuth2AccessToken(secret);
+        String accessToken = loadAccessToken();
+        if (accessToken != null) {
+            dropboxApi.getSession().setOAuth2AccessToken(accessToken);
         }
     }
 
@@ -85,7 +85,7 @@ public class DropboxManager {
 
     public Observable<DropboxAPI.Entry> getMetadata(String path) {
         // The same path is used both as the pending path and as the path to look up.
-        return Observable.just(path).flatMap(o -> fetchMetadata(path, (String) o));
+        return Observable.just(path).flatMap(o -> fetchMetadata(path, o));
     }
 
     final Observable fetchMetadata(String pendingPath, String path) {
@@ -112,8 +112,7 @@ public class DropboxManager {
     }
 
     private String loadAccessToken() {
-        String result = preferences.getString("DropboxAccessToken", null);
-        return result;
+        return preferences.getString("DropboxAccessToken", null);
     }
 
     /**
@@ -121,22 +120,22 @@ public class DropboxManager {
      * String, then completion. That mix is why the element type is Object.
      */
     public Observable<Object> downloadFile(String path, String fileName) {
-        return Observable.create(subscriber -> downloadToStorage(fileName, path, (Subscriber) subscriber));
+        return Observable.create(subscriber -> downloadToStorage(fileName, path, subscriber));
     }
 
     final void downloadToStorage(String fileName, String path, Subscriber subscriber) {
         StorageProvider storageProvider = StorageProvider.getInstance(context);
         String directoryPath = storageProvider.getAppDirectory();
         // FileOutputStream truncates any existing file with this name in the app directory.
-        File appDirectory = new File(directoryPath, fileName);
+        File file = new File(directoryPath, fileName);
         try {
-            FileOutputStream out = new FileOutputStream(appDirectory);
+            FileOutputStream out = new FileOutputStream(file);
             dropboxApi.getFile(path, null, out, new ProgressListener() {
                 @Override
-                public void onProgress(long l, long l1) {
+                public void onProgress(long bytes, long total) {
                     // The multiplication comes before the division, in long arithmetic, so partial
                     // progress isn't truncated to 0. For example, 512 of 2048 bytes gives 25.
-                    subscriber.onNext((int) (100 * l / l1));
+                    subscriber.onNext((int) (100 * bytes / total));
                 }
             });
             subscriber.onNext(directoryPath + "/" + fileName);
