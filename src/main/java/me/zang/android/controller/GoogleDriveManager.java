@@ -49,8 +49,8 @@ public class GoogleDriveManager implements GoogleApiClient.ConnectionCallbacks,
 	private void buildClient(GoogleApiClient.ConnectionCallbacks callbacks,
 							 GoogleApiClient.OnConnectionFailedListener listener) {
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this);
 
 		if (callbacks != null) builder = builder.addConnectionCallbacks(callbacks);
 
