@@ -79,9 +79,9 @@ public class MediaManager {
         final String extension = item.getExtension();
 
         return accountService.getFile(url, extension)
-                .filter(response -> isValidResponse((Response) response))
-                .doOnNext(response -> saveResponse(item, (Response) response))
-                .doOnError(err -> onDownloadError(item, (Throwable) err))
+                .filter(response -> isValidResponse(response))
+                .doOnNext(response -> saveResponse(item, response))
+                .doOnError(err -> onDownloadError(item, err))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -127,7 +127,7 @@ public class MediaManager {
         }
 
         download(item)
-                .onErrorResumeNext(throwable -> handleQueueError((Throwable) throwable))
+                .onErrorResumeNext(throwable -> handleQueueError(throwable))
                 .doOnCompleted(this::onProcessFinished)
                 .subscribe();
     }
@@ -162,7 +162,7 @@ public class MediaManager {
         final DownloadItem item = createItem(path, ext);
 
         return Observable.just("")
-                .flatMap(noValue -> listFiles((String) noValue))
+                .flatMap(noValue -> listFiles(noValue))
                 .filter(name -> isNotNull((String) name))
                 .filter(filename -> matchesFileName(item, (String) filename))
                 .isEmpty()
