@@ -83,18 +83,18 @@ public class NumberSetupManager {
         settingManager.setExtensions(extensions, settingType);
     }
 
-    public void addNumber(String number) {
-        settingManager.setPrompt(number, settingType);
+    public void setPrompt(String prompt) {
+        settingManager.setPrompt(prompt, settingType);
     }
 
-    public void removeNumber(String number) {
-        settingManager.setLocalPrompt(number, settingType);
+    public void setLocalPrompt(String localPrompt) {
+        settingManager.setLocalPrompt(localPrompt, settingType);
     }
 
     /**
      * True only when the current setting type has at least one extension.
      */
-    public boolean hasNumbers() {
+    public boolean hasExtensions() {
         return settingManager.getExtensions(settingType).size() > 0;
     }
 
@@ -118,7 +118,7 @@ public class NumberSetupManager {
         // The numbers are fetched only after saveChanges emits, so they reflect the saved
         // settings.
         return settingManager.saveChanges()
-                .flatMap(setting -> loadNumbers((NumberSetting) setting));
+                .flatMap(setting -> loadNumbers(setting));
     }
 
     /**

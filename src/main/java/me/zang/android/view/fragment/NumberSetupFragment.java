@@ -116,7 +116,7 @@ public class NumberSetupFragment extends BaseFragment {
             if (setupManager.isLoaded()) {
                 pagerAdapter.startExtensionSetup();
             } else {
-                if (!setupManager.hasNumbers()) {
+                if (!setupManager.hasExtensions()) {
                     pagerAdapter.finishExtensionSetup();
                 } else {
                     viewPager.nextPage();

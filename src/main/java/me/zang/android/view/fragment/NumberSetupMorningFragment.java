@@ -101,8 +101,8 @@ public class NumberSetupMorningFragment extends BaseFragment implements MorningN
         if (page == NumberSetupMorningFragment$Page.EXTENSION) {
             manager.addExtensions(morningNightFragment.getExtensions());
         } else if (page == NumberSetupMorningFragment$Page.GREETING_MESSAGE) {
-            manager.addNumber(morningNightFragment.getPrompt());
-            manager.removeNumber(morningNightFragment.getLocalPrompt());
+            manager.setPrompt(morningNightFragment.getPrompt());
+            manager.setLocalPrompt(morningNightFragment.getLocalPrompt());
         }
     }
 
