@@ -46,7 +46,7 @@ public class SignInWithGoogleManager {
             apiClientBuilder = apiClientBuilder.addOnConnectionFailedListener(connectionFailedListener);
         }
 
-        // Requests the "profile" and "email" scopes along with Plus.c.
+        // Requests the "profile" and "email" scopes along with Plus.API.
         googleApiClient = apiClientBuilder
                 .addApi(Plus.API)
                 .addScope(new Scope("profile"))
@@ -60,7 +60,7 @@ public class SignInWithGoogleManager {
     }
 
     public void resetConnection() {
-        // Does nothing unless googleApiClient.d() returns true.
+        // Does nothing unless googleApiClient.isConnected() returns true.
         if (googleApiClient.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(googleApiClient);
             Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient);
