@@ -30,8 +30,6 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class SyncService extends IntentService {
@@ -65,11 +63,11 @@ public class SyncService extends IntentService {
 		// Only one subscription exists at a time. Later calls just queue another patch run.
 		if (syncPatchSubscription == null)
 			syncPatchSubscription = Observable.interval(30L, TimeUnit.SECONDS).startWith(-1L)
-					.flatMap((Func1) count -> startSyncRound(provider, (Long) count))
-					.doOnNext((Action1) number -> syncNumber(context, (me.zang.android.model.entity.number.Number) number))
+					.flatMap(count -> startSyncRound(provider, count))
+					.doOnNext(number -> syncNumber(context, (me.zang.android.model.entity.number.Number) number))
 					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-					.subscribe((Action1) number -> onNumberReceived((me.zang.android.model.entity.number.Number) number),
-							(Action1) e -> ((Throwable) e).printStackTrace());
+					.subscribe(number -> onNumberReceived((me.zang.android.model.entity.number.Number) number),
+							e -> ((Throwable) e).printStackTrace());
 		
 		SyncService.startPatch(context);
 
@@ -179,18 +177,18 @@ public class SyncService extends IntentService {
 	}
 
 	private void dispatchPending() {
-		Integer scc;
-		Integer spc;
+		Integer syncCount;
+		Integer patchCount;
 		synchronized (syncPatchCounter) {
-			scc = syncPatchCounter.syncCounter;
-			spc = syncPatchCounter.patchCounter;
+			syncCount = syncPatchCounter.syncCounter;
+			patchCount = syncPatchCounter.patchCounter;
 		}
 
 		// Sync always wins. A pending patch waits for an intent that finds no sync left, and each
 		// intent handles only one of the two.
-		if (scc > 0)
+		if (syncCount > 0)
 			handleSync();
-		else if (spc > 0)
+		else if (patchCount > 0)
 			handlePatch();
 	}
 
@@ -247,9 +245,9 @@ public class SyncService extends IntentService {
 		Logger.debug("SyncService", "applySync is called for: "+number);
 		
 		Observable.just(number)
-				.filter((Func1) n -> isNotEmpty((String) n))
-				.flatMap((Func1) n -> fetchEvents((String) n))
-				.flatMap((Func1) e -> applyEvents(number, (GetEventsResponse) e))
+				.filter(n -> isNotEmpty(n))
+				.flatMap(n -> fetchEvents(n))
+				.flatMap(response -> applyEvents(number, (GetEventsResponse) response))
 				.subscribe(new Observer() {
 					@Override
 					public void onNext(Object t) {
@@ -268,10 +266,10 @@ public class SyncService extends IntentService {
 						syncSemaphore.release();
 					}
 
-					public void sendStatus(HistoryRecordSyncStatus s) {
+					public void sendStatus(HistoryRecordSyncStatus status) {
 						Logger.debug("SyncService",
-								"applySync is succeed for: "+number+ " Sending SyncStatus with Bus: "+s.toString());
-						EventBus.getDefault().post(s);
+								"applySync is succeed for: "+number+ " Sending SyncStatus with Bus: "+status.toString());
+						EventBus.getDefault().post(status);
 					}
 				});
 	}
