@@ -115,7 +115,7 @@ public class ZangApp extends Application {
         // The given mode and bundle are handed unchanged to resetAppData, which ends by scheduling
         // the restart.
         return Observable.just(bundle)
-                .flatMap((Bundle bundle1) -> resetAppData(mode, bundle, bundle1))
+                .flatMap((Bundle result) -> resetAppData(mode, bundle, result))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -173,11 +173,11 @@ public class ZangApp extends Application {
             intent.putExtra("forceUpdate", true);
             intent.putExtra("bundle", bundle);
         }
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // An RTC alarm one millisecond ahead starts the launch activity almost at once, from
         // outside the current process.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1, mPendingIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1, pendingIntent);
     }
 
     /**
