@@ -130,8 +130,8 @@ public class GCMRegistrationIntentService extends IntentService {
         body.setNotification_version("1");
 
         accountService.registerPush(body)
-                .subscribe(response -> saveSubscriberId((RegisterPushResponse) response),
-                        throwable -> printError((Throwable) throwable));
+                .subscribe(response -> saveSubscriberId(response),
+                        throwable -> printError(throwable));
     }
 
     /**
