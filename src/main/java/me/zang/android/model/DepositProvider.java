@@ -47,10 +47,7 @@ public class DepositProvider
                         Condition.column("remoteId").eq(deposit.remoteId));
 
         Select select = new Select();
-        Deposit result =
-                (Deposit) select.from(Deposit.class).where(conditionQueryBuilder.toString()).querySingle();
-
-        return result;
+        return select.from(Deposit.class).where(conditionQueryBuilder.toString()).querySingle();
     }
 
     /**
@@ -95,10 +92,10 @@ public class DepositProvider
         // checking any save.
         if (newRecords == null) return false;
         // copy taken now so later changes to the caller's list don't affect the transaction
-        List<Deposit> myList = new ArrayList<>(newRecords);
+        List<Deposit> copy = new ArrayList<>(newRecords);
         TransactionManager.transact(ZangDatabase.NAME, () ->
         {
-            saveEach(myList);
+            saveEach(copy);
         });
 
         return true;

@@ -69,7 +69,7 @@ public class HistoryRecordProvider
         Select select = new Select();
         HistoryRecord
                 result =
-                (HistoryRecord) select.from(HistoryRecord.class)
+                select.from(HistoryRecord.class)
                         .where(conditionQueryBuilder.toString()).querySingle();
         loadTracks(result);
         return result;

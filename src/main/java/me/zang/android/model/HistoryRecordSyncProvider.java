@@ -60,7 +60,7 @@ public class HistoryRecordSyncProvider
         Select select = new Select();
         HistoryRecordSync
                 result =
-                (HistoryRecordSync) select.from(HistoryRecordSync.class)
+                select.from(HistoryRecordSync.class)
                         .where(conditionQueryBuilder.toString()).querySingle();
         loadTracks(result);
         return result;

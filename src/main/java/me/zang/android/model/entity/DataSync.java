@@ -280,7 +280,7 @@ public class DataSync extends DataAbstract {
                     return;
                 }
                 // Load the referenced track by its id
-                dataSync.track = (TrackSync) new Select().from(TrackSync.class).where().and(Condition.column("id").is(Long.valueOf(cursor.getLong(columnIndex)))).querySingle();
+                dataSync.track = new Select().from(TrackSync.class).where().and(Condition.column("id").is(Long.valueOf(cursor.getLong(columnIndex)))).querySingle();
             }
         }
 

@@ -48,7 +48,7 @@ public class Track extends TrackAbstract {
     public Data getData() {
         // Loaded lazily by track_id. While the field is null, every call queries again.
         if (data == null) {
-            data = (Data) new Select().from(Data.class).where(Condition.column("track_id").eq(Long.valueOf(id))).querySingle();
+            data = new Select().from(Data.class).where(Condition.column("track_id").eq(Long.valueOf(id))).querySingle();
         }
         return data;
     }
