@@ -139,7 +139,7 @@ public class UserContactProvider {
 
             if (cursor.getCount() > 0) {
                 // last number read; kept across contacts and used as the map key
-                String theUGL = null;
+                String phoneNumber = null;
                 String e164;
                 while (cursor.moveToNext()) {
                     String contact_id = cursor.getString(cursor.getColumnIndex( ContactsContract.Contacts._ID));
@@ -156,8 +156,8 @@ public class UserContactProvider {
 
                         // Every number of the contact is added, in cursor order.
                         while (phoneCursor.moveToNext()) {
-                            theUGL = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            contact.phone.add(theUGL);
+                            phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            contact.phone.add(phoneNumber);
                         }
 
                         phoneCursor.close();
@@ -187,9 +187,9 @@ public class UserContactProvider {
                         // when it does not. A contact whose key matches an earlier one replaces
                         // it.
                         try {
-                            e164 = provider.phoneNumberUtils.formatE164(theUGL, defaultRegion);
+                            e164 = provider.phoneNumberUtils.formatE164(phoneNumber, defaultRegion);
                         }catch(NumberParseException e){
-                            e164 = theUGL;
+                            e164 = phoneNumber;
                         }
                         contacts.put(e164, contact);
                     }
