@@ -129,7 +129,7 @@ public class UserProvider {
         String json = prefs.getString("credit", "");
 
         if (!json.equals(""))
-            user.setCredit((Credit) gson.fromJson(json, creditType));
+            user.setCredit(gson.fromJson(json, creditType));
 
         String countryJson = prefs.getString("country", "");
         if (!countryJson.equals(""))
