@@ -31,13 +31,13 @@ public class CSVReader {
 	private int linesToSkip;
 	
     /**
-     * line is how many leading lines are discarded, once, before the first record.
+     * linesToSkip is how many leading lines are discarded, once, before the first record.
      */
-    public CSVReader(Reader reader, char separator, char quoteChar, int line) {
+    public CSVReader(Reader reader, char separator, char quoteChar, int linesToSkip) {
         this.reader = new BufferedReader(reader);
         this.separator = separator; 
         this.quoteChar = quoteChar; 
-        this.linesToSkip = line; 
+        this.linesToSkip = linesToSkip; 
     }
     
     public CSVReader(Reader reader) {
@@ -144,10 +144,10 @@ public class CSVReader {
 			result.add(currentItem.toString());
 			
 			for (int i = 0; i < result.size(); i++) {
-				result.set(i, new StringBuilder((String)result.get(i)).reverse().toString());
+				result.set(i, new StringBuilder(result.get(i)).reverse().toString());
 			}
 
-			return (String[])result.toArray(new String[0]);
+			return result.toArray(new String[0]);
 
 		} else {
 			return null;
