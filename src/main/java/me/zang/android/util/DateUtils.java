@@ -89,20 +89,17 @@ public class DateUtils {
             df.setTimeZone(timeZone);
         }
 
-        String result = df.format(date);
-        return result;
+        return df.format(date);
     }
 
     public static String reformatDate(String dateString, String oldFormat, String newFormat) {
         Date date = parseUtc(dateString, oldFormat);
-        String result = date != null ? formatDate(date, newFormat) : null;
-        return result;
+        return date != null ? formatDate(date, newFormat) : null;
     }
 
     public static String reformatDate(String dateString, String oldFormat, String newFormat, TimeZone timeZone) {
         Date date = parseUtc(dateString, oldFormat);
-        String result = date != null ? formatDate(date, newFormat, timeZone) : null;
-        return result;
+        return date != null ? formatDate(date, newFormat, timeZone) : null;
     }
 
     /**
@@ -168,8 +165,7 @@ public class DateUtils {
         }
         long seconds = timeSeconds;
 
-        String result = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-        return result;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     /**
@@ -186,8 +182,7 @@ public class DateUtils {
         int hours = Integer.parseInt(values[0]);
         int minutes = Integer.parseInt(values[1]);
 
-        int result = hours * 60 + minutes;
-        return result;
+        return hours * 60 + minutes;
     }
 
     /**
@@ -197,8 +192,7 @@ public class DateUtils {
         int hours = minutes / 60;
         minutes %= 60;
 
-        String result = String.format("%02d:%02d", hours, minutes);
-        return result;
+        return String.format("%02d:%02d", hours, minutes);
     }
 
     /**
@@ -215,8 +209,7 @@ public class DateUtils {
         Date timeDate = sdf.parse(timeString);
 
         sdf = createLocalFormat(toFormat);
-        String result = sdf.format(timeDate);
-        return result;
+        return sdf.format(timeDate);
     }
 
     public static String convertTimeOfDay(int value, String fromFormat, String toFormat) throws ParseException {
@@ -294,20 +287,18 @@ public class DateUtils {
     public Observable<Date> observeTime() {
         Observable<Date> cachedObservable = Observable.just(getCachedNow());
         AccountService service = ZangApp.getRestClient().create(AccountService.class);
-        Observable<Date> result = Observable.concat(cachedObservable, service.getCurrentTime()
-               .flatMap(r -> handleTimeResponse(r)))
+        return Observable.concat(cachedObservable, service.getCurrentTime()
+               .flatMap(response -> handleTimeResponse(response)))
                .filter(d -> isNotNull(d));
-
-        return result;
     }
 
     /**
      * Stores the server time before emitting it, so the next call starts from the latest known
      * server time.
      */
-    private Observable<Date> handleTimeResponse(TimeResponse r) {
-        cacheNow(r.now);
-        return Observable.just(r.now);
+    private Observable<Date> handleTimeResponse(TimeResponse response) {
+        cacheNow(response.now);
+        return Observable.just(response.now);
     }
 
     private static Boolean isNotNull(Date date) {
