@@ -245,24 +245,24 @@ public class PhoneNumberUtils {
 	 * detected country.
 	 */
 	public String parseWithFallback(String phoneNumber) throws NumberParseException {
-		String pn = "";
+		String regionCode = "";
 
 		if (phoneNumber != null && !phoneNumber.equals("")) {
 			try {
-				pn = parseNationalNumber(phoneNumber, this.getUserCountryCode());
+				regionCode = parseRegionCode(phoneNumber, this.getUserCountryCode());
 			} catch (NumberParseException e) {
-				pn = null;
+				regionCode = null;
 			}
-			if (pn == null) {
+			if (regionCode == null) {
 				Country country = detectCountry();
-				pn = parseNationalNumber(phoneNumber, country != null ? country.getIso2Name() : null);
+				regionCode = parseRegionCode(phoneNumber, country != null ? country.getIso2Name() : null);
 			}
 		}
 
-		return pn;
+		return regionCode;
 	}
 
-	public String parseNationalNumber(String phoneNumber, String countryISO) throws NumberParseException {
+	public String parseRegionCode(String phoneNumber, String countryISO) throws NumberParseException {
 
 		phoneUtil = PhoneNumberUtil.getInstance();
 		String result = null;
@@ -280,8 +280,7 @@ public class PhoneNumberUtils {
 		}
 		phoneUtil = PhoneNumberUtil.getInstance();
 		PhoneNumber phoneInstance = phoneUtil.parse(num, regionId);
-		String formattedNumber = phoneUtil.format(phoneInstance, PhoneNumberFormat.NATIONAL);
-		return formattedNumber;
+		return phoneUtil.format(phoneInstance, PhoneNumberFormat.NATIONAL);
 	}
 
 }

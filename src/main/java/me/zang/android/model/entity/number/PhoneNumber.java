@@ -58,8 +58,8 @@ public class PhoneNumber {
         // Any exception here switches to a national parse with iso2Name. A null country from the
         // lookup is not an exception, so it keeps the old country and prefix.
         try {
-            String number = mPhoneNumberUtils.parseWithFallback(phoneNumber);
-            Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(number);
+            String regionCode = mPhoneNumberUtils.parseWithFallback(phoneNumber);
+            Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(regionCode);
 
             if (countryOfNumber != null) {
                 country = countryOfNumber;
@@ -68,8 +68,8 @@ public class PhoneNumber {
             }
         } catch (Exception ex) {
             try {
-                String number = mPhoneNumberUtils.parseNationalNumber(phoneNumber, iso2Name);
-                Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(number);
+                String regionCode = mPhoneNumberUtils.parseRegionCode(phoneNumber, iso2Name);
+                Country countryOfNumber = mPhoneNumberUtils.findCountryByIso2(regionCode);
 
                 if (countryOfNumber != null) {
                     country = countryOfNumber;
