@@ -45,7 +45,6 @@ public class PhoneUtils {
     }
     
     public static String getAppVersion() {
-        String result = "Android App 1.0.7";
-        return result;
+        return "Android App 1.0.7";
     }
 }
