@@ -315,9 +315,9 @@ public class EshopManager {
 		return service.calculateRate(iso, origIso);
 	}
 
-	public Observable<DepositResponse> createDeposit(String phoneNumber, String transactionId,
-													 int amount) {
-		return service.getDeposit(phoneNumber, transactionId, amount)
+	public Observable<DepositResponse> createDeposit(String from, String to,
+													 int limit) {
+		return service.getDeposit(from, to, limit)
 					  .flatMap(this::storeDeposit);
 	}
 
@@ -340,9 +340,9 @@ public class EshopManager {
 		return Observable.just(DepositProvider.init(context).getRecent());
 	}
 
-	public Observable<HashMap<String, UserUsage>> getUserUsage(String phone,
-												               String type) {
-    	return service.getUserUsage(phone, type);
+	public Observable<HashMap<String, UserUsage>> getUserUsage(String from,
+												               String to) {
+    	return service.getUserUsage(from, to);
 	}
 
 }
