@@ -83,9 +83,9 @@ public class UserUsageProvider {
     /**
      * The whole map is stored as one JSON string under USAGES_MAP, replacing any earlier map.
      */
-    public void saveUserUsages(TreeMap<String, UserUsage> rateCurrency){
-        String disputeString = mGson.toJson(rateCurrency);
-        mEditor.putString(USAGES_MAP, disputeString);
+    public void saveUserUsages(TreeMap<String, UserUsage> usages){
+        String json = mGson.toJson(usages);
+        mEditor.putString(USAGES_MAP, json);
         mEditor.apply();
     }
 
@@ -94,15 +94,15 @@ public class UserUsageProvider {
      * HashMap, so key order is lost.
      */
     public HashMap<String, UserUsage> getUserUsages() {
-        HashMap<String, UserUsage> rateCurrencyHashMap = null;
-        String currencyJson = mPreferences.getString(USAGES_MAP, null);
+        HashMap<String, UserUsage> usages = null;
+        String json = mPreferences.getString(USAGES_MAP, null);
 
-        if (currencyJson != null) {
+        if (json != null) {
             Type type = new TypeToken<HashMap<String, UserUsage>>(){}.getType();
-            rateCurrencyHashMap = mGson.fromJson(currencyJson, type);
+            usages = mGson.fromJson(json, type);
         }
 
-        return rateCurrencyHashMap;
+        return usages;
     }
 
     /**
@@ -110,8 +110,8 @@ public class UserUsageProvider {
      * saved date range.
      */
     public void clearAllData() {
-        SharedPreferences mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        mPrefs.edit().clear().commit();
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
     }
 
 }
