@@ -19,14 +19,14 @@ public class TrackSync extends TrackAbstract {
 
     /**
      * Replaces any earlier container. The "id" entry is what TrackSync$Adapter binds to
-     * history_record_sync_id. p must not be null.
+     * history_record_sync_id. record must not be null.
      */
-    public void setHistoryRecord(HistoryRecordSync p) {
+    public void setHistoryRecord(HistoryRecordSync record) {
         historyRecord = new ForeignKeyContainer<HistoryRecordSync>(HistoryRecordSync.class);
         Map<String, Object> values = new LinkedHashMap<>();
-        values.put("id", p.id);
+        values.put("id", record.id);
         historyRecord.setData(values);
-        historyRecord.setModel(p);
+        historyRecord.setModel(record);
     }
 
     @Override
