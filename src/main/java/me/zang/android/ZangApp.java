@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import io.fabric.sdk.android.Fabric;
 
 import me.zang.android.controller.CallLogManager;
-import me.zang.android.controller.DBFolowManager;
+import me.zang.android.controller.DBFlowManager;
 import me.zang.android.controller.SignInWithGoogleManager;
 import me.zang.android.event.ApplicationVisibilityChanged;
 import me.zang.android.model.NumberSyncDataProvider;
@@ -159,7 +159,7 @@ public class ZangApp extends Application {
      * Reinitialize Database
      */
     public void reinitDatabase() {
-        DBFolowManager.resetDatabase(this);
+        DBFlowManager.resetDatabase(this);
         FlowManager.init(this);
     }
 

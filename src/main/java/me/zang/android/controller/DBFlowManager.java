@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import me.zang.android.model.entity.ZangDatabase;
 import me.zang.android.util.Logger;
 
-public class DBFolowManager {
+public class DBFlowManager {
 
 
     /**
