@@ -94,13 +94,13 @@ public class CallLogManager {
     /**
      * @param tab null or AppTypeContract.APP_TYPE_ALL for ALL
      */
-    public Observable<HistoryResponse> getHistory(String accessToken, String fromZid, final String tab, String type, String direction) {
+    public Observable<HistoryResponse> getHistory(String number, String fromZid, final String tab, String before, String after) {
 
         // The server takes no tab for ALL. The local save still uses the caller's tab so the cache
         // stays keyed per tab.
         String realTab = AppTypeContract.APP_TYPE_ALL.equals(tab) ? null : tab;
 
-        return historyService.getHistory(accessToken, fromZid, realTab, type, direction).flatMap(new rx.functions.Func1() {
+        return historyService.getHistory(number, fromZid, realTab, before, after).flatMap(new rx.functions.Func1() {
             @Override public Object call(Object o) {
                 HistoryResponse history = (HistoryResponse) o;
                 return handleHistoryResponse(tab, history);
