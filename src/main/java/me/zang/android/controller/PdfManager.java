@@ -20,8 +20,6 @@ public class PdfManager {
      * getDocument.
      */
     public MuPDFCore openDocument(String path) {
-        int lastSlash = path.lastIndexOf('/');
-
         try {
             document = new MuPDFCore(context, path);
         } catch (Exception e) {
