@@ -15,21 +15,31 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alohi.android.R;
+import com.google.gson.Gson;
 import com.google.i18n.phonenumbers.NumberParseException;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
+
+import java.util.List;
 
 import me.zang.android.controller.EshopManager;
 import me.zang.android.model.entity.Country;
 import me.zang.android.model.entity.Credit;
 import me.zang.android.model.entity.NumberTypeContract;
 import me.zang.android.model.entity.number.NumberCapabilities;
+import me.zang.android.rest.model.entity.Cart;
+import me.zang.android.rest.model.entity.ErrorContract;
 import me.zang.android.rest.model.entity.RequirementCheck;
+import me.zang.android.rest.model.entity.RequirementsResponse;
+import me.zang.android.rest.model.entity.RestError;
 import me.zang.android.rest.model.entity.ShoppingItem;
 import me.zang.android.util.PhoneNumberUtils;
 import me.zang.android.util.TextUtils;
 import me.zang.android.view.entity.AreaCode;
 
+import retrofit.client.Response;
+
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -154,7 +164,7 @@ public class AddNumberActivity extends BaseActivity {
 
             eshopManager.fetchCredit()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AddNumberActivity$1(this, showProgress));
+                    .subscribe(new CreditObserver(this, showProgress));
 
         }
 
@@ -168,7 +178,7 @@ public class AddNumberActivity extends BaseActivity {
         eshopManager.loadRequirements()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AddNumberActivity$2(this));
+                .subscribe(new RequirementsObserver(this));
 
     }
 
@@ -270,7 +280,7 @@ public class AddNumberActivity extends BaseActivity {
     }
 
     /**
-     * The overlay text is set before the overlay is shown. Observer $3 hides it on both success
+     * The overlay text is set before the overlay is shown. PurchaseObserver hides it on both success
      * and error.
      */
     private void purchaseNumber() {
@@ -281,7 +291,7 @@ public class AddNumberActivity extends BaseActivity {
 
             eshopManager.payCart()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AddNumberActivity$3(this));
+                    .subscribe(new PurchaseObserver(this));
 
         }
     }
@@ -316,7 +326,7 @@ public class AddNumberActivity extends BaseActivity {
                     findLocalNumber();
                 } else if (NumberTypeContract.CUSTOM.equals(numberType) || NumberTypeContract.GOLDEN.equals(numberType)) {
                     ShoppingItem selectedItem = eshopManager.getSelectedItem();
-                    // The cart lookup in AddNumberActivity$5 keys on numberType, so it must hold
+                    // The cart lookup in CartObserver keys on numberType, so it must hold
                     // the selected item's own type.
                     numberType = selectedItem.type;
                     eshopManager.setNumberType(numberType);
@@ -338,7 +348,7 @@ public class AddNumberActivity extends BaseActivity {
 
             eshopManager.fetchShoppingItem()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AddNumberActivity$4(this));
+                    .subscribe(new RandomNumberObserver(this));
         }
     }
 
@@ -367,7 +377,7 @@ public class AddNumberActivity extends BaseActivity {
 
             eshopManager.createCart()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AddNumberActivity$5(this));
+                    .subscribe(new CartObserver(this));
         }
     }
 
@@ -537,4 +547,243 @@ public class AddNumberActivity extends BaseActivity {
         eshopManager.release();
     }
 
+    /**
+     * The credit payload is ignored; updateViews reads credit back from eshopManager. The overlay is
+     * hidden in onCompleted and in onError, which then also tells the user.
+     */
+    static class CreditObserver implements Observer<Credit> {
+
+        final AddNumberActivity activity;
+
+        final boolean showProgress;
+
+        CreditObserver(AddNumberActivity activity, boolean showProgress) {
+            this.activity = activity;
+            this.showProgress = showProgress;
+        }
+
+        @Override
+        public void onNext(Credit credit) {
+            onCreditLoaded(credit);
+        }
+
+        @Override
+        public void onCompleted() {
+
+            if (showProgress) {
+                activity.showLoadingProgress(false);
+            }
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (showProgress) {
+                activity.showLoadingProgress(false);
+                activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+            }
+        }
+
+        public void onCreditLoaded(Credit credit) {
+            activity.updateViews();
+        }
+    }
+
+    /**
+     * The payload is unused; updateViews reads the requirement check from eshopManager to toggle the
+     * verification row. Errors leave the views unchanged.
+     */
+    static class RequirementsObserver implements Observer<RequirementsResponse> {
+
+        final AddNumberActivity activity;
+
+        RequirementsObserver(AddNumberActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(RequirementsResponse requirementsResponse) {
+            onRequirementsLoaded(requirementsResponse);
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        public void onRequirementsLoaded(RequirementsResponse response) {
+            activity.updateViews();
+        }
+    }
+
+    /**
+     * Handles payCart. Success opens number setup with request code 3, and this activity finishes when
+     * that returns. Errors hide the overlay and map RestError reasons to messages. Unknown reasons and
+     * errors that are not RestError get the generic text.
+     */
+    static class PurchaseObserver implements Observer<Response> {
+
+        final AddNumberActivity activity;
+
+        PurchaseObserver(AddNumberActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(Response response) {
+            onPurchaseSuccess(response);
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable error) {
+
+            error.printStackTrace();
+            activity.showLoadingProgress(false);
+            String message = activity.getString(R.string.sorry_something_went_wrong);
+            if (error instanceof RestError) {
+                String reason = ((RestError) error).getReason();
+                if (ErrorContract.CHARGE_ERROR.equals(reason)) {
+                    message = activity.getString(R.string.sorry_something_went_wrong_try_again);
+                } else if (ErrorContract.PURCHASE_ERROR.equals(reason)) {
+                    message = activity.getString(R.string.purchase_error);
+                } else if (ErrorContract.PURCHASE_CONFIG_ERROR.equals(reason)) {
+                    message = activity.getString(R.string.purchase_config_error);
+                } else if (ErrorContract.ADD_NUMBER_ERROR.equals(reason)) {
+                    message = activity.getString(R.string.add_number_error);
+                } else if (ErrorContract.CART_DOES_NOT_EXIST.equals(reason)) {
+                    message = activity.getString(R.string.cart_does_not_exist);
+                } else if ("unsatisfied_requirements".equals(reason)){
+                    message = activity.getString(R.string.provide_additional_user_verification_info);
+                }
+            }
+            activity.makeCrouton(message, Style.ALERT);
+        }
+
+        public void onPurchaseSuccess(Response response) {
+            activity.showLoadingProgress(false);
+
+            Intent intent = new Intent(activity, MyNumberSetupActivity.class);
+            intent.putExtra("Number", activity.number);
+            // Capabilities travel as Gson JSON, so eshopManager's selected item must still be set at
+            // this point.
+            intent.putExtra("NumberCapabilities", new Gson()
+                    .toJson(activity.eshopManager.getSelectedItem().item.capabilities));
+            // request code 3: number setup
+            activity.startActivityForResult(intent, 3);
+        }
+    }
+
+    /**
+     * Handles the random number fetch. On error, type and number are cleared, so the user must pick a
+     * type again.
+     */
+    static class RandomNumberObserver implements Observer<ShoppingItem> {
+
+        final AddNumberActivity activity;
+
+        RandomNumberObserver(AddNumberActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(ShoppingItem shoppingItem) {
+            onNumberFetched(shoppingItem);
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.showLoadingProgress(false);
+            activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+            activity.numberType = null;
+            activity.number = null;
+            activity.updateViews();
+        }
+
+        public void onNumberFetched(ShoppingItem shoppingItem) {
+            // Null means no number is available. The overlay is hidden only in this branch. Otherwise
+            // applyShoppingItem starts cart creation, and that observer hides it.
+            if (shoppingItem == null) {
+                activity.makeCrouton(activity.getString(R.string.There_are_currently_no_numbers_available_for_the_selected_area_code), Style.ALERT);
+                activity.showLoadingProgress(false);
+            } else {
+                activity.applyShoppingItem(shoppingItem);
+            }
+        }
+    }
+
+    /**
+     * Handles cart creation. It picks the item list that matches activity.numberType and prices its
+     * first item. Errors always show the generic message and clear the type and number.
+     */
+    static class CartObserver implements Observer<Cart> {
+
+        final AddNumberActivity activity;
+
+        CartObserver(AddNumberActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(Cart cart) {
+            onCartLoaded(cart);
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.showLoadingProgress(false);
+            String message = activity.getString(R.string.sorry_something_went_wrong);
+            if (e instanceof RestError) {
+                String reason = ((RestError) e).getReason();
+            }
+            activity.makeCrouton(message, Style.ALERT);
+            activity.numberType = null;
+            activity.number = null;
+            activity.updateViews();
+        }
+
+        public void onCartLoaded(Cart cart) {
+            activity.showLoadingProgress(false);
+            List<ShoppingItem> shoppingItems = null;
+
+            if (NumberTypeContract.RANDOM.equals(activity.numberType)) {
+                shoppingItems = cart.items.random;
+            }
+            if (NumberTypeContract.CUSTOM.equals(activity.numberType)) {
+                shoppingItems = cart.items.custom;
+            }
+            if (NumberTypeContract.GOLDEN.equals(activity.numberType)) {
+                shoppingItems = cart.items.golden;
+            }
+
+            // For a missing or empty list, the overlay still hides but no price is set, so the
+            // question mark stays hidden.
+            if (shoppingItems != null && shoppingItems.size() > 0) {
+                ShoppingItem shoppingItem = shoppingItems.get(0);
+                // The one-time fee is the item's price; the total is the cart's total_amount.
+                activity.buildPriceDialog(shoppingItem.monthly_fee, shoppingItem.price, cart.total_amount);
+
+                activity.updateViews();
+
+            }
+        }
+    }
 }
