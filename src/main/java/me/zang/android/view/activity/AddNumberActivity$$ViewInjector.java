@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.alohi.android.R;
 
@@ -26,11 +27,11 @@ public class AddNumberActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.areaCodeContainer, "field 'mAreaCodeContainer' and method 'onAreaCodeClicked'");
         target.areaCodeContainer = view;
 
-        view.setOnClickListener(new AddNumberActivity$$ViewInjector$1(target));
+        view.setOnClickListener(new AreaCodeClickListener(target));
         view = finder.findRequiredView(source, R.id.numberTypeContainer, "field 'mNumberTypeContainer' and method 'onNumberTypeClicked'");
         target.numberTypeContainer = view;
 
-        view.setOnClickListener(new AddNumberActivity$$ViewInjector$2(target));
+        view.setOnClickListener(new NumberTypeClickListener(target));
         target.numberTextView = (TextView)finder.findRequiredView(source, R.id.numberTextView, "field 'mNumberTextView'");
         target.countryNameTextView = (TextView)finder.findRequiredView(source, R.id.countryNameTextView, "field 'mCountryNameTextView'");
         target.questionMarkTextView = (TextView)finder.findRequiredView(source, R.id.questionMarkTextView, "field 'questionMarkTextView'");
@@ -43,7 +44,7 @@ public class AddNumberActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.confirmButton, "field 'mConfirmButton' and method 'onConfirmClicked'");
         target.confirmButton = (Button)view;
 
-        view.setOnClickListener(new AddNumberActivity$$ViewInjector$3(target));
+        view.setOnClickListener(new ConfirmClickListener(target));
         target.numberCapabilitiesContainer = (LinearLayout)finder.findRequiredView(source, R.id.numberCapabilitiesContainer, "field 'mNumberCapabilitiesContainer'");
         target.circleCallForward = (TextView)finder.findRequiredView(source, R.id.circleCallForward, "field 'mCircleCallForward'");
         target.circleVoicemail = (TextView)finder.findRequiredView(source, R.id.circleVoicemail, "field 'mCircleVoicemail'");
@@ -55,7 +56,7 @@ public class AddNumberActivity$$ViewInjector {
 
         // The handler attached here calls onUserVerificationClicked, whatever the description
         // string names.
-        view.setOnClickListener(new AddNumberActivity$$ViewInjector$4(target));
+        view.setOnClickListener(new UserVerificationClickListener(target));
     }
 
     /**
@@ -81,5 +82,70 @@ public class AddNumberActivity$$ViewInjector {
         target.circleAnnouncement = null;
         target.circleSms = null;
         target.userVerificationContainer = null;
+    }
+
+    /**
+     * Debounced click on the area code row; forwards to onAreaCodeClicked and ignores the view.
+     */
+    static final class AreaCodeClickListener extends DebouncingOnClickListener {
+
+        final AddNumberActivity activity;
+        AreaCodeClickListener(AddNumberActivity activity) {
+            super();
+            this.activity = activity;
+        }
+        @Override
+        public void doClick(View view) {
+            activity.onAreaCodeClicked();
+        }
+    }
+
+    /**
+     * Debounced click on the number type row; forwards to onNumberTypeClicked and ignores the view.
+     */
+    static final class NumberTypeClickListener extends DebouncingOnClickListener {
+
+        final AddNumberActivity activity;
+        NumberTypeClickListener(AddNumberActivity activity) {
+            super();
+            this.activity = activity;
+        }
+        @Override
+        public void doClick(View view) {
+            activity.onNumberTypeClicked();
+        }
+    }
+
+    /**
+     * Debounced click on the confirm button; forwards to onConfirmClicked and ignores the view.
+     */
+    static final class ConfirmClickListener extends DebouncingOnClickListener {
+
+        final AddNumberActivity activity;
+        ConfirmClickListener(AddNumberActivity activity) {
+            super();
+            this.activity = activity;
+        }
+        @Override
+        public void doClick(View view) {
+            activity.onConfirmClicked();
+        }
+    }
+
+    /**
+     * Debounced click on the verification row; forwards to onUserVerificationClicked and ignores the
+     * view.
+     */
+    static final class UserVerificationClickListener extends DebouncingOnClickListener {
+
+        final AddNumberActivity activity;
+        UserVerificationClickListener(AddNumberActivity activity) {
+            super();
+            this.activity = activity;
+        }
+        @Override
+        public void doClick(View view) {
+            activity.onUserVerificationClicked();
+        }
     }
 }
