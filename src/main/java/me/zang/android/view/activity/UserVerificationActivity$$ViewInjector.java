@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.alohi.android.R;
 
@@ -13,7 +14,7 @@ public class UserVerificationActivity$$ViewInjector {
     // The container is both the bound field and the tap target that starts phone verification.
     view = finder.findRequiredView(source, R.id.VerifiedLocalNumberContainer, "field 'mVerifiedLocalNumberContainer' and method 'onClick'");
     target.verifiedLocalNumberContainer = (LinearLayout) view;
-    view.setOnClickListener(new UserVerificationActivity$$ViewInjector$1(target));
+    view.setOnClickListener(new VerifiedNumberClickListener(target));
   }
 
   /**
@@ -21,5 +22,21 @@ public class UserVerificationActivity$$ViewInjector {
    */
   public static void reset(UserVerificationActivity target) {
     target.verifiedLocalNumberContainer = null;
+  }
+
+  /**
+   * Tap handler for the local number container. The base class drops rapid repeat taps.
+   */
+  static final class VerifiedNumberClickListener extends DebouncingOnClickListener {
+    final UserVerificationActivity activity;
+
+    VerifiedNumberClickListener(UserVerificationActivity activity) {
+      super();
+      this.activity = activity;
+    }
+
+    @Override public void doClick(View view) {
+      activity.startPhoneVerification();
+    }
   }
 }
