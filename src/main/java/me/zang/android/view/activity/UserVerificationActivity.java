@@ -15,7 +15,9 @@ import java.util.List;
 import me.zang.android.controller.EshopManager;
 import me.zang.android.rest.model.entity.Requirement;
 import me.zang.android.rest.model.entity.RequirementCheck;
+import me.zang.android.rest.model.entity.RequirementsResponse;
 
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,7 +62,7 @@ public class UserVerificationActivity extends BaseActivity {
         eshopManager.loadRequirements()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UserVerificationActivity$1(this));
+                .subscribe(new RequirementsObserver(this));
 
     }
 
@@ -112,5 +114,38 @@ public class UserVerificationActivity extends BaseActivity {
             this.verifiedLocalNumberContainer.setVisibility(needsPhone ? View.VISIBLE : View.GONE);
         }
 
+    }
+
+    /**
+     * Receives the requirements load. On error only the progress is hidden, and the previous check
+     * stays on screen.
+     */
+    static class RequirementsObserver implements Observer {
+        final UserVerificationActivity activity;
+
+        RequirementsObserver(UserVerificationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            activity.showLoadingProgress(false);
+        }
+
+        @Override
+        public void onNext(Object t) {
+            handleRequirements((RequirementsResponse) t);
+        }
+
+        public void handleRequirements(RequirementsResponse requirementsResponse) {
+            // Set the field before updating visibility, because updateContainerVisibility reads it.
+            activity.requirementCheck = requirementsResponse.requirements;
+            activity.updateContainerVisibility();
+            activity.showLoadingProgress(false);
+        }
     }
 }
