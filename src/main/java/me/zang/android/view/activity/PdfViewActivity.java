@@ -1,13 +1,17 @@
 package me.zang.android.view.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -24,10 +28,14 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.IOException;
+
 import me.zang.android.controller.MediaManager;
 import me.zang.android.controller.PdfManager;
 import me.zang.android.model.rx.RetryWithDelay;
+import me.zang.android.view.helper.AnimationEndListener;
 
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -188,7 +196,7 @@ public class PdfViewActivity extends BaseActivity {
      * Starts at page 0. The subclass reports page moves to the slider and taps to the bottom bar.
      */
     private void setupReader() {
-        readerView = new PdfViewActivity$1(this, this);
+        readerView = new PageReaderView(this, this);
         readerView.setAdapter(new MuPDFPageAdapter(this, core));
         readerView.setDisplayedViewIndex(0);
         pdfViewContainer.addView(readerView);
@@ -197,7 +205,7 @@ public class PdfViewActivity extends BaseActivity {
     private void setupSeekBar() {
         // The slider is hidden for single-page documents.
         pageSlider.setVisibility(core.countPages() > 1 ? View.VISIBLE : View.GONE);
-        pageSlider.setOnSeekBarChangeListener(new PdfViewActivity$2(this));
+        pageSlider.setOnSeekBarChangeListener(new PageSliderListener(this));
     }
 
     final void toggleBottomBar() {
@@ -206,7 +214,7 @@ public class PdfViewActivity extends BaseActivity {
         TranslateAnimation anim = bottomHidden ? new TranslateAnimation(0, 0, 0, mBottomBarHeight) : new TranslateAnimation(0, 0, mBottomBarHeight, 0);
 
         anim.setDuration(200);
-        anim.setAnimationListener(new PdfViewActivity$3(this));
+        anim.setAnimationListener(new BottomBarAnimationListener(this));
         bottomContainer.startAnimation(anim);
     }
 
@@ -222,9 +230,129 @@ public class PdfViewActivity extends BaseActivity {
                 showLoadingProgress(true);
                 mediaManager.prepareDownload(urlString, "pdf").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(new RetryWithDelay(50, 2_000))
-                        .subscribe(new PdfViewActivity$4(this));
+                        .subscribe(new DownloadObserver(this));
             }
         } else
             makeCrouton(getString(R.string.fax_no_content), Style.ALERT);
+    }
+
+    static class PageReaderView extends MuPDFReaderView {
+        PageReaderView(PdfViewActivity activity, Activity parentActivity) {
+            super(parentActivity);
+            this.activity = activity;
+        }
+
+        /**
+         * Runs when the reader settles on page i. It passes the zero-based index and total so
+         * the slider and label follow swipes.
+         */
+        @Override
+        protected void onMoveToChild(int i) {
+            activity.showPage(i, activity.core.countPages());
+            super.onMoveToChild(i);
+        }
+
+        /**
+         * Any single tap toggles the bottom bar. It returns false without calling super.
+         */
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            activity.toggleBottomBar();
+            return false;
+        }
+
+        final PdfViewActivity activity;
+    }
+
+    static class PageSliderListener implements SeekBar.OnSeekBarChangeListener {
+        PageSliderListener(PdfViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        /**
+         * Jumps only when the drag ends, so the reader changes page once per drag. Progress equals the
+         * zero-based page index because max is count - 1.
+         */
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            activity.readerView.setDisplayedViewIndex(seekBar.getProgress());
+        }
+
+        final PdfViewActivity activity;
+    }
+
+    static class BottomBarAnimationListener extends AnimationEndListener {
+        BottomBarAnimationListener(PdfViewActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        /**
+         * Visibility is applied after the slide ends, then the flag flips. A false flag means
+         * the bar was gone and is now shown.
+         */
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.bottomContainer.setVisibility(activity.bottomHidden ? View.GONE : View.VISIBLE);
+            activity.bottomHidden = !activity.bottomHidden;
+        }
+
+        final PdfViewActivity activity;
+    }
+
+    /**
+     * Receives the download result. onNext gets a file name that is appended under the external
+     * storage root.
+     */
+    static class DownloadObserver implements Observer {
+        DownloadObserver(PdfViewActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Progress is hidden on every error. An IOException is reported
+            // as inaccessible storage, and anything else as a generic
+            // failure.
+            activity.showLoadingProgress(false);
+            if (e instanceof IOException)
+                activity.showMemoryInaccessibleError();
+            else
+                activity.makeCrouton(activity.getString(R.string.sorry_something_went_wrong), Style.ALERT);
+        }
+
+        @Override
+        public void onNext(Object value) {
+            onDownloaded((String) value);
+        }
+
+        /**
+         * The path is root + external_storage_directory + external_storage_files_directory + "/" +
+         * name. No separator is added between the root and the two resources, so they must supply
+         * their own.
+         */
+        public void onDownloaded(String path) {
+            activity.filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            activity.filePath += activity.getString(R.string.external_storage_directory) + activity.getString(R.string.external_storage_files_directory) + "/" + path;
+            // Loads before hiding progress. A failed open shows the error dialog, which closes the
+            // screen.
+            activity.loadDocument();
+            activity.showLoadingProgress(false);
+        }
+
+        final PdfViewActivity activity;
     }
 }
