@@ -127,31 +127,31 @@ public class MyNumberListActivity extends BaseActivity {
         .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
         .alwaysCallInputCallback()
         .input(getString(R.string.password), "", false,
-            (materialDialog1, password1) -> onPasswordInput(password, materialDialog1, password1))
-        .onPositive((materialDialog1, dialogAction) ->
-            onPasswordConfirmed(number, password, materialDialog1, dialogAction))
+            (passwordDialog, input) -> onPasswordInput(password, passwordDialog, input))
+        .onPositive((passwordDialog, dialogAction) ->
+            onPasswordConfirmed(number, password, passwordDialog, dialogAction))
         .show();
   }
 
   // Enables the positive button only once at least 6 characters are entered.
   static void onPasswordInput(
-      String[] password, MaterialDialog materialDialog1, CharSequence password1) {
+      String[] password, MaterialDialog passwordDialog, CharSequence input) {
     // The length check counts the untrimmed text, but the stored value is trimmed.
-    if (password1.toString().length() < 6) {
-      materialDialog1.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+    if (input.toString().length() < 6) {
+      passwordDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
     } else {
-      materialDialog1.getActionButton(DialogAction.POSITIVE).setEnabled(true);
-      password[0] = password1.toString().trim();
+      passwordDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+      password[0] = input.toString().trim();
     }
     // The 60-character cap is set again on each input change and limits all later typing.
-    EditText editText = materialDialog1.getInputEditText();
+    EditText editText = passwordDialog.getInputEditText();
     if (editText != null) {
       editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
     }
   }
 
   private void onPasswordConfirmed(
-      MyNumber number, String[] password, MaterialDialog materialDialog1,
+      MyNumber number, String[] password, MaterialDialog passwordDialog,
       DialogAction dialogAction) {
     deleteNumber(number, password[0]);
   }
@@ -211,14 +211,14 @@ public class MyNumberListActivity extends BaseActivity {
 
   // Shows the saved numbers first, then refreshes them once done.
   private void loadNumbers() {
-    Observable.just((Object) this.numberSettingProvider.getSavedNumbers())
-        .flatMap(numbers1 -> numbersToObservableAsync((List) numbers1))
+    Observable.just(this.numberSettingProvider.getSavedNumbers())
+        .flatMap(numbers -> numbersToObservableAsync(numbers))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
                       @Override
-                      public void onNext(Object obj) {
-                        updateNumbers((List) obj);
+                      public void onNext(Object numbers) {
+                        updateNumbers((List) numbers);
                       }
 
                       @Override
@@ -232,18 +232,18 @@ public class MyNumberListActivity extends BaseActivity {
                       public void onError(Throwable e) {
                       }
 
-                      public void updateNumbers(List<MyNumber> numbers1) {
+                      public void updateNumbers(List<MyNumber> numbers) {
                         // A late result arriving without an adapter is dropped.
                         if (MyNumberListActivity.this.adapter != null) {
-                          MyNumberListActivity.this.adapter.setNumbers(numbers1);
+                          MyNumberListActivity.this.adapter.setNumbers(numbers);
                         }
                       }
                     }
         );
   }
 
-  private Observable numbersToObservableAsync(List numbers1) {
-    return Observable.just((Object) MyNumberUtil.convertNumbers(this, numbers1));
+  private Observable numbersToObservableAsync(List numbers) {
+    return Observable.just(MyNumberUtil.convertNumbers(this, numbers));
   }
 
   final void reloadNumbers() {
@@ -258,13 +258,13 @@ public class MyNumberListActivity extends BaseActivity {
     }
 
     this.numberSettingProvider.getNumbers()
-        .flatMap(obj -> numbersToObservable((List) obj))
+        .flatMap(numbers -> numbersToObservable(numbers))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
           @Override
-          public void onNext(Object obj) {
-            updateNumbers((List) obj);
+          public void onNext(Object numbers) {
+            updateNumbers((List) numbers);
           }
 
           @Override
@@ -277,9 +277,9 @@ public class MyNumberListActivity extends BaseActivity {
             makeCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
           }
 
-          public void updateNumbers(List<MyNumber> numbers1) {
+          public void updateNumbers(List<MyNumber> numbers) {
             if (adapter != null) {
-              adapter.setNumbers(numbers1);
+              adapter.setNumbers(numbers);
             }
             // Hides the progress however it was shown, including the one started by deleteNumber.
             showLoadingProgress(false);
@@ -287,8 +287,8 @@ public class MyNumberListActivity extends BaseActivity {
         });
   }
 
-  private Observable numbersToObservable(List numbers1) {
-    return Observable.just((Object) MyNumberUtil.convertNumbers(this, numbers1));
+  private Observable numbersToObservable(List numbers) {
+    return Observable.just(MyNumberUtil.convertNumbers(this, numbers));
   }
 
   @Override
