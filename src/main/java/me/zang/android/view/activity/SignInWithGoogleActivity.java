@@ -185,7 +185,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
       // cannot drift apart.
       String scope = "oauth2:profile email";
       return Observable.just(new Account(name, GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE))
-          .flatMap(account -> fetchIdToken(scope, (Account) account))
+          .flatMap(account -> fetchIdToken(scope, account))
           .flatMap(idToken -> loginWithGoogle(scope, (String) idToken))
           .doOnError(throwable -> handleError((Throwable) throwable))
           .subscribeOn(Schedulers.io());
@@ -207,15 +207,15 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
     try {
       // GoogleAuthUtil.getToken blocks on the network and must not be called on the main thread.
       token = GoogleAuthUtil.getToken(getApplicationContext(), account, scope);
-    } catch (UserRecoverableAuthException ue1) {
+    } catch (UserRecoverableAuthException e) {
       if (token == null) {
-        Intent intent = ue1.getIntent();
+        Intent intent = e.getIntent();
         // isResolving stops handleSignInError from disconnecting and onConnectionFailed from
         // starting a second resolution. A RESULT_OK under RC_AUTHORIZE clears it.
         startActivityForResult(intent, RC_AUTHORIZE);
         isResolving = true;
       }
-      return Observable.error(new IllegalStateException(ue1));
+      return Observable.error(new IllegalStateException(e));
     } catch (IOException | GoogleAuthException e) {
       Logger.error(TAG, "Error retrieving ID token.", e);
       return Observable.error(e);
@@ -290,7 +290,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
     });
   }
 
-  private static void handleUserInfo(LinkedTreeMap obj) {
+  private static void handleUserInfo(LinkedTreeMap map) {
     // Nothing to do with the user info at this stage.
   }
 
