@@ -441,11 +441,11 @@ public class AddExtensionActivity extends BaseActivity {
             private String lastText = "";
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The text set by updateCountryFields fires this callback again. Comparing with
                 // lastText skips that echo, so the user's own edits are the only trigger.
                 if (!charSequence.toString().equals(lastText)) {

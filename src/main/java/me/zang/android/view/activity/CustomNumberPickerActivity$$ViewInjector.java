@@ -30,7 +30,7 @@ public class CustomNumberPickerActivity$$ViewInjector {
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View view
         ) {
           target.onSearchClicked();
         }
@@ -41,13 +41,13 @@ public class CustomNumberPickerActivity$$ViewInjector {
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
-          AdapterView<?> p0,
-          View p1,
-          int p2,
-          long p3
+          AdapterView<?> parent,
+          View view,
+          int position,
+          long id
         ) {
-          // p2 is the row position, which onListItemClicked uses to index customNumbers.
-          target.onListItemClicked((int) p2);
+          // position is the row position, which onListItemClicked uses to index customNumbers.
+          target.onListItemClicked(position);
         }
       });
     // The field name differs from the layout id progressContainer.
@@ -57,10 +57,10 @@ public class CustomNumberPickerActivity$$ViewInjector {
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View view
         ) {
-          // p0 is the clicked icon itself, whose label gets updated.
-          target.onKeyboardIconClicked((TextView) p0);
+          // view is the clicked icon itself, whose label gets updated.
+          target.onKeyboardIconClicked((TextView) view);
         }
       });
   }

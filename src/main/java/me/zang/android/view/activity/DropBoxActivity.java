@@ -71,11 +71,11 @@ public class DropBoxActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         mListView.setAdapter(adapter);
         mListView.setEmptyView(mTextView);
-        mListView.setOnItemClickListener((adapterView, view, i, l) -> onItemClicked(adapterView, view, i, l));
+        mListView.setOnItemClickListener((adapterView, view, position, id) -> onItemClicked(adapterView, view, position, id));
     }
 
-    private void onItemClicked(final AdapterView adapterView, View view, int i, long l) {
-        final Entry entry = entries.get(i);
+    private void onItemClicked(final AdapterView adapterView, View view, int position, long id) {
+        final Entry entry = entries.get(position);
         /* enter if directory */
         if (entry.isDir) {
             loadDirectory(entry.path);
