@@ -21,7 +21,6 @@ import java.util.List;
 import me.zang.android.controller.EshopManager;
 import me.zang.android.model.entity.Country;
 import me.zang.android.rest.model.entity.AvailableCityArea;
-import me.zang.android.rest.model.entity.RequirementCheck;
 import me.zang.android.rest.model.entity.RequirementsResponse;
 import me.zang.android.view.adapter.CityAreaListAdapter;
 import me.zang.android.view.entity.CityArea;
@@ -132,11 +131,11 @@ public class CityAreaListActivity extends BaseActivity {
                                 CityAreaListActivity.this.cityAreas.add(cityArea);
                                 CityAreaListActivity.this.cityAreas.addAll(cityAreas);
                                 if (hasRequirement) {
-                                    fetchCityAreas();
+                                    fetchRequirements();
                                 } else {
                                     // Without a requirement, the stored requirement check is
                                     // cleared so an earlier one is not reused.
-                                    eshopManager.setRequirementCheck((RequirementCheck) null);
+                                    eshopManager.setRequirementCheck(null);
                                     refreshCityAreaList();
                                     showLoadingProgress(false);
                                 }
@@ -162,7 +161,7 @@ public class CityAreaListActivity extends BaseActivity {
      * Shows the list only once requirements arrive, and hides the progress indicator on
      * completion or error. The response itself is not read.
      */
-    public void fetchCityAreas() {
+    public void fetchRequirements() {
         eshopManager.getRequirements(country.iso2Name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +182,7 @@ public class CityAreaListActivity extends BaseActivity {
                         onRequirementsLoaded((RequirementsResponse) o);
                     }
 
-                    public void onRequirementsLoaded(RequirementsResponse o) {
+                    public void onRequirementsLoaded(RequirementsResponse response) {
                         refreshCityAreaList();
                     }
                 });
