@@ -511,25 +511,25 @@ public class AudioRecordActivity extends BaseActivity {
     public void startRecordTimer() {
         // Ticks every 100 ms. 610 ticks is about 61 s, after which recording stops by itself while
         // the view's maximum stays 600.
-        final int[] t = { 0 };
+        final int[] ticks = { 0 };
         // 600 + 10  is for offset
         recordProgressView.setMaxValue(600);
         recordTimer = new Timer();
         recordTimer.schedule(new TimerTask() {
             @Override public void run() {
-                t[0]++;
-                if (t[0] == 610) {
+                ticks[0]++;
+                if (ticks[0] == 610) {
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                             finishRecording();
                         }
                     });
-                    t[0] = 0;
+                    ticks[0] = 0;
                     recordTimer.cancel();
                 }
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        updateRecordProgress(t);
+                        updateRecordProgress(ticks);
                     }
                 });
             }
@@ -541,8 +541,8 @@ public class AudioRecordActivity extends BaseActivity {
                 setActionsEnabled(false);
             }
 
-            void updateRecordProgress(int[] t) {
-                float percent = t[0];
+            void updateRecordProgress(int[] ticks) {
+                float percent = ticks[0];
                 if (!recorder.isRecording()) {
                     // The bar drops to 0 once the recorder is no longer recording, even if ticks
                     // are still arriving.
@@ -551,7 +551,7 @@ public class AudioRecordActivity extends BaseActivity {
                 recordProgressView.setValue(percent);
                 Logger.debug("AudioRecord",
                         "mRecordProgressView.getMaxValue() = " + recordProgressView.getMaxValue()
-                                + " percent = " + percent + " t[0] =" + t[0]);
+                                + " percent = " + percent + " t[0] =" + ticks[0]);
             }
         }, 0, 100); //send delay and period
     }
@@ -559,8 +559,8 @@ public class AudioRecordActivity extends BaseActivity {
     private void createRecordingFile() throws Exception, IOException {
         // Names the file after the current epoch milliseconds with an ".amr" suffix. The
         // recorder's returned path replaces filePath.
-        String now = new Date().getTime() + ".amr";
-        filePath = recorder.startRecording(now);
+        String fileName = new Date().getTime() + ".amr";
+        filePath = recorder.startRecording(fileName);
     }
 
     final void stopRecording() {
@@ -569,7 +569,7 @@ public class AudioRecordActivity extends BaseActivity {
                 try {
                     recorder.stopRecording();
                     hasAudio = true;
-                } catch (RuntimeException r) {
+                } catch (RuntimeException e) {
                     filePath = "";
                     hasAudio = false;
                 }
@@ -590,43 +590,43 @@ public class AudioRecordActivity extends BaseActivity {
     private void startPlayback() {
         playRecording();
         if (recorder != null) {
-            final int[] t = { 0 };
+            final int[] ticks = { 0 };
             playTimer = new Timer();
             playTimer.schedule(new TimerTask() {
                 @Override public void run() {
-                    t[0]++;
+                    ticks[0]++;
                     try {
                         int duration = recorder.getDuration();
                         // duration / 100 is counted in 100 ms ticks. With a duration of 4250, the
                         // limit is 42 + 1 = 43, so the timer stops on tick 44. Any error also
                         // stops it.
-                        if (t[0] > (duration / 100) + 1) {
-                            t[0] = 0;
+                        if (ticks[0] > (duration / 100) + 1) {
+                            ticks[0] = 0;
                             playTimer.cancel();
                         }
                     } catch (Exception e) {
-                        t[0] = 0;
+                        ticks[0] = 0;
                         playTimer.cancel();
                     }
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            updatePlayProgress(t);
+                            updatePlayProgress(ticks);
                         }
                     });
                 }
 
-                void updatePlayProgress(int[] t) {
+                void updatePlayProgress(int[] ticks) {
                     try {
                         recordProgressView.setMaxValue(recorder.getDuration() / 100);
-                        recordProgressView.setValue(t[0]);
+                        recordProgressView.setValue(ticks[0]);
                         Logger.debug("AudioRecord",
                                 "mRecordProgressView.getMaxValue() = " + recordProgressView
                                         .getMaxValue() + " mAudioRecorder.getCurrentPosition() = "
                                         + recorder.getCurrentPosition() + " getDuration ="
-                                        + recorder.getDuration() + " t[0] = " + t[0]);
-                        // t is reset to 0 only when the timer stops, which signals the end of
+                                        + recorder.getDuration() + " t[0] = " + ticks[0]);
+                        // ticks is reset to 0 only when the timer stops, which signals the end of
                         // playback to the UI.
-                        if (t[0] == 0) {
+                        if (ticks[0] == 0) {
                             recordPlayButton.setPlaying(false);
                         }
                     } catch (Exception e) {
@@ -714,8 +714,8 @@ public class AudioRecordActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(500, 2000))
                 .subscribe(new Observer() {
-                    @Override public void onNext(Object andAudiofilePath) {
-                        onFileDownloaded((String) andAudiofilePath);
+                    @Override public void onNext(Object fileName) {
+                        onFileDownloaded((String) fileName);
                     }
 
                     @Override public void onCompleted() {
