@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -150,15 +151,15 @@ public class MyInfoActivity extends BaseActivity {
         // This is the baseline the confirmed name is compared against. It is joined with one
         // space, just as updateViews shows it.
         fullName = user.getName() + " " + user.getLastName();
-        final String string = getString(R.string.name);
+        final String hint = getString(R.string.name);
         changeNameDialog = new MaterialDialog.Builder(this)
                 .title(R.string.change_name)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
                 .showListener(this::onNameDialogShown)
-                .inputType(97)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
                 .alwaysCallInputCallback()
-                .input(string, fullName, false, (dialog, sequence) -> onNameInputChanged(nameHolder, dialog, sequence))
+                .input(hint, fullName, false, (dialog, sequence) -> onNameInputChanged(nameHolder, dialog, sequence))
                 .onPositive((dialog, which) -> onNameDialogConfirmed(nameHolder, dialog, which))
                 .show();
     }
@@ -171,13 +172,13 @@ public class MyInfoActivity extends BaseActivity {
      * Whitespace-only input disables OK and leaves nameHolder at its last non-blank value. Stored
      * values are trimmed, so "  Ana Lopez " is kept as "Ana Lopez".
      */
-    static void onNameInputChanged(String[] nameHolder, MaterialDialog dialog, CharSequence e) {
-        if (e.toString().trim().equals("")) {
+    static void onNameInputChanged(String[] nameHolder, MaterialDialog dialog, CharSequence input) {
+        if (input.toString().trim().equals("")) {
             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
         }
         else {
             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
-            nameHolder[0] = e.toString().trim();
+            nameHolder[0] = input.toString().trim();
         }
 
         EditText editText = dialog.getInputEditText();
