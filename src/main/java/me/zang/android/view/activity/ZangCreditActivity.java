@@ -236,14 +236,14 @@ public class ZangCreditActivity extends BaseActivity {
 
     private void onRedeemSuccess(RedeemCouponResponse redeemCouponResponse) {
         showLoadingProgress(false);
-        float ammount = redeemCouponResponse.amount;
+        float amount = redeemCouponResponse.amount;
         String currency = redeemCouponResponse.currency;
-        showRedeemSuccess(ammount, currency);
+        showRedeemSuccess(amount, currency);
     }
 
-    public void showRedeemSuccess(float ammount, String currency) {
+    public void showRedeemSuccess(float amount, String currency) {
         new MaterialDialog.Builder(this)
-                .content(getString(R.string.redeem_successful_message, getString(R.string.app_display_name), TextUtils.formatCurrency(ammount, currency, 2, false)))
+                .content(getString(R.string.redeem_successful_message, getString(R.string.app_display_name), TextUtils.formatCurrency(amount, currency, 2, false)))
                 .positiveText(R.string.ok)
                 .title(R.string.thank_you)
                 .onPositive(this::onRedeemDialogConfirmed)
