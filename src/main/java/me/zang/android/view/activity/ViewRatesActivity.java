@@ -159,7 +159,7 @@ public class ViewRatesActivity extends BaseActivity {
 			emptyViewContainer.setVisibility(View.GONE);
 			// Area codes load first, then rates. fetchRates does not use the codes. Results are
 			// observed on the main thread because the observer updates views.
-			ratesSubscription = ratesHelper.getAreaCodes().flatMap(areaCodes -> fetchRates((List) areaCodes)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RateItem>() {
+			ratesSubscription = ratesHelper.getAreaCodes().flatMap(areaCodes -> fetchRates(areaCodes)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RateItem>() {
 				@Override
 				public void onCompleted() {
 					// Nothing here.
