@@ -151,7 +151,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         if(requestCode == 2) {
             // A grant value of 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result
             // shows a reloadable error instead.
-            if(grantResults.length > 0 && grantResults[0] == 0)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 loadSettings(number.number);
             else
                 showError(getString(R.string.PermissionStorage_Title), true);
@@ -308,7 +308,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
     private void loadSettings(String number) {
         // From API 23 on, settings load only after storage permission is granted. The permission
         // result for request code 2 retries the load.
-        if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         else {
@@ -409,7 +409,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         reloadIcon.setVisibility(reloadable? View.VISIBLE : View.INVISIBLE);
         // Reloadable errors use -1 here, and the others use 5000.
         Configuration configuration = new Configuration.Builder()
-                .setDuration(reloadable? -1 : 5000)
+                .setDuration(reloadable? Configuration.DURATION_INFINITE : Configuration.DURATION_LONG)
                 .setInAnimation(R.anim.slide_up)
                 .setOutAnimation(R.anim.slide_down)
                 .build();
