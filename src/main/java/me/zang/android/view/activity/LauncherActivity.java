@@ -35,7 +35,7 @@ public class LauncherActivity extends BaseActivity {
 
   @Override
   protected void setStatusBarAlpha(int alpha) {
-    // Translucency is applied only from KitKat (API 19), matching @TargetApi(19) on
+    // Translucency is applied only from KitKat (API 19), matching @TargetApi(KITKAT) on
     // setTranslucentStatus.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       setTranslucentStatus(true);
@@ -46,7 +46,7 @@ public class LauncherActivity extends BaseActivity {
   }
 
   @Override
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   public void setTranslucentStatus(boolean on) {
     Window win = getWindow();
     WindowManager.LayoutParams winParams = win.getAttributes();

@@ -272,7 +272,7 @@ public class SignInWithGoogleActivity extends BaseActivity implements ActivityCo
         if (null != picture) {
           // From API 23 on, storage access is a runtime permission. Without it, the request is
           // made and the download does not start here.
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = (ContextCompat
                 .checkSelfPermission(SignInWithGoogleActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 
