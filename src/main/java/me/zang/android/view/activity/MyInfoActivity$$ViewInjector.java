@@ -10,8 +10,8 @@ import com.alohi.android.R;
  */
 public class MyInfoActivity$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.activity.MyInfoActivity target, Object source) {
-    target.mNameEditText = (android.widget.TextView) finder.findRequiredView(source, R.id.textViewDescriptionName, "field 'mNameEditText'");
-    target.mEmailEditText = (android.widget.TextView) finder.findRequiredView(source, R.id.emailTextView, "field 'mEmailEditText'");
+    target.mNameTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.textViewDescriptionName, "field 'mNameEditText'");
+    target.mEmailTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.emailTextView, "field 'mEmailEditText'");
     target.mPhoneTextView = (android.widget.TextView) finder.findRequiredView(source, R.id.textViewDescriptionPhone, "field 'mPhoneTextView'");
     finder.findRequiredView(source, R.id.nameContainer, "method 'onNameClicked'")
             .setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -40,8 +40,8 @@ public class MyInfoActivity$$ViewInjector {
    * Clears only the three view fields. The click listeners set by inject stay on their views.
    */
   public static void reset(me.zang.android.view.activity.MyInfoActivity target) {
-    target.mNameEditText = null;
-    target.mEmailEditText = null;
+    target.mNameTextView = null;
+    target.mEmailTextView = null;
     target.mPhoneTextView = null;
   }
 }

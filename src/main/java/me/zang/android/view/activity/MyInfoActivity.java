@@ -2,6 +2,7 @@ package me.zang.android.view.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -42,9 +43,9 @@ import rx.schedulers.Schedulers;
  */
 public class MyInfoActivity extends BaseActivity {
 
-    TextView mNameEditText;
+    TextView mNameTextView;
 
-    TextView mEmailEditText;
+    TextView mEmailTextView;
 
     TextView mPhoneTextView;
 
@@ -123,8 +124,8 @@ public class MyInfoActivity extends BaseActivity {
      * unchanged.
      */
     final void updateViews() {
-        mNameEditText.setText(user.getName() + " " + user.getLastName());
-        mEmailEditText.setText(user.getEmail());
+        mNameTextView.setText(user.getName() + " " + user.getLastName());
+        mEmailTextView.setText(user.getEmail());
         phoneNumber = user.getPhoneNumber();
         String phoneStr = phoneNumber;
         try {
@@ -216,7 +217,7 @@ public class MyInfoActivity extends BaseActivity {
                 .positiveText(getString(R.string.save))
                 .negativeText(R.string.cancel)
                 .cancelable(false)
-                .backgroundColor(-1)
+                .backgroundColor(Color.WHITE)
                 .autoDismiss(false)
                 .showListener(this::onChangePasswordDialogShown)
                 .callback(new MaterialDialog.ButtonCallback() {@Override
@@ -380,7 +381,7 @@ public class MyInfoActivity extends BaseActivity {
         userObject.setLastName(lastNames.trim());
         // Email comes from the displayed text. Image and phone are carried over unchanged, so only
         // the name actually changes.
-        userObject.setEmail(mEmailEditText.getText().toString());
+        userObject.setEmail(mEmailTextView.getText().toString());
         userObject.setProfileImage(user.getProfileImage());
         userObject.setPhoneNumber(phoneNumber);
 
