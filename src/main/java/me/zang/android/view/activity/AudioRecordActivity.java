@@ -469,7 +469,7 @@ public class AudioRecordActivity extends BaseActivity {
                     getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     getPermission(Manifest.permission.RECORD_AUDIO);
                 } else {
-                    setActionsEnabled(true);
+                    setActionsDisabled(true);
                     startRecording();
                 }
             }
@@ -480,7 +480,7 @@ public class AudioRecordActivity extends BaseActivity {
                 stopRecording();
                 recordProgressView.setValue(0);
                 refreshState();
-                setActionsEnabled(false);
+                setActionsDisabled(false);
             }
         }
         return false;
@@ -489,11 +489,11 @@ public class AudioRecordActivity extends BaseActivity {
     /**
      * The argument means "recording in progress": true disables confirm, import, clear and cancel.
      */
-    final void setActionsEnabled(boolean newState) {
-        confirmButton.setEnabled(!newState);
-        setImportVoiceEnabled(!newState);
-        setClearVoiceEnabled(!newState);
-        cancelButton.setEnabled(!newState);
+    final void setActionsDisabled(boolean recording) {
+        confirmButton.setEnabled(!recording);
+        setImportVoiceEnabled(!recording);
+        setClearVoiceEnabled(!recording);
+        cancelButton.setEnabled(!recording);
     }
 
     public void startRecording() {
@@ -538,7 +538,7 @@ public class AudioRecordActivity extends BaseActivity {
                 stopRecording();
                 recordPlayButton.setRecordingStarted(false);
                 refreshState();
-                setActionsEnabled(false);
+                setActionsDisabled(false);
             }
 
             void updateRecordProgress(int[] ticks) {
@@ -579,8 +579,8 @@ public class AudioRecordActivity extends BaseActivity {
         }
     }
 
-    private void togglePlayback(boolean newState) {
-        if (newState) {
+    private void togglePlayback(boolean play) {
+        if (play) {
             startPlayback();
         } else {
             stopPlayback();
@@ -663,8 +663,8 @@ public class AudioRecordActivity extends BaseActivity {
         }
     }
 
-    private void setClearVoiceEnabled(boolean newState) {
-        if (newState) {
+    private void setClearVoiceEnabled(boolean enabled) {
+        if (enabled) {
             clearVoiceButton.setEnabled(true);
             clearVoiceButton.setBackgroundResource(R.drawable.relative_layout_background);
             clearVoiceTextView.setTextColor(Color.WHITE);
@@ -677,8 +677,8 @@ public class AudioRecordActivity extends BaseActivity {
         }
     }
 
-    private void setImportVoiceEnabled(boolean newState) {
-        if (newState) {
+    private void setImportVoiceEnabled(boolean enabled) {
+        if (enabled) {
             importVoiceButton.setEnabled(true);
             importVoiceButton.setBackgroundResource(R.drawable.relative_layout_background);
             importVoiceTextView.setTextColor(Color.WHITE);
