@@ -81,12 +81,12 @@ public class GoogleDriveActivity extends BaseActivity
       shouldResolve = savedInstanceState.getBoolean(SHOULD_RESOLVE_KEY);
     }
 
-    ArrayList<String> arrayList =
+    ArrayList<String> fileTypes =
         getIntent().getStringArrayListExtra("fileTypesToShow");
     // Without the extra, fileTypesToShow stays null and the picker builder is left unfiltered.
-    if (arrayList != null) {
-      fileTypesToShow = new String[arrayList.size()];
-      fileTypesToShow = arrayList.toArray(fileTypesToShow);
+    if (fileTypes != null) {
+      fileTypesToShow = new String[fileTypes.size()];
+      fileTypesToShow = fileTypes.toArray(fileTypesToShow);
     }
   }
 
@@ -317,7 +317,7 @@ public class GoogleDriveActivity extends BaseActivity
     int playServiceResultCode = availability.isGooglePlayServicesAvailable(this);
     if (playServiceResultCode != ConnectionResult.SUCCESS) {
       if (availability.isUserResolvableError(playServiceResultCode)) {
-        availability.getErrorDialog(this, playServiceResultCode, REQUEST_CODE_RESOLUTION, dialog -> onPickerCancelled(dialog)).show();
+        availability.getErrorDialog(this, playServiceResultCode, REQUEST_CODE_RESOLUTION, dialog -> onErrorDialogCancelled(dialog)).show();
       } else {
         Log.w(TAG, "Google Play Services Error:" + connectionResult);
         String errorString = availability.getErrorString(playServiceResultCode);
@@ -328,7 +328,7 @@ public class GoogleDriveActivity extends BaseActivity
     }
   }
 
-  private void onPickerCancelled(DialogInterface dialog) {
+  private void onErrorDialogCancelled(DialogInterface dialog) {
     shouldResolve = false;
     cancelAndFinish();
   }
