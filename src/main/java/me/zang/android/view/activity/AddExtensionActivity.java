@@ -365,18 +365,18 @@ public class AddExtensionActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int request, int response, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 is the country picker and request 2 is the contact picker.
-        if (request == 1) {
-            if (response == RESULT_OK) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Country country = new Country();
                 country.setName(data.getStringExtra(Country.FIELD_NAME));
                 country.setIso2Name(data.getStringExtra(Country.FIELD_ISO_2_NAME));
                 country.setCode(data.getStringExtra(Country.FIELD_CODE));
                 onCountrySelected(country);
             }
-        } else if(request == 2) {
-            if (response == RESULT_OK) {
+        } else if(requestCode == 2) {
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri contactData = data.getData();
                     String[] projection = { ContactsContract.CommonDataKinds.Phone.NUMBER };
@@ -397,7 +397,7 @@ public class AddExtensionActivity extends BaseActivity {
             }
 
         }
-        super.onActivityResult(request, response, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void onCountrySelected(Country country) {

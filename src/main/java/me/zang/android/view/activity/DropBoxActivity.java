@@ -204,14 +204,14 @@ public class DropBoxActivity extends BaseActivity {
                 }
             });
         // Every dismissal (cancel, error or success) cancels the subscription.
-        dialog.setOnDismissListener(di -> unsubscribe(subscription, di));
+        dialog.setOnDismissListener(dialogInterface -> unsubscribe(subscription, dialogInterface));
     }
 
     private static void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
     }
 
-    private static void unsubscribe(Subscription subscription, DialogInterface di) {
+    private static void unsubscribe(Subscription subscription, DialogInterface dialogInterface) {
         subscription.unsubscribe();
     }
 

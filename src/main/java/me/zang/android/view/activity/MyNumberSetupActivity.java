@@ -39,13 +39,13 @@ public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFr
 
         numberSetupManager = NumberSetupManager.getInstance(this);
 
-        String photoNumber = getIntent().getStringExtra("Number");
+        String number = getIntent().getStringExtra("Number");
         // Capabilities arrive as a JSON string in the "NumberCapabilities" extra. They are parsed
         // with Gson before the tour pager is built.
-        String photoNumberCapabilitiesJson = getIntent().getStringExtra("NumberCapabilities");
+        String capabilitiesJson = getIntent().getStringExtra("NumberCapabilities");
 
-        numberSetupManager.setNumber(photoNumber);
-        numberSetupManager.setCapabilities(new Gson().fromJson(photoNumberCapabilitiesJson, NumberCapabilities.class));
+        numberSetupManager.setNumber(number);
+        numberSetupManager.setCapabilities(new Gson().fromJson(capabilitiesJson, NumberCapabilities.class));
 
         initTourPager();
     }
@@ -92,7 +92,7 @@ public class MyNumberSetupActivity extends BaseActivity implements NumberSetupFr
     /**
      * The dialog and action are ignored. Any callback invocation cancels with RESULT_CANCELED.
      */
-    private void cancelSetup(MaterialDialog dialog, DialogAction i) {
+    private void cancelSetup(MaterialDialog dialog, DialogAction action) {
         setResult(RESULT_CANCELED);
         finish();
     }

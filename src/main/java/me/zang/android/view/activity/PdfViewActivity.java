@@ -188,7 +188,7 @@ public class PdfViewActivity extends BaseActivity {
                 .show();
     }
 
-    private void closeOnError(MaterialDialog dialog, DialogAction i) {
+    private void closeOnError(MaterialDialog dialog, DialogAction action) {
         finish();
     }
 
