@@ -122,15 +122,15 @@ public class AddExtensionActivity extends BaseActivity {
         // fax emails, voicemail emails. Any of them switches to full-screen mode, where cancel and
         // back close the activity instead of returning to the option list.
         if(callForwardNumber != null && !callForwardNumber.equals("")) {
-            applyActivityAnimation(true);
+            setFullScreenMode(true);
             setState(11);
         } else if (faxEmails != null) {
             Collections.addAll(emails, faxEmails);
-            applyActivityAnimation(true);
+            setFullScreenMode(true);
             setState(12);
         } else if(voicemailEmails != null) {
             Collections.addAll(emails, voicemailEmails);
-            applyActivityAnimation(true);
+            setFullScreenMode(true);
             setState(14);
         } else {
             if (userEmail != null) {
@@ -535,7 +535,7 @@ public class AddExtensionActivity extends BaseActivity {
         }
     }
 
-    public void applyActivityAnimation(boolean fullScreen) {
+    public void setFullScreenMode(boolean fullScreen) {
         this.fullScreen = fullScreen;
     }
 }
