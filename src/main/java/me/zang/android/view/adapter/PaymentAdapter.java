@@ -85,7 +85,7 @@ public class PaymentAdapter extends UltimateViewAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		// The header holder wraps the parent view. onBindHeaderViewHolder binds nothing into it.
-		return new PaymentAdapter$1(this, parent);
+		return new HeaderViewHolder(this, parent);
 	}
 
 	@Override
@@ -204,4 +204,16 @@ public class PaymentAdapter extends UltimateViewAdapter {
         // Update contact entries
         PaymentAdapter.this.notifyDataSetChanged();
     }
+
+	/**
+	 * Header view holder that only keeps a reference to its adapter.
+	 */
+	static class HeaderViewHolder extends RecyclerView.ViewHolder {
+		final PaymentAdapter adapter;
+
+		HeaderViewHolder(PaymentAdapter adapter, View view) {
+			super(view);
+			this.adapter = adapter;
+		}
+	}
 }
