@@ -55,7 +55,7 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
         viewHolder.description.setText(entry.size);
         Drawable drawable = null;
         try (InputStream icon = context.getAssets().open("dropbox/" + entry.icon + ".png")) {
-            // The icon is read from the assets as "dropbox/" + entry.c + ".png". Any failure
+            // The icon is read from the assets as "dropbox/" + entry.icon + ".png". Any failure
             // leaves drawable null, and the page_white fallback below is used.
             drawable = Drawable.createFromStream(
                     icon, null);
@@ -85,7 +85,7 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
     public boolean isEnabled(int position) {
         boolean show = false;
         final DropboxAPI.Entry entry = getItem(position);
-        // Names must match entry.k exactly, case included. An entry with entry.d set is enabled
+        // Names must match entry.mimeType exactly, case included. An entry with entry.isDir set is enabled
         // whatever the list holds.
         if (enabledNames != null) {
             String name = entry.mimeType;

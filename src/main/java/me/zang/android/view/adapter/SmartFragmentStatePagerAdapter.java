@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 /**
- * Keeps its own position-to-fragment map beside the base adapter; the cast assumes super.a returns
+ * Keeps its own position-to-fragment map beside the base adapter; the cast assumes super.instantiateItem returns
  * a Fragment.
  */
 public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {

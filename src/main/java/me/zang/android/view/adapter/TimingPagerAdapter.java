@@ -8,8 +8,8 @@ import me.zang.android.view.fragment.TimingViewFragment;
 
 public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
     /**
-     * Holds the fragment for each of the b() pages, filled as each page passes through
-     * a(container, position).
+     * Holds the fragment for each of the getCount() pages, filled as each page passes through
+     * instantiateItem(container, position).
      */
     private Fragment[] fragments;
 
@@ -37,7 +37,7 @@ public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
 
 
     /**
-     * Every page must already have passed through a(container, position); an unfilled slot makes
+     * Every page must already have passed through instantiateItem(container, position); an unfilled slot makes
      * getFragment return null.
      */
     public int[] getFirstValues() {
@@ -49,7 +49,7 @@ public class TimingPagerAdapter extends SmartFragmentStatePagerAdapter {
     }
 
     /**
-     * values needs at least b() (7) entries, one per page in page order.
+     * values needs at least getCount() (7) entries, one per page in page order.
      */
     public void setFirstValues(int[] values) {
         for (int i = 0; i < getCount(); i++) {

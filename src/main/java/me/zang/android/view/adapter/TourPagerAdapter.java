@@ -24,15 +24,15 @@ public class TourPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Returns the cached fragment, which is set only once a(container, position) has run for
+        // Returns the cached fragment, which is set only once instantiateItem(container, position) has run for
         // that position.
         return fragments[position];
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Each fragment is created once per position and reused. It is stored before super.a runs,
-        // so a(position) already returns it by then.
+        // Each fragment is created once per position and reused. It is stored before super.instantiateItem runs,
+        // so getItem(position) already returns it by then.
         if (fragments[position] == null) {
             Fragment fragment;
             switch (position) {
@@ -51,7 +51,7 @@ public class TourPagerAdapter extends FragmentPagerAdapter {
                 case 4:
                     fragment = AuthFragment.newInstance();
                     break;
-                // Unreached while b() returns 5, since positions 0 to 4 are all covered.
+                // Unreached while getCount() returns 5, since positions 0 to 4 are all covered.
                 default:
                     fragment = null;
             }

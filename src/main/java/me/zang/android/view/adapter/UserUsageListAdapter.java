@@ -121,14 +121,14 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
 
     public void setUsageItems(List<UsageItem> usageItems) {
         clearUsageItems();
-        // A null argument skips the copy but still runs clearUsageItems and e().
+        // A null argument skips the copy but still runs clearUsageItems and notifyDataSetChanged().
         if (usageItems != null)
             this.usageItems.addAll(usageItems);
         notifyDataSetChanged();
     }
 
     public void addUsageItems(List<? extends UsageItem> usageItems) {
-        // A null list is ignored entirely, with no call to e().
+        // A null list is ignored entirely, with no call to notifyDataSetChanged().
         if (null != usageItems) {
             this.usageItems.addAll(usageItems);
             notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class UserUsageListAdapter extends UltimateViewAdapter {
             super(view);
             this.adapter = adapter;
             this.view = view;
-            // Exceptions from ButterKnife.a are discarded so the holder is still built. Its view
+            // Exceptions from ButterKnife.inject are discarded so the holder is still built. Its view
             // fields may then be null, and binding such a holder fails inside the adapter's try
             // block.
             try {
