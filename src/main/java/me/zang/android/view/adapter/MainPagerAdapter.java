@@ -166,9 +166,9 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         // A new Typeface is created from the assets on every call.
         Typeface chord = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_path_roboto_regular));
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.tab_main, null);
-        TextView tabTextView = (TextView) ButterKnife.findById(view, R.id.tabTextView);
-        ImageView tabDrawableView = (ImageView) ButterKnife.findById(view, R.id.drawableTop);
-        TextView tabBadge = (TextView) ButterKnife.findById(view, R.id.img_unread_badge);
+        TextView tabTextView = ButterKnife.findById(view, R.id.tabTextView);
+        ImageView tabDrawableView = ButterKnife.findById(view, R.id.drawableTop);
+        TextView tabBadge = ButterKnife.findById(view, R.id.img_unread_badge);
         // Only the first tab shows the unread badge.
         tabBadge.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         tabBadge.setTypeface(chord);

@@ -88,8 +88,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        UltimateRecyclerviewViewHolder holder = inflateViewHolder(parent);
-        return holder;
+        return inflateViewHolder(parent);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
                     // Contacts are looked up by the raw stored number. A contact name is shown
                     // first, then the internationally formatted number, then the raw number if it
                     // cannot be parsed.
-                    Contact contact = (Contact) contactProvider.getContacts().get(exNumber);
+                    Contact contact = contactProvider.getContacts().get(exNumber);
                     String number;
                     if (contact != null && contact.name != null) {
                         number = contact.name;
