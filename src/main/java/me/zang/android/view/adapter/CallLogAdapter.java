@@ -237,10 +237,10 @@ public class CallLogAdapter extends UltimateViewAdapter {
     @Override
     public void onBindHeaderViewHolder(ViewHolder viewHolder, int position) {
         TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.stick_text);
-        String item = getHistoryItem(position).stringDate;
+        String stringDate = getHistoryItem(position).stringDate;
 
-        if (item != null) {
-            textView.setText(DateUtils.getInstance(context).relativeDayLabel(item));
+        if (stringDate != null) {
+            textView.setText(DateUtils.getInstance(context).relativeDayLabel(stringDate));
         }
     }
 

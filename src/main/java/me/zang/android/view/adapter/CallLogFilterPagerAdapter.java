@@ -114,10 +114,10 @@ public class CallLogFilterPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object o = super.instantiateItem(container, position);
+        Object page = super.instantiateItem(container, position);
         // Recorded so later permission results and notifications reach this page.
-        fragments[position] = (Fragment)o;
-        return o;
+        fragments[position] = (Fragment)page;
+        return page;
     }
 
     @Override
@@ -168,9 +168,9 @@ public class CallLogFilterPagerAdapter extends FragmentStatePagerAdapter {
 
     public void dispatchNotification(PushNotification pushNotification) {
         for(Fragment f : fragments) {
-            CallLogFragment cf = (CallLogFragment)f;
-            if(cf != null)
-                cf.onPushNotification(pushNotification);
+            CallLogFragment callLogFragment = (CallLogFragment)f;
+            if(callLogFragment != null)
+                callLogFragment.onPushNotification(pushNotification);
         }
     }
 

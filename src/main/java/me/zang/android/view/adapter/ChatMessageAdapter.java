@@ -67,8 +67,8 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            UserContactProvider dataHandler = UserContactProvider.getInstance(context);
-            dataHandler.loadContacts();
+            UserContactProvider contactProvider = UserContactProvider.getInstance(context);
+            contactProvider.loadContacts();
         }
     }
 
@@ -112,7 +112,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
 
         ChatMessageItem item;
         ChatMessageAdapter$ItemViewHolder holder;
-        ChatMessageAdapter$LoadingViewHolder lholder;
+        ChatMessageAdapter$LoadingViewHolder loadingHolder;
 
         switch (getItemViewType(position)) {
             case 0:
@@ -173,11 +173,11 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
 
             case -1:
                 if (convertView != null) {
-                    lholder = (ChatMessageAdapter$LoadingViewHolder) convertView.getTag();
+                    loadingHolder = (ChatMessageAdapter$LoadingViewHolder) convertView.getTag();
                 } else {
                     convertView = inflater.inflate(R.layout.layout_loading_view_top, parent, false);
-                    lholder = new ChatMessageAdapter$LoadingViewHolder(this);
-                    convertView.setTag(lholder);
+                    loadingHolder = new ChatMessageAdapter$LoadingViewHolder(this);
+                    convertView.setTag(loadingHolder);
                 }
 
                 // The loading row stays in the list; it is only shown or hidden, as set by
@@ -248,7 +248,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                     holder.textView.setText(DateUtils.getInstance(context).relativeDayLabel(stringDate));
             } else {
                 if (convertView != null && convertView.getTag() instanceof ChatMessageAdapter$LoadingViewHolder) {
-                    ChatMessageAdapter$LoadingViewHolder lholder = (ChatMessageAdapter$LoadingViewHolder)convertView.getTag();
+                    ChatMessageAdapter$LoadingViewHolder loadingHolder = (ChatMessageAdapter$LoadingViewHolder)convertView.getTag();
                 } else {
                     convertView = new View(context);
                     convertView.setTag(new ChatMessageAdapter$LoadingViewHolder(this));

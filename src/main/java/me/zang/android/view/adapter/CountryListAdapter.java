@@ -75,8 +75,8 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
 
         // A flag that cannot be loaded is ignored so that name and code still show.
         try {
-            Drawable draw = UIUtils.loadFlag(context, country.getIso2Name());
-            viewHolder.flagImage.setImageDrawable(draw);
+            Drawable flag = UIUtils.loadFlag(context, country.getIso2Name());
+            viewHolder.flagImage.setImageDrawable(flag);
         } catch (Exception e) {
             viewHolder.flagImage.setImageDrawable(null);
         }

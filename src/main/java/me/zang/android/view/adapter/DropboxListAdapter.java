@@ -89,8 +89,8 @@ public class DropboxListAdapter extends ArrayAdapter<DropboxAPI.Entry> {
         // whatever the list holds.
         if (enabledNames != null) {
             String name = entry.mimeType;
-            for (String e : enabledNames) {
-                if (e.equals(name)) {
+            for (String enabledName : enabledNames) {
+                if (enabledName.equals(name)) {
                     show = true;
                 }
             }

@@ -164,16 +164,16 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public View createTabView(int position) {
         // A new Typeface is created from the assets on every call.
-        Typeface chord = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_path_roboto_regular));
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_path_roboto_regular));
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.tab_main, null);
         TextView tabTextView = ButterKnife.findById(view, R.id.tabTextView);
         ImageView tabDrawableView = ButterKnife.findById(view, R.id.drawableTop);
         TextView tabBadge = ButterKnife.findById(view, R.id.img_unread_badge);
         // Only the first tab shows the unread badge.
         tabBadge.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        tabBadge.setTypeface(chord);
+        tabBadge.setTypeface(typeface);
         tabTextView.setText(getPageTitle(position));
-        tabTextView.setTypeface(chord);
+        tabTextView.setTypeface(typeface);
         tabDrawableView.setImageResource(getTabIcon(position));
         // The first tab starts selected.
         if (position == 0) {

@@ -53,9 +53,9 @@ public class MorningNightAdapter extends UltimateViewAdapter {
      * The list is kept by reference, so every insert, remove, move and restore here changes the
      * caller's list. Contacts start loading here, and UserContactsLoaded later triggers a rebind.
      */
-    public MorningNightAdapter(Fragment activity, List<Extension> extensions, String period) {
-        context = activity.getActivity();
-        this.fragment = activity;
+    public MorningNightAdapter(Fragment fragment, List<Extension> extensions, String period) {
+        context = fragment.getActivity();
+        this.fragment = fragment;
         this.extensions = extensions;
         this.period = period;
         // The isRegistered check keeps the call below from running when this instance is already
@@ -63,7 +63,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        contactProvider = UserContactProvider.getInstance(activity.getContext());
+        contactProvider = UserContactProvider.getInstance(fragment.getContext());
         contactProvider.loadContacts();
     }
 

@@ -45,8 +45,8 @@ public class NumberTourPagerAdapter extends FragmentStatePagerAdapter {
             } else {
                 // The page position indexes the AnimationPage enum directly, so the enum's
                 // declaration order must match the page order.
-                NumberTourAnimationFragment.AnimationPage resPage = NumberTourAnimationFragment.AnimationPage.values()[position];
-                fragments[position] = NumberTourAnimationFragment.newInstance(resPage, getPageTitle(position).toString(), getDescription(position));
+                NumberTourAnimationFragment.AnimationPage page = NumberTourAnimationFragment.AnimationPage.values()[position];
+                fragments[position] = NumberTourAnimationFragment.newInstance(page, getPageTitle(position).toString(), getDescription(position));
             }
         }
 

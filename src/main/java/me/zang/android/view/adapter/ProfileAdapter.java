@@ -90,9 +90,9 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
             String separatorHeader = null;
             // "-sep-Account" splits into "" and "Account", giving the header "Account". A bare
             // "-sep-" has no second part, so the title is hidden.
-            String[] tmp = currentText.split("-sep-");
-            if (tmp.length > 1)
-                separatorHeader = tmp[1];
+            String[] parts = currentText.split("-sep-");
+            if (parts.length > 1)
+                separatorHeader = parts[1];
             if (separatorHeader != null)
                 txtContent.setText(separatorHeader);
 
@@ -230,21 +230,21 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
         String[] recipients = {""};
 
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-        Intent emailIntent1 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "", null));
 
-        emailIntent1.putExtra(Intent.EXTRA_EMAIL, recipients);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 
         // Set up email subject and body
-        emailIntent1.putExtra(
+        emailIntent.putExtra(
                 Intent.EXTRA_SUBJECT,
                 String.format(context.getString(R.string.share_message_email_subject), context.getString(R.string.app_display_name))
         );
 
-        emailIntent1.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_message_email), context.getString(R.string.app_display_name), context.getString(R.string.base_url_http_www)));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_message_email), context.getString(R.string.app_display_name), context.getString(R.string.base_url_http_www)));
 
         try {
-            context.startActivity(Intent.createChooser(emailIntent1,
+            context.startActivity(Intent.createChooser(emailIntent,
                     "Send mail..."));
         } catch (ActivityNotFoundException exc) {
             // This cast requires the context to be an Activity.

@@ -95,17 +95,17 @@ public class TimeZoneListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void sortZones() {
-        Collections.sort(zones, (l, r) -> compareByOffset(l, r));
+        Collections.sort(zones, (zone, other) -> compareByOffset(zone, other));
     }
 
     /**
      * Orders by ascending offset: offsets -5 and 3 compare as -1, so -5 sorts first. Equal offsets
      * give 0, and the stable sort keeps their existing order.
      */
-    static int compareByOffset(TimeZone countryZoneItem, TimeZone compareCountryZone) {
-        if (compareCountryZone.offset > countryZoneItem.offset) {
+    static int compareByOffset(TimeZone zone, TimeZone other) {
+        if (other.offset > zone.offset) {
             return -1;
-        } else if (compareCountryZone.offset == countryZoneItem.offset) {
+        } else if (other.offset == zone.offset) {
             return 0;
         } else {
             return 1;
