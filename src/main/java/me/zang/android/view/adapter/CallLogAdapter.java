@@ -326,10 +326,10 @@ public class CallLogAdapter extends UltimateViewAdapter {
         SYNC HISTORYITEMS UPDATE
      */
 
-    public void removeItemAsync(HistoryItem item) {
+    public void replaceItemAsync(HistoryItem item) {
         // The result is delivered on the main thread and discarded; errors are only printed.
         Observable.just(item)
-                .flatMap(this::removeHistoryItem)
+                .flatMap(this::replaceHistoryItem)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallLogAdapter::ignoreItem, Throwable::printStackTrace);
@@ -339,7 +339,7 @@ public class CallLogAdapter extends UltimateViewAdapter {
      * Replaces the first entry whose remoteId matches with the given item, at the same position.
      * The item's remoteId must not be null.
      */
-    private Observable<HistoryItem> removeHistoryItem(HistoryItem item) {
+    private Observable<HistoryItem> replaceHistoryItem(HistoryItem item) {
         synchronized (historyItems) {
             for (HistoryItem historyItem : historyItems) {
                 if (item.remoteId.equals(historyItem.remoteId)) {

@@ -204,7 +204,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
 
     /**
      * editListener must be set before any edit tap. The position is recorded for
-     * removeAtLastPosition.
+     * replaceAtLastPosition.
      */
     private void dispatchEdit(Extension extension, int position) {
         editListener.onEditExtension(extension, position);
@@ -214,7 +214,7 @@ public class MorningNightAdapter extends UltimateViewAdapter {
     /**
      * This replaces the item at the last edited position with extension.
      */
-    public void removeAtLastPosition(Extension extension) {
+    public void replaceAtLastPosition(Extension extension) {
         reinsertExtension(extension, lastPosition);
     }
 

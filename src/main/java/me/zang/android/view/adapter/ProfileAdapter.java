@@ -37,7 +37,7 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
     LayoutInflater inflater;
     String[] items;
     /**
-     * Starts as an empty array rather than null, and setItems never stores null, so numbers.length
+     * Starts as an empty array rather than null, and setNumbers never stores null, so numbers.length
      * is always readable.
      */
     private String[] numbers = new String[0];
@@ -342,7 +342,7 @@ public class ProfileAdapter extends BaseAdapter implements View.OnClickListener 
     /**
      * Null is ignored and the previous numbers are kept. A new array triggers a refresh.
      */
-    public void setItems(String[] numbers) {
+    public void setNumbers(String[] numbers) {
         if (numbers == null)
             return;
 

@@ -28,7 +28,7 @@ public class TimeZoneListAdapter extends BaseAdapter implements Filterable {
     List<TimeZone> zones;
     List<TimeZone> filteredZones;
     LayoutInflater inflater;
-    CountryFilter countryFilter = new CountryFilter(this);
+    TimeZoneFilter filter = new TimeZoneFilter(this);
     private final Context context;
 
     public TimeZoneListAdapter(Context context, List<TimeZone> zones) {
@@ -118,13 +118,13 @@ public class TimeZoneListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return countryFilter;
+        return filter;
     }
 
-    static class CountryFilter extends Filter {
+    static class TimeZoneFilter extends Filter {
         final TimeZoneListAdapter adapter;
 
-        CountryFilter(TimeZoneListAdapter adapter) {
+        TimeZoneFilter(TimeZoneListAdapter adapter) {
             super();
             this.adapter = adapter;
         }

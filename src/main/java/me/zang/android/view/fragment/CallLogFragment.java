@@ -1270,13 +1270,13 @@ public class CallLogFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallLogItemChanged(CallLogItemChanged event) {
         // Both flags may be set. The deleted flag removes by remote id; itemChanged passes the
-        // whole item to removeItemAsync.
+        // whole item to replaceItemAsync.
         if (event.deleted) {
             adapter.removeByRemoteIdAsync(event.remoteID);
         }
 
         if (event.itemChanged) {
-            adapter.removeItemAsync(event.historyItem);
+            adapter.replaceItemAsync(event.historyItem);
         }
     }
 

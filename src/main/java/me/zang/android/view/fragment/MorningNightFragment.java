@@ -245,7 +245,7 @@ public class MorningNightFragment extends BaseFragment {
             if (extension != null) {
                 // A null result means the code was not 11 to 14, and the adapter is left
                 // unchanged.
-                adapter.removeAtLastPosition(extension);
+                adapter.replaceAtLastPosition(extension);
             }
         } else if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             String serverFileUrl = data.getStringExtra("localFileUri");

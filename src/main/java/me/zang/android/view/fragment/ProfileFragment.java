@@ -130,7 +130,7 @@ public class ProfileFragment extends BaseFragment {
 
         bindUserInfo();
 
-        profileAdapter.setItems(NumberSettingProvider.getInstance(getActivity()).getNumberArray());
+        profileAdapter.setNumbers(NumberSettingProvider.getInstance(getActivity()).getNumberArray());
     }
 
     public void openProfileImage() {
@@ -195,7 +195,7 @@ public class ProfileFragment extends BaseFragment {
         profileOptions = NumberSettingProvider.getInstance(getActivity()).getNumberArray();
         // The adapter exists only after onCreateView.
         if (profileAdapter != null) {
-            profileAdapter.setItems(profileOptions);
+            profileAdapter.setNumbers(profileOptions);
         }
     }
 
