@@ -16,7 +16,7 @@ public class AreaCodeListAdapter$ItemViewHolder$$ViewInjector {
   public static void inject(Finder finder, final AreaCodeListAdapter.ItemViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.img_country, "field 'mImageView'");
-    target.mImageView = (ImageView) view;
+    target.flagImage = (ImageView) view;
     view = finder.findRequiredView(source, R.id.txt_country_name, "field 'txtCountryName'");
     target.txtCountryName = (TextView) view;
     view = finder.findRequiredView(source, R.id.txt_cost, "field 'txtCost'");
@@ -29,7 +29,7 @@ public class AreaCodeListAdapter$ItemViewHolder$$ViewInjector {
    * Nulls every bound field so the holder no longer refers to the row's views.
    */
   public static void reset(AreaCodeListAdapter.ItemViewHolder target) {
-    target.mImageView = null;
+    target.flagImage = null;
     target.txtCountryName = null;
     target.txtCost = null;
     target.txtUnit = null;

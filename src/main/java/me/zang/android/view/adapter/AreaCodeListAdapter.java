@@ -74,7 +74,7 @@ public class AreaCodeListAdapter extends BaseAdapter {
         // whatever drawable it already had.
         try {
             Drawable drawable = UIUtils.loadFlag(context, item.country.getIso2Name());
-            holder.mImageView.setImageDrawable(drawable);
+            holder.flagImage.setImageDrawable(drawable);
 
         } catch (Exception e) {
         }
@@ -101,7 +101,7 @@ public class AreaCodeListAdapter extends BaseAdapter {
     }
 
     static class ItemViewHolder {
-        ImageView mImageView;
+        ImageView flagImage;
 
         TextView txtCountryName;
 
