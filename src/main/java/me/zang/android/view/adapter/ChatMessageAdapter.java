@@ -102,7 +102,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
             result = 0;
         }
         if (position == 0)
-            result = -1;
+            result = IGNORE_ITEM_VIEW_TYPE;
 
         return result;
     }
@@ -171,7 +171,7 @@ public class ChatMessageAdapter extends BaseAdapter implements StickyListHeaders
                 }
                 break;
 
-            case -1:
+            case IGNORE_ITEM_VIEW_TYPE:
                 if (convertView != null) {
                     loadingHolder = (ChatMessageAdapter$LoadingViewHolder) convertView.getTag();
                 } else {
