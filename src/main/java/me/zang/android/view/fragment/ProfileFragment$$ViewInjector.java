@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.alohi.android.R;
 
@@ -18,8 +19,8 @@ public class ProfileFragment$$ViewInjector {
     fragment.pullToZoomListView = ((PullToZoomListViewEx)finder.findRequiredView(source, R.id.listview, "field 'mListView'"));
     View view = finder.findRequiredView(source, R.id.profileImageView, "field 'mProfileImage' and method 'onProfileImageClicked'");
     fragment.profileImage = ((ImageView)view);
-    view.setOnClickListener(new ProfileFragment$$ViewInjector$1(fragment));
-    finder.findRequiredView(source, R.id.nameContainer, "method 'onNameContainer'").setOnClickListener(new ProfileFragment$$ViewInjector$2(fragment));
+    view.setOnClickListener(new ProfileImageClickListener(fragment));
+    finder.findRequiredView(source, R.id.nameContainer, "method 'onNameContainer'").setOnClickListener(new NameContainerClickListener(fragment));
   }
 
   /**
@@ -28,5 +29,37 @@ public class ProfileFragment$$ViewInjector {
   public static void reset(ProfileFragment fragment) {
     fragment.pullToZoomListView = null;
     fragment.profileImage = null;
+  }
+
+  /**
+   * Debounced tap on the profile image opens it full screen.
+   */
+  static final class ProfileImageClickListener extends DebouncingOnClickListener {
+    final ProfileFragment fragment;
+
+    ProfileImageClickListener(ProfileFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.fragment.openProfileImage();
+    }
+  }
+
+  /**
+   * Debounced tap on the name container, which does nothing.
+   */
+  static final class NameContainerClickListener extends DebouncingOnClickListener {
+    final ProfileFragment fragment;
+
+    NameContainerClickListener(ProfileFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+      this.fragment.onNameContainerClick();
+    }
   }
 }
