@@ -38,7 +38,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         Fragment parentFragment = getParentFragment();
-        // This fragment only starts the request itself when m() returns no fragment.
+        // This fragment only starts the request itself when getParentFragment() returns no
+        // fragment.
         if (parentFragment != null) {
             parentFragment.startActivityForResult(intent, requestCode);
         } else {
@@ -71,7 +72,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The screen is reported each time c() runs, but only if screenName was set.
+        // The screen is reported each time onStart() runs, but only if screenName was set.
         if (this.screenName != null) {
             trackScreen(screenName);
         }
@@ -85,7 +86,7 @@ public class BaseFragment extends Fragment {
 
     // Shows a crouton and returns true when the fragment is added and there is no connection
     public boolean showIfNoConnection() {
-        // Returns false with no message when n() is false, even if there is no network.
+        // Returns false with no message when isAdded() is false, even if there is no network.
         boolean result = false;
         if (isAdded() && !ConnectionManager.isNetworkAvailable(getActivity())) {
             showCrouton(getString(R.string.no_internet_connection), Style.ALERT);

@@ -91,7 +91,8 @@ public class CallLogFragment extends BaseFragment {
 
     /**
      * Set by syncFromServer and loadNextPage while a network load runs. isLoading does the same
-     * for loadHistory. reloadIfNeeded starts a refresh only when both are false and n() is true.
+     * for loadHistory. reloadIfNeeded starts a refresh only when both are false and isAdded() is
+     * true.
      */
     boolean isRefreshing;
     boolean isLoading;
@@ -117,7 +118,7 @@ public class CallLogFragment extends BaseFragment {
 
     /**
      * Static, so it is shared by every instance. It holds the crouton text now on screen, and
-     * showCrouton skips the same text until the crouton's b() callback sets it back to "".
+     * showCrouton skips the same text until the crouton's onRemoved() callback sets it back to "".
      */
     static String lastMessage = "";
 
@@ -635,8 +636,8 @@ public class CallLogFragment extends BaseFragment {
 
         showTime(seconds);
 
-        // Only d() acts. It collapses the panel again 100 ms later. The other callbacks do
-        // nothing.
+        // Only onPanelHidden acts. It collapses the panel again 100 ms later. The other callbacks
+        // do nothing.
         mSlidingUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float v) {

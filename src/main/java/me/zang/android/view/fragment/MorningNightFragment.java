@@ -131,7 +131,7 @@ public class MorningNightFragment extends BaseFragment {
 
         ButterKnife.inject(this, view);
 
-        // These keys must match the ones written in e(Bundle).
+        // These keys must match the ones written in onSaveInstanceState(Bundle).
         if (savedInstanceState != null) {
             action = (Action) savedInstanceState.get("fragmentAction");
             prompt = savedInstanceState.getString("mPrompt");

@@ -23,7 +23,7 @@ public class PaymentFragment$$ViewInjector {
   }
 
   /**
-   * Reached through ButterKnife.reset in e(); sets all four view fields to null.
+   * Reached through ButterKnife.reset in onDestroyView(); sets all four view fields to null.
    */
   public static void reset(me.zang.android.view.fragment.PaymentFragment target) {
     target.recyclerView = null;

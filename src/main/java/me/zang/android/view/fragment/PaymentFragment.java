@@ -125,8 +125,8 @@ public class PaymentFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setProgressVisible(true);
-        // Set before subscribing so that a refreshIfNeeded call from s() during the stored load is
-        // held back.
+        // Set before subscribing so that a refreshIfNeeded call from onResume() during the stored
+        // load is held back.
         isInitialLoad = true;
         listHelper.loadPayments()
                 .subscribeOn(Schedulers.newThread())
@@ -179,8 +179,8 @@ public class PaymentFragment extends BaseFragment {
     }
 
     final void refreshIfNeeded() {
-        // Refreshes only when n() is true, the stored load has finished and no initial or reload
-        // request is running.
+        // Refreshes only when isAdded() is true, the stored load has finished and no initial or
+        // reload request is running.
         if (isAdded() && !isInitialLoad) {
             if (!isLoading) {
                 refreshData();
@@ -231,8 +231,8 @@ public class PaymentFragment extends BaseFragment {
                     }
 
                     public void handleResult(PaymentContainer result) {
-                        // A null result clears the list and takes the same recyclerView.e() path
-                        // as a last page.
+                        // A null result clears the list and takes the same
+                        // recyclerView.disableLoadmore() path as a last page.
                         if (result == null) {
                             adapter.clearItems();
                             recyclerView.disableLoadmore();
@@ -289,7 +289,7 @@ public class PaymentFragment extends BaseFragment {
                             recyclerView.setRefreshing(false);
                             adapter.notifyDataSetChanged();
                             setProgressVisible(false);
-                            // The error message is shown only when n() is true.
+                            // The error message is shown only when isAdded() is true.
                             if (isAdded()) {
                                 showCrouton(getString(R.string.sorry_something_went_wrong), Style.ALERT);
                             }
@@ -392,8 +392,8 @@ public class PaymentFragment extends BaseFragment {
 
     final void resumeLoadMore() {
 
-        // The delayed call can run after e() has reset the views to null; the catch stops the
-        // exception from propagating.
+        // The delayed call can run after onDestroyView() has reset the views to null; the catch
+        // stops the exception from propagating.
         try {
             showLoadMoreFooter();
             adapter.notifyDataSetChanged();
@@ -414,7 +414,7 @@ public class PaymentFragment extends BaseFragment {
     final void updateEmptyView() {
         // The adapter is null until onCreateView has run; the empty view is then shown.
         if (adapter != null) {
-            // Empty view appears only when adapter.a() is 0 or less.
+            // Empty view appears only when adapter.getItemCount() is 0 or less.
             setEmptyVisible(adapter.getItemCount() < 1);
         } else {
             setEmptyVisible(true);

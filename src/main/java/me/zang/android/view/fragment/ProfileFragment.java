@@ -310,7 +310,7 @@ public class ProfileFragment extends BaseFragment {
     public void showCrouton(String message, Style style) {
         if (isAdded()) {
             Crouton.clearCroutonsForActivity(getActivity());
-            // The crouton attaches to the list's parent view group and is shown only when n()
+            // The crouton attaches to the list's parent view group and is shown only when isAdded()
             // returns true.
             Crouton.makeText(getActivity(), message, style, (ViewGroup) pullToZoomListView.getParent()).show();
         }

@@ -47,8 +47,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // A move between holders whose i() values differ is refused, and the adapter is not told
-        // about it.
+        // A move between holders whose getItemViewType() values differ is refused, and the adapter
+        // is not told about it.
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
