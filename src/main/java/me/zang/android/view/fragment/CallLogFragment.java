@@ -371,8 +371,8 @@ public class CallLogFragment extends BaseFragment {
         callLogHelper.updateItem(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(itemObject -> postItemChanged((HistoryItem) itemObject),
-                        throwable -> ((Throwable) throwable).printStackTrace());
+                .subscribe(updatedItem -> postItemChanged(updatedItem),
+                        throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -609,8 +609,8 @@ public class CallLogFragment extends BaseFragment {
      * Clicks only work with the LinkMovementMethod set in updateEmptyView.
      */
     private SpannableString createLink(String text) {
-        SpannableString SBuilder = new SpannableString(text);
-        SBuilder.setSpan(new ClickableSpan() {
+        SpannableString linkText = new SpannableString(text);
+        linkText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(CallLogFragment.this.getActivity(), MyNumberSettingsActivity.class);
@@ -618,7 +618,7 @@ public class CallLogFragment extends BaseFragment {
                 CallLogFragment.this.startActivity(intent);
             }
         }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return SBuilder;
+        return linkText;
     }
 
     private void setupPlayer() {
@@ -855,7 +855,7 @@ public class CallLogFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void openAppSettings(MaterialDialog dialog, DialogAction d) {
+    private void openAppSettings(MaterialDialog dialog, DialogAction action) {
         try {
             // Equals Settings.ACTION_APPLICATION_DETAILS_SETTINGS for this package. Exceptions
             // such as ActivityNotFoundException are swallowed, so the dialog button cannot crash.
@@ -1255,8 +1255,8 @@ public class CallLogFragment extends BaseFragment {
             callLogHelper.downloadPdf(myNumber.number)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> reload((String) result),
-                            throwable -> ((Throwable) throwable).printStackTrace());
+                    .subscribe(result -> reload(result),
+                            throwable -> throwable.printStackTrace());
         }
 
         if (event.hasNewItems) {
@@ -1311,8 +1311,8 @@ public class CallLogFragment extends BaseFragment {
 
     private void refreshPushItem(PushNotification notification) {
         adapter.indexOfAsync(notification.content.cdrID)
-                .subscribe(index -> updateBadge((Integer) index),
-                        throwable -> ((Throwable) throwable).printStackTrace());
+                .subscribe(index -> updateBadge(index),
+                        throwable -> throwable.printStackTrace());
     }
 
     private void updateBadge(Integer index) {

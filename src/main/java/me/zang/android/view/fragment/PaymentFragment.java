@@ -325,10 +325,10 @@ public class PaymentFragment extends BaseFragment {
         // Each call inflates a new footer view and sets the load-more listener again.
         adapter.setCustomLoadMoreView(LayoutInflater.from(getActivity()).inflate(R.layout.progressbar_bottom_load_more_recycler_view, null));
 
-        recyclerView.setOnLoadMoreListener((i, i1) -> onLoadMore(i, i1));
+        recyclerView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> onLoadMore(itemsCount, maxLastVisiblePosition));
     }
 
-    private void onLoadMore(int i, int i1) {
+    private void onLoadMore(int itemsCount, int maxLastVisiblePosition) {
         if (showIfNoConnection()) {
             endRefreshWithDelay();
         } else {
