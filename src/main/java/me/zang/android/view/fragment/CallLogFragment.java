@@ -163,8 +163,8 @@ public class CallLogFragment extends BaseFragment {
     public void initFromArguments() {
 
         Bundle args = getArguments();
-        // destination is handed to callLogHelper.setPhoneNumber. onPushNotification later compares
-        // getPhoneNumber() against app types, so that field holds the app type, not a number.
+        // destination is handed to callLogHelper.setAppType. onPushNotification later compares
+        // getAppType() against app types, so that field holds the app type, not a number.
         destination = args.getString("appType", AppTypeContract.APP_TYPE_ALL);
         String item = args.getString("number", null);
 
@@ -174,8 +174,8 @@ public class CallLogFragment extends BaseFragment {
             myNumber = new Gson().fromJson(item, MyNumber.class);
         }
 
-        callLogHelper.setPhoneNumber(destination);
-        callLogHelper.setTab(myNumber.number);
+        callLogHelper.setAppType(destination);
+        callLogHelper.setNumber(myNumber.number);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class CallLogFragment extends BaseFragment {
             return;
         }
 
-        callLogHelper.fetchItem(item)
+        callLogHelper.deleteItem(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HistoryItem>() {
@@ -368,7 +368,7 @@ public class CallLogFragment extends BaseFragment {
 
     private void markAsRead(HistoryItem item) {
 
-        callLogHelper.updateItem(item)
+        callLogHelper.markItemRead(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updatedItem -> postItemChanged(updatedItem),
@@ -1252,7 +1252,7 @@ public class CallLogFragment extends BaseFragment {
         }
 
         if (event.deleteAllAndReload) {
-            callLogHelper.downloadPdf(myNumber.number)
+            callLogHelper.clearRecords(myNumber.number)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> reload(result),
@@ -1290,17 +1290,17 @@ public class CallLogFragment extends BaseFragment {
         // no break between the cases: each case also runs the checks of the cases below it
         switch (notification.type) {
             case EventFax:
-                // Example: a fax push while getPhoneNumber() is the SMS type still reaches the SMS
+                // Example: a fax push while getAppType() is the SMS type still reaches the SMS
                 // check below.
-                if (AppTypeContract.APP_TYPE_RECEIVE_FAX.equals(callLogHelper.getPhoneNumber())) {
+                if (AppTypeContract.APP_TYPE_RECEIVE_FAX.equals(callLogHelper.getAppType())) {
                     refreshPushItem(notification);
                 }
             case EventSMS:
-                if (AppTypeContract.APP_TYPE_SMS.equals(callLogHelper.getPhoneNumber())) {
+                if (AppTypeContract.APP_TYPE_SMS.equals(callLogHelper.getAppType())) {
                     refreshPushItem(notification);
                 }
             case EventVoicemail:
-                if (AppTypeContract.APP_TYPE_VOICEMAIL.equals(callLogHelper.getPhoneNumber())) {
+                if (AppTypeContract.APP_TYPE_VOICEMAIL.equals(callLogHelper.getAppType())) {
                     refreshPushItem(notification);
                 }
                 break;

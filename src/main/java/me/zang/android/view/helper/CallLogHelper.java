@@ -40,8 +40,8 @@ public class CallLogHelper {
     private List<HistoryItem> items;//all the records loaded so far
     private PhoneNumberUtils phoneNumberUtils;
 
-    private String tab;
-    private String phoneNumber;
+    private String number;
+    private String appType;
 
     /**
      * Constructor.
@@ -221,7 +221,7 @@ public class CallLogHelper {
     public Observable<HistoryContainer> fetchHistory() {
         // No paging bounds are passed. handleRecords replaces every loaded item and always sets
         // hasMore to false.
-        return callLogManager.getCachedHistory(tab, phoneNumber, null, null)
+        return callLogManager.getCachedHistory(number, appType, null, null)
                              .flatMap(this::handleRecords);
     }
 
@@ -248,17 +248,17 @@ public class CallLogHelper {
     ) {
         if (startItem != null) {
             return callLogManager
-                .getHistory(tab, null, phoneNumber, startItem.stringDate, null)
-                .flatMap(response -> removeItemFromResponse(startItem, (HistoryResponse) response))
+                .getHistory(number, null, appType, startItem.stringDate, null)
+                .flatMap(response -> removeItemFromResponse(startItem, response))
                 .flatMap(this::appendResponse);
         } else if (endItem != null) {
             return callLogManager
-                .getHistory(tab, null, phoneNumber, null, endItem.stringDate)
-                .flatMap(response -> removeItemFromResponse(endItem, (HistoryResponse) response))
+                .getHistory(number, null, appType, null, endItem.stringDate)
+                .flatMap(response -> removeItemFromResponse(endItem, response))
                 .flatMap(this::prependResponse);
         } else {
             return callLogManager
-                .getHistory(tab, null, phoneNumber, null, null)
+                .getHistory(number, null, appType, null, null)
                 .flatMap(this::replaceWithResponse);
         }
     }
@@ -345,7 +345,7 @@ public class CallLogHelper {
             final HistoryItem item = items.get(count - 1);
             observable =
                 loadHistoryAround(item, null)
-                    .flatMap(response -> removeItemFromContainer(item, (HistoryContainer) response));
+                    .flatMap(container -> removeItemFromContainer(item, container));
         } else {
             // With nothing loaded there is no bound, so this emits an error instead of fetching.
             observable =
@@ -396,24 +396,24 @@ public class CallLogHelper {
     }
 
     /**
-     * Sets the tab list for this call log.
+     * Sets the number for this call log.
      *
-     * @param tab the tab list to be used
+     * @param number the number to be used
      */
-    public void setTab(final String tab) {
-        this.tab = tab;
+    public void setNumber(final String number) {
+        this.number = number;
     }
 
     /**
-     * Fetch a call history item.
+     * Delete a call history item.
      *
-     * @return the loaded item
+     * @return the deleted item
      */
-    public Observable<HistoryItem> fetchItem(final HistoryItem item) {
+    public Observable<HistoryItem> deleteItem(final HistoryItem item) {
         // The fetched item is converted and enriched like a list item but is not added to items.
         return callLogManager
             .deleteRecordAsync(item.remoteId, item.tab)
-            .flatMap((record) ->  recordToItem((HistoryRecord) record));
+            .flatMap((record) ->  recordToItem(record));
     }
 
     private Observable recordToItem(HistoryRecord record) {
@@ -423,14 +423,14 @@ public class CallLogHelper {
     }
 
     /**
-     * Fetch a call history item detail.
+     * Mark a call history item read.
      *
-     * @return the loaded item
+     * @return the updated item
      */
-    public Observable<HistoryItem> updateItem(final HistoryItem item) {
+    public Observable<HistoryItem> markItemRead(final HistoryItem item) {
         return callLogManager
             .markReadAsync(item.remoteId, item.tab)
-            .flatMap(recordItem -> recordToItemDetail((HistoryRecord) recordItem));
+            .flatMap(recordItem -> recordToItemDetail(recordItem));
     }
 
     private Observable recordToItemDetail(HistoryRecord recordItem) {
@@ -441,29 +441,29 @@ public class CallLogHelper {
     }
 
     /**
-     * Fetch Pdf.
+     * Clear the stored records of a number.
      *
-     * @return a path to pdf
+     * @return the number
      */
-    public Observable<String> downloadPdf(final String pdfPath) {
-        return callLogManager.clearRecords(pdfPath);
+    public Observable<String> clearRecords(final String number) {
+        return callLogManager.clearRecords(number);
     }
 
     /**
-     * Gets the phoneNumber for call logs tab.
+     * Gets the appType for call logs tab.
      *
-     * @return a String representation of phoneNumber
+     * @return a String representation of appType
      */
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getAppType() {
+        return appType;
     }
 
     /**
-     * Sets the phoneNumber for call logs tab.
+     * Sets the appType for call logs tab.
      *
-     * @param phoneNumber The phoneNumber for call logs tab
+     * @param appType The appType for call logs tab
      */
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 }
