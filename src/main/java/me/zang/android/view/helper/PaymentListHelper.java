@@ -45,19 +45,19 @@ public class PaymentListHelper {
         this.eshopManager = EshopManager.getInstance(context);
     }
 
-    private Observable<PaymentContainer> fetchPage(PaymentItem oldNest, PaymentItem newNest) {
+    private Observable<PaymentContainer> fetchPage(PaymentItem newerThan, PaymentItem olderThan) {
         // Loading the first page
-        if (oldNest == null && newNest == null) {
+        if (newerThan == null && olderThan == null) {
             return eshopManager.createDeposit(null, null, 50)
-                    .flatMap(depositResponse -> replaceItems((DepositResponse) depositResponse));
-        } else if (oldNest == null) {
-            // Loading a page which is older than [newNest]
-            return eshopManager.createDeposit(null, newNest.date_string, 50)
-                    .flatMap(depositResponse -> responseToObservable((DepositResponse) depositResponse));
-        } else if (newNest == null) {
-            // Loading a new page which is newer than [oldNest]
-            return eshopManager.createDeposit(oldNest.date_string, null, 50)
-                    .flatMap(depositResponse -> responseToContainerObservable((DepositResponse) depositResponse));
+                    .flatMap(depositResponse -> replaceItems(depositResponse));
+        } else if (newerThan == null) {
+            // Loading a page which is older than [olderThan]
+            return eshopManager.createDeposit(null, olderThan.date_string, 50)
+                    .flatMap(depositResponse -> responseToObservable(depositResponse));
+        } else if (olderThan == null) {
+            // Loading a new page which is newer than [newerThan]
+            return eshopManager.createDeposit(newerThan.date_string, null, 50)
+                    .flatMap(depositResponse -> responseToContainerObservable(depositResponse));
         }
         return Observable.error(new NoSuchMethodException());
     }
@@ -96,23 +96,23 @@ public class PaymentListHelper {
     public Observable<PaymentContainer> loadNewer() {
         if (getCount() > 0) {
             // Fetch newer than the first item
-            final PaymentItem oldestItem = paymentItems.get(0);
-            return fetchPage(oldestItem, null)
-                    .flatMap(paymentContainer -> prependItems(oldestItem, (PaymentContainer) paymentContainer));
+            final PaymentItem firstItem = paymentItems.get(0);
+            return fetchPage(firstItem, null)
+                    .flatMap(paymentContainer -> prependItems(firstItem, paymentContainer));
         } else {
             return Observable.error(new RuntimeException("No item in the list"));
         }
     }
 
     private Observable prependItems(
-            PaymentItem oldestItem, PaymentContainer paymentContainer) {
+            PaymentItem firstItem, PaymentContainer paymentContainer) {
         if (paymentContainer != null) {
             Iterator<PaymentItem> iterator = paymentContainer.items.iterator();
             int position = 0;
             while (iterator.hasNext()) {
                 PaymentItem item = iterator.next();
                 // The item the page was loaded from is already in the list, so it is dropped from the response
-                if (!item.remoteId.equals(oldestItem.remoteId)) {
+                if (!item.remoteId.equals(firstItem.remoteId)) {
                     paymentItems.add(position++, item);
                 } else {
                     iterator.remove();
@@ -128,22 +128,22 @@ public class PaymentListHelper {
     public Observable<PaymentContainer> loadOlder() {
         if (getCount() > 0) {
             // Fetch older than the last item
-            final PaymentItem newestItem = paymentItems.get(getCount() - 1);
-            return fetchPage(null, newestItem)
-                    .flatMap(paymentContainer -> appendItems(newestItem, (PaymentContainer) paymentContainer));
+            final PaymentItem lastItem = paymentItems.get(getCount() - 1);
+            return fetchPage(null, lastItem)
+                    .flatMap(paymentContainer -> appendItems(lastItem, paymentContainer));
         } else {
             return Observable.error(new RuntimeException("No item in the list"));
         }
     }
 
     final Observable appendItems(
-            PaymentItem newestItem, PaymentContainer paymentContainer) {
+            PaymentItem lastItem, PaymentContainer paymentContainer) {
         if (paymentContainer != null) {
             Iterator<PaymentItem> iterator = paymentContainer.items.iterator();
             while (iterator.hasNext()) {
                 PaymentItem item = iterator.next();
                 // The item the page was loaded from is already in the list, so it is dropped from the response
-                if (!item.remoteId.equals(newestItem.remoteId)) {
+                if (!item.remoteId.equals(lastItem.remoteId)) {
                     paymentItems.add(item);
                 } else {
                     iterator.remove();
@@ -249,7 +249,7 @@ public class PaymentListHelper {
     }
 
     public Observable<PaymentContainer> loadPayments() {
-        return eshopManager.getDeposits().flatMap(deposits -> loadFromList((List<Deposit>) deposits));
+        return eshopManager.getDeposits().flatMap(deposits -> loadFromList(deposits));
     }
 
     private Observable loadFromList(List<Deposit> deposits) {
