@@ -113,8 +113,7 @@ public class CallLogHelper {
             .excludeFieldsWithoutExposeAnnotation()
             .create();
         final String json = gson.toJson(record);
-        final HistoryItem historyItem = gson.fromJson(json, HistoryItem.class);
-        return historyItem;
+        return gson.fromJson(json, HistoryItem.class);
     }
 
     /**

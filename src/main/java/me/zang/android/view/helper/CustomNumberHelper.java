@@ -56,7 +56,7 @@ public class CustomNumberHelper {
         // The search text is used both for the backend query and for highlighting, so results are
         // highlighted with the same text they were fetched by.
         return eshopManager.getShoppingItems(string)
-                .flatMap(shoppingItems -> buildSearchResults(string, (List) shoppingItems));
+                .flatMap(shoppingItems -> buildSearchResults(string, shoppingItems));
     }
 
     /**
@@ -74,7 +74,7 @@ public class CustomNumberHelper {
             customNumbers.add(createHighlightedNumber(item, string));
         }
         sortAll();
-        return Observable.just((Object) customNumbers);
+        return Observable.just(customNumbers);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CustomNumberHelper {
      * @return List of {@link me.zang.android.view.entity.CustomNumber}
      */
     public Observable<List<CustomNumber>> loadNumbers() {
-        return eshopManager.getGoldenNumbers().flatMap(aList -> buildNumbers((List) aList));
+        return eshopManager.getGoldenNumbers().flatMap(shoppingItems -> buildNumbers(shoppingItems));
     }
 
     /**
@@ -108,7 +108,7 @@ public class CustomNumberHelper {
             customNumbers.add(newCustomNumber(item.id, itemNumber, formattedNumber, formattedNumber, item.type));
         }
         sortAll();
-        return Observable.just((Object) customNumbers);
+        return Observable.just(customNumbers);
     }
     private static int compareByNumber(CustomNumber c1, CustomNumber c2) {
         return c1.number.compareTo(c2.number);
@@ -237,6 +237,6 @@ public class CustomNumberHelper {
             eshopManager.setSelectedItem(item);
             return;
         }
-        eshopManager.setSelectedItem((ShoppingItem) null);
+        eshopManager.setSelectedItem(null);
     }
 }

@@ -76,7 +76,7 @@ public class RatesHelper {
         if (areaCodes != null && areaCodes.size() > 0 && originCountry == null) {
             originCountry = ((AreaCode) areaCodes.get(0)).country;
         }
-        return Observable.just((Object) areaCodes);
+        return Observable.just(areaCodes);
     }
 
     //////////////////////////////////////////////////////////////

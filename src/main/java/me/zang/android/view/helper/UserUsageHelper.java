@@ -147,14 +147,12 @@ public class UserUsageHelper {
      */
     public Observable<UsageContainer> loadLatestUsages(){
         // usages are requested from eshop and replace the current usages
-        Observable observable;
         // get start and end dates
         String startDate = getStartMonth();
         String endDate = formatMonth(new Date());
-        observable = eshopManager.getUserUsage(startDate, endDate)
+        return eshopManager.getUserUsage(startDate, endDate)
                 .flatMap(this::loadUsagesFromMap)
                 .flatMap(usagesFromMap -> storeUsagesInRange(startDate, endDate, (TreeMap) usagesFromMap));
-        return observable;
     }
 
     private Observable loadUsagesFromMap(HashMap usagesFromMap) {
@@ -187,7 +185,7 @@ public class UserUsageHelper {
             String startDate = getStartMonth();
             String endDate = firstEntry.getKey();
             observable = eshopManager.getUserUsage(startDate, endDate)
-                    .flatMap(usagesFromMap -> mergeUsageMapInRange(startDate, endDate, (HashMap) usagesFromMap));
+                    .flatMap(usagesFromMap -> mergeUsageMapInRange(startDate, endDate, usagesFromMap));
         } else {
             observable = Observable.error(new RuntimeException("No item in the list"));
         }
