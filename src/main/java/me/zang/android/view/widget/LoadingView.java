@@ -44,111 +44,112 @@ public class LoadingView extends RelativeLayout {
         startSpinning();
     }
 
-    // The numbers are indices into the LoadingView styleable attributes.
+    // The indices are the LoadingView styleable attributes.
     private void applyAttributes(TypedArray array){
 
 
         // Each value falls back to its default when the attribute is missing. Dimensions are
         // truncated to int.
-        circleProgressView.setBarWidth((int) array.getDimension(17, 10.0f));
-        circleProgressView.setRimWidth((int) array.getDimension(28, 10.0f));
+        circleProgressView.setBarWidth((int) array.getDimension(R.styleable.LoadingView_lv_barWidth, 10.0f));
+        circleProgressView.setRimWidth((int) array.getDimension(R.styleable.LoadingView_lv_rimWidth, 10.0f));
         // The float is cast to int, so 2.8 becomes 2.
-        circleProgressView.setSpinSpeed((int) array.getFloat(24, 2.8f));
-        float value = array.getFloat(15, 20.0f);
+        circleProgressView.setSpinSpeed((int) array.getFloat(R.styleable.LoadingView_lv_spinSpeed, 2.8f));
+        float value = array.getFloat(R.styleable.LoadingView_lv_value, 20.0f);
         int[] barColor;
 
 
         circleProgressView.setValue(value);
 
-        // The bar uses the consecutive colors set from index 18 onward, and a gap ends the run:
-        // 18, 19 and 21 set gives two colors. The fallback repeats color 18, or 0xFF009688 when 18
-        // is unset. So the array always has at least two entries.
-        if (array.hasValue(18) &&
-                array.hasValue(19) && array.hasValue(20) &&
-                array.hasValue(21)) {
-            barColor = new int[]{array.getColor(18, 0xFF009688),
-                    array.getColor(19, 0xFF009688),
-                    array.getColor(20, 0xFF009688),
-                    array.getColor(21, 0xFF009688)};
-        } else if (array.hasValue(18) &&
-                array.hasValue(19) && array.hasValue(20)) {
-            barColor = new int[]{array.getColor(18, 0xFF009688),
-                    array.getColor(19, 0xFF009688),
-                    array.getColor(20, 0xFF009688)};
-        } else if (array.hasValue(18) && array.hasValue(19)) {
-            barColor = new int[]{array.getColor(18, 0xFF009688),
-                    array.getColor(19, 0xFF009688)};
+        // The bar uses the consecutive colors set from lv_barColor onward, and a gap ends the run:
+        // lv_barColor, lv_barColor1 and lv_barColor3 set gives two colors. The fallback repeats
+        // lv_barColor, or 0xFF009688 when it is unset. So the array always has at least two
+        // entries.
+        if (array.hasValue(R.styleable.LoadingView_lv_barColor) &&
+                array.hasValue(R.styleable.LoadingView_lv_barColor1) && array.hasValue(R.styleable.LoadingView_lv_barColor2) &&
+                array.hasValue(R.styleable.LoadingView_lv_barColor3)) {
+            barColor = new int[]{array.getColor(R.styleable.LoadingView_lv_barColor, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor1, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor2, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor3, 0xFF009688)};
+        } else if (array.hasValue(R.styleable.LoadingView_lv_barColor) &&
+                array.hasValue(R.styleable.LoadingView_lv_barColor1) && array.hasValue(R.styleable.LoadingView_lv_barColor2)) {
+            barColor = new int[]{array.getColor(R.styleable.LoadingView_lv_barColor, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor1, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor2, 0xFF009688)};
+        } else if (array.hasValue(R.styleable.LoadingView_lv_barColor) && array.hasValue(R.styleable.LoadingView_lv_barColor1)) {
+            barColor = new int[]{array.getColor(R.styleable.LoadingView_lv_barColor, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor1, 0xFF009688)};
         } else {
-            barColor = new int[]{array.getColor(18, 0xFF009688),
-                    array.getColor(18, 0xFF009688)};
+            barColor = new int[]{array.getColor(R.styleable.LoadingView_lv_barColor, 0xFF009688),
+                    array.getColor(R.styleable.LoadingView_lv_barColor, 0xFF009688)};
         }
         circleProgressView.setBarColor(barColor);
-        circleProgressView.setSpinBarColor(array.getColor(23, 0xFF009688));
-        circleProgressView.setSpinningBarLength(array.getFloat(25,20.f));
-        if (array.hasValue(9))
-            circleProgressView.setTextSize((int) array.getDimension(9, 20));
+        circleProgressView.setSpinBarColor(array.getColor(R.styleable.LoadingView_lv_spinBarColor, 0xFF009688));
+        circleProgressView.setSpinningBarLength(array.getFloat(R.styleable.LoadingView_lv_spinBarLength,20.f));
+        if (array.hasValue(R.styleable.LoadingView_lv_textSize))
+            circleProgressView.setTextSize((int) array.getDimension(R.styleable.LoadingView_lv_textSize, 20));
 
-        if (array.hasValue(10))
-            circleProgressView.setUnitSize((int) array.getDimension(10, 8));
+        if (array.hasValue(R.styleable.LoadingView_lv_unitSize))
+            circleProgressView.setUnitSize((int) array.getDimension(R.styleable.LoadingView_lv_unitSize, 8));
 
-        if (array.hasValue(2))
-            circleProgressView.setTextColor(array.getColor(2, 0xFF009688));
+        if (array.hasValue(R.styleable.LoadingView_lv_textColor))
+            circleProgressView.setTextColor(array.getColor(R.styleable.LoadingView_lv_textColor, 0xFF009688));
 
-        if (array.hasValue(3))
-            circleProgressView.setUnitColor(array.getColor(3, 0xFF009688));
+        if (array.hasValue(R.styleable.LoadingView_lv_unitColor))
+            circleProgressView.setUnitColor(array.getColor(R.styleable.LoadingView_lv_unitColor, 0xFF009688));
 
-        if (array.hasValue(5))
-            circleProgressView.setTextColorAuto(array.getBoolean(5, false));
+        if (array.hasValue(R.styleable.LoadingView_lv_autoTextColor))
+            circleProgressView.setTextColorAuto(array.getBoolean(R.styleable.LoadingView_lv_autoTextColor, false));
 
-        if (array.hasValue(14))
-            circleProgressView.setAutoTextSize(array.getBoolean(14, false));
+        if (array.hasValue(R.styleable.LoadingView_lv_autoTextSize))
+            circleProgressView.setAutoTextSize(array.getBoolean(R.styleable.LoadingView_lv_autoTextSize, false));
 
         // The attribute must hold a valid ordinal, because it indexes TextMode.values() directly.
         // The same applies to UnitPosition below.
-        if (array.hasValue(35))
-            circleProgressView.setTextMode(TextMode.values()[array.getInt(35, 0)]);
+        if (array.hasValue(R.styleable.LoadingView_lv_textMode))
+            circleProgressView.setTextMode(TextMode.values()[array.getInt(R.styleable.LoadingView_lv_textMode, 0)]);
 
-        if (array.hasValue(36))
-            circleProgressView.setUnitPosition(UnitPosition.values()[array.getInt(36, 3)]);
+        if (array.hasValue(R.styleable.LoadingView_lv_unitPosition))
+            circleProgressView.setUnitPosition(UnitPosition.values()[array.getInt(R.styleable.LoadingView_lv_unitPosition, 3)]);
 
-        if (array.hasValue(0))
-            circleProgressView.setText(array.getString(0));
+        if (array.hasValue(R.styleable.LoadingView_lv_text))
+            circleProgressView.setText(array.getString(R.styleable.LoadingView_lv_text));
 
-        circleProgressView.setUnitToTextScale(array.getFloat(13, 1f));
+        circleProgressView.setUnitToTextScale(array.getFloat(R.styleable.LoadingView_lv_unitToTextScale, 1f));
 
-        circleProgressView.setRimColor(array.getColor(27, 0xAA83D0C9));
-        circleProgressView.setFillCircleColor(array.getColor(31, Color.TRANSPARENT));
-        circleProgressView.setContourColor(array.getColor(29, 0xAA000000));
-        circleProgressView.setContourSize(array.getDimension(30, 1.0f));
+        circleProgressView.setRimColor(array.getColor(R.styleable.LoadingView_lv_rimColor, 0xAA83D0C9));
+        circleProgressView.setFillCircleColor(array.getColor(R.styleable.LoadingView_lv_fillColor, Color.TRANSPARENT));
+        circleProgressView.setContourColor(array.getColor(R.styleable.LoadingView_lv_contourColor, 0xAA000000));
+        circleProgressView.setContourSize(array.getDimension(R.styleable.LoadingView_lv_contourSize, 1.0f));
 
-        circleProgressView.setMaxValue(array.getFloat(16, 100));
+        circleProgressView.setMaxValue(array.getFloat(R.styleable.LoadingView_lv_maxValue, 100));
         // TypedArray.getString returns null when the attribute is unset, and that null is passed
         // on as is.
-        circleProgressView.setUnit(array.getString(1));
-        circleProgressView.setUnitVisible(array.getBoolean(4, false));
-        circleProgressView.setTextScale(array.getFloat(11, 1.0f));
-        circleProgressView.setUnitScale(array.getFloat(12, 1.0f));
-        circleProgressView.setSeekModeEnabled(array.getBoolean(32, false));
-        circleProgressView.setStartAngle(array.getInt(22, 270));
-        circleProgressView.setShowTextWhileSpinning(array.getBoolean(26, false));
+        circleProgressView.setUnit(array.getString(R.styleable.LoadingView_lv_unit));
+        circleProgressView.setUnitVisible(array.getBoolean(R.styleable.LoadingView_lv_showUnit, false));
+        circleProgressView.setTextScale(array.getFloat(R.styleable.LoadingView_lv_textScale, 1.0f));
+        circleProgressView.setUnitScale(array.getFloat(R.styleable.LoadingView_lv_unitScale, 1.0f));
+        circleProgressView.setSeekModeEnabled(array.getBoolean(R.styleable.LoadingView_lv_seekMode, false));
+        circleProgressView.setStartAngle(array.getInt(R.styleable.LoadingView_lv_startAngle, 270));
+        circleProgressView.setShowTextWhileSpinning(array.getBoolean(R.styleable.LoadingView_lv_showTextWhileSpinning, false));
 
         // Block scale is read only when a block count is set. A block scale given alone is
         // ignored.
-        if (array.hasValue(33)) {
-            circleProgressView.setBlockCount(array.getInt(33, 1));
-            circleProgressView.setBlockScale(array.getFloat(34, 0.9f));
+        if (array.hasValue(R.styleable.LoadingView_lv_blockCount)) {
+            circleProgressView.setBlockCount(array.getInt(R.styleable.LoadingView_lv_blockCount, 1));
+            circleProgressView.setBlockScale(array.getFloat(R.styleable.LoadingView_lv_blockScale, 0.9f));
         }
 
         // The value is an asset path. If the font cannot be loaded, the exception is swallowed and
         // the default typeface stays.
-        if(array.hasValue(6)){
+        if(array.hasValue(R.styleable.LoadingView_lv_textTypeface)){
             try {
-                circleProgressView.setTextTypeface(Typeface.createFromAsset(this.getContext().getAssets(), array.getString(6)));
+                circleProgressView.setTextTypeface(Typeface.createFromAsset(this.getContext().getAssets(), array.getString(R.styleable.LoadingView_lv_textTypeface)));
             }catch (Exception e){}
         }
-        if(array.hasValue(7)) {
+        if(array.hasValue(R.styleable.LoadingView_lv_unitTypeface)) {
             try {
-                circleProgressView.setUnitTextTypeface(Typeface.createFromAsset(this.getContext().getAssets(), array.getString(7)));
+                circleProgressView.setUnitTextTypeface(Typeface.createFromAsset(this.getContext().getAssets(), array.getString(R.styleable.LoadingView_lv_unitTypeface)));
             }catch (Exception e){}
         }
 
