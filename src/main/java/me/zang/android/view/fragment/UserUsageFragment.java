@@ -77,14 +77,14 @@ public class UserUsageFragment extends BaseFragment {
         if (showIfNoConnection()) {
             recyclerView.setRefreshing(false);
         } else {
-            // Despite its name, loadOlderUsages fetches from the latest loaded month to now.
-            load(usageHelper.getUsageCount() == 0 ? usageHelper.loadLatestUsages() : usageHelper.loadOlderUsages());
+            // loadNewerUsages fetches from the latest loaded month to now.
+            load(usageHelper.getUsageCount() == 0 ? usageHelper.loadLatestUsages() : usageHelper.loadNewerUsages());
         }
     }
 
     private void loadMore(int itemsCount, int maxLastVisiblePosition) {
-        // Despite its name, loadNewerUsages fetches from the start month to the first loaded one.
-        load(usageHelper.loadNewerUsages());
+        // loadOlderUsages fetches from the start month to the first loaded one.
+        load(usageHelper.loadOlderUsages());
     }
 
     private void load(Observable<UsageContainer> usages) {

@@ -102,12 +102,12 @@ public class UserUsageHelper {
         return Observable.just(buildContainer(this.usages, firstMonth, lastMonth));
     }
 
-    // ================ Load Older ==================
+    // ================ Load Newer ==================
 
     /**
      * Produces the usage container with the usages from the latest loaded month up to the current month
      */
-    public Observable<UsageContainer> loadOlderUsages(){
+    public Observable<UsageContainer> loadNewerUsages(){
         // usages are requested from eshop and merged into the current usages
         Observable observable;
         Map.Entry<String, UserUsage> lastEntry = usages.lastEntry();
@@ -171,12 +171,12 @@ public class UserUsageHelper {
         return Observable.just(buildContainer(usages, startDate, endDate));
     }
 
-    // ================ Load Newer ==================
+    // ================ Load Older ==================
 
     /**
      * Produces the usage container with the usages from the start month up to the earliest loaded month
      */
-    public Observable<UsageContainer> loadNewerUsages(){
+    public Observable<UsageContainer> loadOlderUsages(){
         // usages are requested from eshop and merged into the current usages
         Observable observable;
         Map.Entry<String, UserUsage> firstEntry = usages.firstEntry();
