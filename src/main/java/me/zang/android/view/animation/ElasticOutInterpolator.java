@@ -25,8 +25,7 @@ public class ElasticOutInterpolator implements Interpolator {
         // Phase shift that makes the curve pass through 0 at x = 0. It needs |a| >= 1, otherwise
         // asin gets an argument above 1 and returns NaN.
         double s = p / (2 * Math.PI) * Math.asin(1 / a);
-        double y = a * Math.pow(2, -10 * x) * Math.sin((2 * Math.PI * (x - s)) / p) + 1;
-        return (float) y;
+        return (float) (a * Math.pow(2, -10 * x) * Math.sin((2 * Math.PI * (x - s)) / p) + 1);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class UIUtils
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The cast truncates rather than rounds. 16 dp at density 1.5 gives 24. 10 dp at density
         // 1.75 gives 17.5, which becomes 17.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);       
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 	
 	/**
@@ -88,11 +87,11 @@ public class UIUtils
 	 */
 	public static Drawable loadFlag(Context context,String country)
 	{
-		Drawable mod= null;
+		Drawable flag= null;
 		try
 		{
 		    try (InputStream in = context.getAssets().open("Flags/" + country.toLowerCase() + ".png")) {
-		        mod = Drawable.createFromStream(in, null);
+		        flag = Drawable.createFromStream(in, null);
 		    }
 		}
 		catch (Exception ex)
@@ -100,13 +99,13 @@ public class UIUtils
             try
             {
                 try (InputStream in = context.getAssets().open("Flags/" + country.toUpperCase() + ".png")) {
-                    mod = Drawable.createFromStream(in, null);
+                    flag = Drawable.createFromStream(in, null);
                 }
             }
-            catch (Exception e3) {
+            catch (Exception e) {
 
             }
 		}
-		return mod;
+		return flag;
 	}
 }

@@ -16,13 +16,13 @@ public class ZangTextView extends TextView {
         this.initTypeface(context);
     }
 
-    public ZangTextView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public ZangTextView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.initTypeface(context);
     }
 
-    public ZangTextView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public ZangTextView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.initTypeface(context);
     }
 
