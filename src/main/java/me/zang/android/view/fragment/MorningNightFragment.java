@@ -213,7 +213,7 @@ public class MorningNightFragment extends BaseFragment {
         // Request 222 is the add flow, and a result code of 0 is ignored. Code 13 from the add
         // screen means an announcement was chosen. The recorder then opens with the same request
         // code, so its result comes back through this branch.
-        if (requestCode == 222 && resultCode != 0) {
+        if (requestCode == 222 && resultCode != Activity.RESULT_CANCELED) {
             if (resultCode == 13) {
                 if (action != MorningNightFragment.Action.GREETING_MESSAGE) {
                     Intent intent = new Intent(getActivity(), AudioRecordActivity.class);
@@ -236,7 +236,7 @@ public class MorningNightFragment extends BaseFragment {
 
         // Request 333 is the edit flow started by launchEditor. It uses the same localFileUri rule
         // as the add flow.
-        if (requestCode == 333 && resultCode != 0) {
+        if (requestCode == 333 && resultCode != Activity.RESULT_CANCELED) {
             String localFileUri = data.getStringExtra("localFileUri");
             if (localFileUri != null && !localFileUri.equals("")) {
                 resultCode = 13;

@@ -123,8 +123,8 @@ public class SubscriptionFragment extends Fragment {
         }
 
         public OptionHolder createHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from((parent).getContext()).inflate(R.layout.row_subscribe_option, parent, false);
-            return (OptionHolder) new OptionHolder(v);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_subscribe_option, parent, false);
+            return new OptionHolder(v);
         }
 
         public void bindHolder(OptionHolder holder, int position) {

@@ -133,7 +133,7 @@ public class TimingFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This key must match the one read back in h.
+        // This key must match the one read back in onViewStateRestored.
         outState.putString("savedStateTimezone", timezone);
         super.onSaveInstanceState(outState);
     }
