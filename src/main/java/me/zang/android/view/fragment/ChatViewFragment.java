@@ -93,8 +93,8 @@ public class ChatViewFragment extends Fragment {
             return;
         }
 
-        List<ChatMessageItem> chatItemContainer = chatHelper.parseHistory(chatItemsJsonString, selectedItemId);
-        chatHelper.addItemsAtStart(chatItemContainer);
+        List<ChatMessageItem> chatItems = chatHelper.parseHistory(chatItemsJsonString, selectedItemId);
+        chatHelper.addItemsAtStart(chatItems);
         // The adapter may not exist yet when this runs; the null check skips the refresh in that
         // case.
         if (messageAdapter != null) {
@@ -292,12 +292,12 @@ public class ChatViewFragment extends Fragment {
             return;
 
         // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both show as "02:05".
-        SimpleDateFormat s = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
 
         ChatMessageItem msg = new ChatMessageItem();
         msg.owner = ChatMessageItem.Owner.ME;
         msg.messageText = message;
-        msg.messageTime = s.format(new Date());
+        msg.messageTime = timeFormat.format(new Date());
         ((ChatMessageAdapter)listView.getAdapter()).getItems().add(msg);
         ((ChatMessageAdapter)listView.getAdapter()).notifyDataSetChanged();
 
