@@ -16,11 +16,11 @@ public class ChatViewFragment$$ViewInjector {
     target.listView = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) finder.findRequiredView(source, R.id.lst_chat_messages, "field 'mListView'");
     target.croutonContainer = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.croutonContainer, "field 'croutonContainer'");
     target.messageInput = (android.widget.EditText) finder.findRequiredView(source, R.id.edt_message, "field 'edtMessage'");
-    target.bottomContainer = (android.view.View) finder.findRequiredView(source, R.id.bottom_container, "field 'bottomContainer'");
-    target.bottomMenu = (android.view.View) finder.findRequiredView(source, R.id.bottom_menu, "field 'bottomMenu'");
+    target.bottomContainer = finder.findRequiredView(source, R.id.bottom_container, "field 'bottomContainer'");
+    target.bottomMenu = finder.findRequiredView(source, R.id.bottom_menu, "field 'bottomMenu'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_menu, "field 'btnMenu' and method 'OnMenuClick'");
-    target.menuButton = (android.view.View) view;
+    target.menuButton = view;
     // ButterKnife's debouncing listener drops a click that arrives right after another one, which
     // keeps the menu toggles from piling up.
     view.setOnClickListener(new DebouncingOnClickListener() {

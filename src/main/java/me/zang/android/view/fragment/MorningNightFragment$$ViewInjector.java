@@ -20,7 +20,7 @@ public class MorningNightFragment$$ViewInjector {
     target.extensionContainer = (LinearLayout) finder.findRequiredView(source, R.id.extensionContainer, "field 'mExtensionContainer'");
     target.greetingMessageButton = (RelativeLayout) finder.findRequiredView(source, R.id.greetingMessageButton, "field 'mGreetingMessageButton'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.greetingMessageTextView, "field 'mGreetingMessageTextView' and method 'onGreetingMessage'");
+    view = finder.findRequiredView(source, R.id.greetingMessageTextView, "field 'mGreetingMessageTextView' and method 'onGreetingMessage'");
     target.greetingMessageTextView = (TextView) view;
     // Debouncing listeners drop a rapid second tap, which adds to the launching guard in the
     // fragment.
@@ -32,7 +32,7 @@ public class MorningNightFragment$$ViewInjector {
       });
     target.sunMoonTextView = (TextView) finder.findRequiredView(source, R.id.sunMoonTextView, "field 'mSunMoonTextView'");
     // The overlay is visible only in edit mode, and its tap only shakes the buttons.
-    view = (View) finder.findRequiredView(source, R.id.greetingMessageOverlay, "field 'mGreetingMessageOverlay' and method 'onGreetingMessageButton'");
+    view = finder.findRequiredView(source, R.id.greetingMessageOverlay, "field 'mGreetingMessageOverlay' and method 'onGreetingMessageButton'");
     target.greetingMessageOverlay = view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class MorningNightFragment$$ViewInjector {
           target.onGreetingMessageButton();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.addExtensionButton, "field 'mAddExtensionButton' and method 'onAddExtension'");
+    view = finder.findRequiredView(source, R.id.addExtensionButton, "field 'mAddExtensionButton' and method 'onAddExtension'");
     target.addExtensionButton = (RelativeLayout) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class MorningNightFragment$$ViewInjector {
       });
     target.addExtensionIcon = (TextView) finder.findRequiredView(source, R.id.addExtensionIcon, "field 'mAddExtensionIcon'");
     target.addExtensionText = (TextView) finder.findRequiredView(source, R.id.addExtensionText, "field 'mAddExtensionText'");
-    view = (View) finder.findRequiredView(source, R.id.modifyExtensionButton, "field 'mModifyExtensionButton' and method 'onModifyExtension'");
+    view = finder.findRequiredView(source, R.id.modifyExtensionButton, "field 'mModifyExtensionButton' and method 'onModifyExtension'");
     target.modifyExtensionButton = (RelativeLayout) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {

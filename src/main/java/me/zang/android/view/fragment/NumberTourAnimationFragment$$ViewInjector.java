@@ -12,11 +12,11 @@ public class NumberTourAnimationFragment$$ViewInjector {
   public static void inject(Finder finder, final me.zang.android.view.fragment.NumberTourAnimationFragment target, Object source) {
     target.titleText = (android.widget.TextView) finder.findOptionalView(source, R.id.txt_page_title);
     target.descriptionText = (android.widget.TextView) finder.findOptionalView(source, R.id.txt_page_description);
-    target.featuresImage = (android.view.View) finder.findOptionalView(source, R.id.img_features);
-    target.sunMoonContainer = (android.view.View) finder.findOptionalView(source, R.id.sunMoonContainer);
-    target.sunImage = (android.view.View) finder.findOptionalView(source, R.id.img_sun);
-    target.moonImage = (android.view.View) finder.findOptionalView(source, R.id.img_moon);
-    target.extensionContainer = (android.view.View) finder.findOptionalView(source, R.id.extensionContainer);
+    target.featuresImage = finder.findOptionalView(source, R.id.img_features);
+    target.sunMoonContainer = finder.findOptionalView(source, R.id.sunMoonContainer);
+    target.sunImage = finder.findOptionalView(source, R.id.img_sun);
+    target.moonImage = finder.findOptionalView(source, R.id.img_moon);
+    target.extensionContainer = finder.findOptionalView(source, R.id.extensionContainer);
     target.timingView = (me.zang.android.view.widget.TimingView) finder.findOptionalView(source, R.id.timingView);
     android.view.View view;
     view = finder.findOptionalView(source, R.id.btn_basic_plan);
@@ -47,7 +47,7 @@ public class NumberTourAnimationFragment$$ViewInjector {
         });
     }
     // The order here sets the order of the staggered bounce in setUserVisibleHint.
-    target.extensionImages = Finder.arrayOf((android.view.View) finder.findOptionalView(source, R.id.img_call_forward), (android.view.View) finder.findOptionalView(source, R.id.img_fax), (android.view.View) finder.findOptionalView(source, R.id.img_announcement), (android.view.View) finder.findOptionalView(source, R.id.img_voicemail));
+    target.extensionImages = Finder.arrayOf(finder.findOptionalView(source, R.id.img_call_forward), finder.findOptionalView(source, R.id.img_fax), finder.findOptionalView(source, R.id.img_announcement), finder.findOptionalView(source, R.id.img_voicemail));
   }
 
   /**

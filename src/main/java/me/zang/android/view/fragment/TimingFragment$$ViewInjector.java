@@ -38,7 +38,7 @@ public class TimingFragment$$ViewInjector {
     target.mCheckBox = (Switch) view;
     // The click bindings store no field, so reset below has nothing to clear for them.
     view = finder.findRequiredView(source, R.id.previousDayTextView, "method 'onClickPrevious'");
-    ((android.view.View) view).setOnClickListener(
+    view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
@@ -47,7 +47,7 @@ public class TimingFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.nextDayTextView, "method 'onClickNext'");
-    ((android.view.View) view).setOnClickListener(
+    view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
@@ -56,7 +56,7 @@ public class TimingFragment$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.timezoneContainer, "method 'onClickTimeZone'");
-    ((android.view.View) view).setOnClickListener(
+    view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0

@@ -9,7 +9,7 @@ import com.alohi.android.R;
  */
 public class TourAnimationFragment$$ViewInjector {
   public static void inject(Finder finder, final TourAnimationFragment target, Object source) {
-    target.pageImage = (android.view.View) finder.findOptionalView(source, R.id.img_tour_page);
+    target.pageImage = finder.findOptionalView(source, R.id.img_tour_page);
     target.scrollingBackground = (com.q42.android.scrollingimageview.ScrollingImageView) finder.findOptionalView(source, R.id.scrolling_background);
   }
 
