@@ -315,7 +315,7 @@ public class EshopManager {
 		return service.calculateRate(iso, origIso);
 	}
 
-	public Observable<DepositResponse> createDeposit(String from, String to,
+	public Observable<DepositResponse> fetchDeposits(String from, String to,
 													 int limit) {
 		return service.getDeposit(from, to, limit)
 					  .flatMap(this::storeDeposit);

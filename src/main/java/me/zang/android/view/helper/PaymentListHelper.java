@@ -48,15 +48,15 @@ public class PaymentListHelper {
     private Observable<PaymentContainer> fetchPage(PaymentItem newerThan, PaymentItem olderThan) {
         // Loading the first page
         if (newerThan == null && olderThan == null) {
-            return eshopManager.createDeposit(null, null, 50)
+            return eshopManager.fetchDeposits(null, null, 50)
                     .flatMap(depositResponse -> replaceItems(depositResponse));
         } else if (newerThan == null) {
             // Loading a page which is older than [olderThan]
-            return eshopManager.createDeposit(null, olderThan.date_string, 50)
+            return eshopManager.fetchDeposits(null, olderThan.date_string, 50)
                     .flatMap(depositResponse -> responseToObservable(depositResponse));
         } else if (olderThan == null) {
             // Loading a new page which is newer than [newerThan]
-            return eshopManager.createDeposit(newerThan.date_string, null, 50)
+            return eshopManager.fetchDeposits(newerThan.date_string, null, 50)
                     .flatMap(depositResponse -> responseToContainerObservable(depositResponse));
         }
         return Observable.error(new NoSuchMethodException());
