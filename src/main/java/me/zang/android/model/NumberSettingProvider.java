@@ -297,7 +297,7 @@ public class NumberSettingProvider {
     /**
      * Deletes the given number, then reloads the number list
      */
-    public Observable<Object> login(String numberDP, String password) {
+    public Observable<Object> deleteNumber(String number, String password) {
 
         // Whatever deleteNumber emits is discarded; subscribers receive the reloaded list, which
         // also overwrites the saved numbers.
@@ -305,7 +305,7 @@ public class NumberSettingProvider {
         request.setPassword(password);
 
         return accountService
-                .deleteNumber(numberDP, request)
+                .deleteNumber(number, request)
                 .flatMap((el) -> this.reloadNumbers(el));
 
     }
@@ -362,7 +362,7 @@ public class NumberSettingProvider {
     public Observable<Number> updateNumber(Number number) {
         // Captured first because number.number is cleared below, in a copy, so the caller's object
         // stays as it is.
-        final String dp = number.number;
+        final String phoneNumber = number.number;
         number = new Gson().fromJson(new Gson().toJson(number), Number.class);
         //prepare request
         number.remoteId = null;
@@ -371,7 +371,7 @@ public class NumberSettingProvider {
         number.expireDate = null;
         number.number = null;
         number.acquired_date = null;
-        return accountService.updateNumber(dp, number);
+        return accountService.updateNumber(phoneNumber, number);
     }
 
     public Observable<Menu> updateMenu(Menu menu) {

@@ -161,7 +161,7 @@ public class MyNumberListActivity extends BaseActivity {
       return;
     }
     showLoadingProgress(true);
-    this.numberSettingProvider.login(number.number, password).observeOn(AndroidSchedulers.mainThread())
+    this.numberSettingProvider.deleteNumber(number.number, password).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object>() {
           @Override
           public void onCompleted() {
