@@ -115,7 +115,7 @@ public class ZangApp extends Application {
         // The given mode and bundle are handed unchanged to resetAppData, which ends by scheduling
         // the restart.
         return Observable.just(bundle)
-                .flatMap((Bundle result) -> resetAppData(mode, bundle, result))
+                .flatMap((Bundle emittedBundle) -> resetAppData(mode, bundle, emittedBundle))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -124,7 +124,7 @@ public class ZangApp extends Application {
      * Restart is scheduled last, so push registration, sign-in, stored user data, numbers, call
      * log and database are all cleared before the app comes back.
      */
-    final Observable resetAppData(String mode, Bundle bundle, Bundle result) {
+    final Observable resetAppData(String mode, Bundle bundle, Bundle emittedBundle) {
         // deactivating from google cloud
         GCMRegistrationIntentService.startUnregister(this);
         // The service's own request goes out after clearUser below, without a token, and fails:

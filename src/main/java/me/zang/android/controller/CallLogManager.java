@@ -597,7 +597,7 @@ public class CallLogManager {
         });
     }
 
-    final Observable clearNumber(String number, String remoteId) {
+    final Observable clearNumber(String number, String emittedNumber) {
         historyRecordProvider.deleteByNumber(number);
         historyRecordSyncProvider.deleteByNumber(number);
         return Observable.just(number);
