@@ -58,7 +58,7 @@ public class UserContactProvider {
      */
     public void loadContacts() {
 
-        if ( Build.VERSION.SDK_INT >= 23 &&
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS) !=
                         PackageManager.PERMISSION_GRANTED ) {
 
@@ -114,7 +114,7 @@ public class UserContactProvider {
             // again. A new map is filled here; onPostExecute makes it the cache on the main thread.
             HashMap<String, Contact> contacts = provider.contacts;
             if(contacts.size() < 1) {
-                if ( Build.VERSION.SDK_INT >= 23 &&
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) !=
                                 PackageManager.PERMISSION_GRANTED ) {
 
