@@ -332,7 +332,7 @@ public final class HistoryRecord$Adapter extends ModelAdapter<HistoryRecord> {
      @Override
      public ConditionQueryBuilder<HistoryRecord> getPrimaryModelWhere(HistoryRecord model) {
           // Matches the single row with this record's id.
-          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is((Long) model.id));
+          return new ConditionQueryBuilder<HistoryRecord>(HistoryRecord.class, Condition.column("id").is(model.id));
      }
 
      /**

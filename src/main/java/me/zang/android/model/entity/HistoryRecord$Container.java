@@ -66,63 +66,63 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // binds as numbers.
           String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
-               sqLiteStatement.bindString(1, (String) refTab);
+               sqLiteStatement.bindString(1, refTab);
           } else {
                sqLiteStatement.bindNull(1);
           }
           // The Float is widened to double for bindDouble.
           Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
-               sqLiteStatement.bindDouble(2, (Float) refCost);
+               sqLiteStatement.bindDouble(2, refCost);
           } else {
                sqLiteStatement.bindNull(2);
           }
           String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
-               sqLiteStatement.bindString(3, (String) refCurrency);
+               sqLiteStatement.bindString(3, refCurrency);
           } else {
                sqLiteStatement.bindNull(3);
           }
           String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
-               sqLiteStatement.bindString(4, (String) refRemoteId);
+               sqLiteStatement.bindString(4, refRemoteId);
           } else {
                sqLiteStatement.bindNull(4);
           }
           String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
-               sqLiteStatement.bindString(5, (String) refOwnerId);
+               sqLiteStatement.bindString(5, refOwnerId);
           } else {
                sqLiteStatement.bindNull(5);
           }
           String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
-               sqLiteStatement.bindString(6, (String) refSession);
+               sqLiteStatement.bindString(6, refSession);
           } else {
                sqLiteStatement.bindNull(6);
           }
           String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
-               sqLiteStatement.bindString(7, (String) refFrom);
+               sqLiteStatement.bindString(7, refFrom);
           } else {
                sqLiteStatement.bindNull(7);
           }
           String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
-               sqLiteStatement.bindString(8, (String) refTo);
+               sqLiteStatement.bindString(8, refTo);
           } else {
                sqLiteStatement.bindNull(8);
           }
           String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
-               sqLiteStatement.bindString(9, (String) refDate);
+               sqLiteStatement.bindString(9, refDate);
           } else {
                sqLiteStatement.bindNull(9);
           }
           // duration is bound as a long.
           Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
-               sqLiteStatement.bindLong(10, (Integer) refDuration);
+               sqLiteStatement.bindLong(10, refDuration);
           } else {
                sqLiteStatement.bindNull(10);
           }
@@ -142,61 +142,61 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // Same values as bindToStatement, but keyed by column name, and id is added at the end.
           String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
-               contentValues.put("tab", (String) refTab);
+               contentValues.put("tab", refTab);
           } else {
                contentValues.putNull("tab");
           }
           Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
-               contentValues.put("cost", (Float) refCost);
+               contentValues.put("cost", refCost);
           } else {
                contentValues.putNull("cost");
           }
           String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
-               contentValues.put("currency", (String) refCurrency);
+               contentValues.put("currency", refCurrency);
           } else {
                contentValues.putNull("currency");
           }
           String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
-               contentValues.put("remoteId", (String) refRemoteId);
+               contentValues.put("remoteId", refRemoteId);
           } else {
                contentValues.putNull("remoteId");
           }
           String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
-               contentValues.put("ownerId", (String) refOwnerId);
+               contentValues.put("ownerId", refOwnerId);
           } else {
                contentValues.putNull("ownerId");
           }
           String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
-               contentValues.put("session", (String) refSession);
+               contentValues.put("session", refSession);
           } else {
                contentValues.putNull("session");
           }
           String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
-               contentValues.put("from_number", (String) refFrom);
+               contentValues.put("from_number", refFrom);
           } else {
                contentValues.putNull("from_number");
           }
           String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
-               contentValues.put("to_number", (String) refTo);
+               contentValues.put("to_number", refTo);
           } else {
                contentValues.putNull("to_number");
           }
           String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
-               contentValues.put("date", (String) refDate);
+               contentValues.put("date", refDate);
           } else {
                contentValues.putNull("date");
           }
           Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
-               contentValues.put("duration", (Integer) refDuration);
+               contentValues.put("duration", refDuration);
           } else {
                contentValues.putNull("duration");
           }
@@ -210,7 +210,7 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // one.
           Long refId = (Long) modelContainer.getValue("id");
           if (refId != null) {
-               contentValues.put("id", (Long) refId);
+               contentValues.put("id", refId);
           } else {
                contentValues.putNull("id");
           }
@@ -221,61 +221,61 @@ public final class HistoryRecord$Container extends ModelContainerAdapter<History
           // Same as bindToContentValues, without id.
           String refTab = (String) modelContainer.getValue("tab");
           if (refTab != null) {
-               contentValues.put("tab", (String) refTab);
+               contentValues.put("tab", refTab);
           } else {
                contentValues.putNull("tab");
           }
           Float refCost = (Float) modelContainer.getValue("cost");
           if (refCost != null) {
-               contentValues.put("cost", (Float) refCost);
+               contentValues.put("cost", refCost);
           } else {
                contentValues.putNull("cost");
           }
           String refCurrency = (String) modelContainer.getValue("currency");
           if (refCurrency != null) {
-               contentValues.put("currency", (String) refCurrency);
+               contentValues.put("currency", refCurrency);
           } else {
                contentValues.putNull("currency");
           }
           String refRemoteId = (String) modelContainer.getValue("remoteId");
           if (refRemoteId != null) {
-               contentValues.put("remoteId", (String) refRemoteId);
+               contentValues.put("remoteId", refRemoteId);
           } else {
                contentValues.putNull("remoteId");
           }
           String refOwnerId = (String) modelContainer.getValue("ownerId");
           if (refOwnerId != null) {
-               contentValues.put("ownerId", (String) refOwnerId);
+               contentValues.put("ownerId", refOwnerId);
           } else {
                contentValues.putNull("ownerId");
           }
           String refSession = (String) modelContainer.getValue("session");
           if (refSession != null) {
-               contentValues.put("session", (String) refSession);
+               contentValues.put("session", refSession);
           } else {
                contentValues.putNull("session");
           }
           String refFrom = (String) modelContainer.getValue("from_number");
           if (refFrom != null) {
-               contentValues.put("from_number", (String) refFrom);
+               contentValues.put("from_number", refFrom);
           } else {
                contentValues.putNull("from_number");
           }
           String refTo = (String) modelContainer.getValue("to_number");
           if (refTo != null) {
-               contentValues.put("to_number", (String) refTo);
+               contentValues.put("to_number", refTo);
           } else {
                contentValues.putNull("to_number");
           }
           String refDate = (String) modelContainer.getValue("date");
           if (refDate != null) {
-               contentValues.put("date", (String) refDate);
+               contentValues.put("date", refDate);
           } else {
                contentValues.putNull("date");
           }
           Integer refDuration = (Integer) modelContainer.getValue("duration");
           if (refDuration != null) {
-               contentValues.put("duration", (Integer) refDuration);
+               contentValues.put("duration", refDuration);
           } else {
                contentValues.putNull("duration");
           }
