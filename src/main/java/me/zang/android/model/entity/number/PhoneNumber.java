@@ -55,7 +55,7 @@ public class PhoneNumber {
         }
         isValid = mPhoneNumberUtils.isValidNumber(phoneNumber, null);
 
-        // Any exception here switches to a national parse with iso2Name. A null country from the
+        // Any exception here switches to parseRegionCode with iso2Name. A null country from the
         // lookup is not an exception, so it keeps the old country and prefix.
         try {
             String regionCode = mPhoneNumberUtils.parseWithFallback(phoneNumber);
