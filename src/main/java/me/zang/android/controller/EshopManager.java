@@ -165,11 +165,11 @@ public class EshopManager {
 		selectedItem = item;
 	}
 
-	public Observable<List<ShoppingItem>> getShoppingItems(String numberType) {
+	public Observable<List<ShoppingItem>> getShoppingItems(String searchText) {
 		return service.getCustomNumber(
 				areaCode.country.iso2Name,
 				(numberFilter.equals("") ? null : numberFilter),
-				numberType
+				searchText
 		)
 					  .flatMap(EshopManager::toCustomNumberList);
 	}
