@@ -407,7 +407,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
         TextView reloadIcon = (TextView) croutonView.findViewById(R.id.reloadIconTextView);
         errorTextView.setText(errorText);
         reloadIcon.setVisibility(reloadable? View.VISIBLE : View.INVISIBLE);
-        // Reloadable errors use -1 here, and the others use 5000.
+        // Reloadable errors use DURATION_INFINITE here, and the others use DURATION_LONG.
         Configuration configuration = new Configuration.Builder()
                 .setDuration(reloadable? Configuration.DURATION_INFINITE : Configuration.DURATION_LONG)
                 .setInAnimation(R.anim.slide_up)
