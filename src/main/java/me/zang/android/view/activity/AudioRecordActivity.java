@@ -698,12 +698,12 @@ public class AudioRecordActivity extends BaseActivity {
     final void refreshState() {
         updateTouchListener();
         setClearVoiceEnabled(hasAudio);
-        setRecordingMode(hasAudio);
+        setPlayMode(hasAudio);
     }
 
-    private void setRecordingMode(boolean newState) {
+    private void setPlayMode(boolean playMode) {
         // Record mode is the inverse of having audio.
-        recordPlayButton.setRecording(newState == false);
+        recordPlayButton.setRecording(playMode == false);
     }
 
     private void downloadServerFile(String serverFileUrl) {
@@ -765,7 +765,7 @@ public class AudioRecordActivity extends BaseActivity {
         // Skipped if the loading view is not bound. While loading, confirm, import, clear and the
         // main button are disabled, and the button is dimmed to 0.6 alpha.
         if (playerProgressView != null) {
-            setRecordingMode(isLoading == false);
+            setPlayMode(isLoading == false);
             confirmButton.setEnabled(!isLoading);
             setImportVoiceEnabled(!isLoading);
             setClearVoiceEnabled(!isLoading);
