@@ -135,7 +135,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
                 else
                     finish();
             } else {
-                pagerAdapter.saveCurrentPage();
+                pagerAdapter.shakeCurrentPageButtons();
             }
         } else if(id == R.id.homeAsUp || id == android.R.id.home) {
             onBackPressed();
@@ -301,7 +301,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
             }
             mViewPager.setCurrentItem(index);
         } else {
-            pagerAdapter.saveCurrentPage();
+            pagerAdapter.shakeCurrentPageButtons();
         }
     }
 
@@ -541,7 +541,7 @@ public class MyNumberSettingsActivity extends BaseActivity implements MorningNig
             settingManager.setTimezone(timingFragment.getTimezone());
         }
 
-        public void saveCurrentPage() {
+        public void shakeCurrentPageButtons() {
             // The timing page has no buttons to shake, so page 2 does nothing here.
             if(currentPage == 0)
                 getMorningFragment().shakeButtons();
