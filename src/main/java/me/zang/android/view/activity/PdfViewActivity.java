@@ -68,10 +68,10 @@ public class PdfViewActivity extends BaseActivity {
      * Page indices are zero-based, so slider max is count - 1. For example, 5 pages give max 4,
      * and index 2 shows "3 / 5".
      */
-    void showPage(int i, int pagesCount) {
+    void showPage(int pageIndex, int pagesCount) {
         pageSlider.setMax(pagesCount - 1);
-        pageSlider.setProgress(i);
-        setPageText(i, pagesCount);
+        pageSlider.setProgress(pageIndex);
+        setPageText(pageIndex, pagesCount);
     }
 
     @Override
@@ -210,16 +210,16 @@ public class PdfViewActivity extends BaseActivity {
 
     final void toggleBottomBar() {
         // Height is read at toggle time so the bar slides exactly its own height on or off.
-        int mBottomBarHeight = bottomContainer.getHeight();
-        TranslateAnimation anim = bottomHidden ? new TranslateAnimation(0, 0, 0, mBottomBarHeight) : new TranslateAnimation(0, 0, mBottomBarHeight, 0);
+        int bottomBarHeight = bottomContainer.getHeight();
+        TranslateAnimation anim = bottomHidden ? new TranslateAnimation(0, 0, 0, bottomBarHeight) : new TranslateAnimation(0, 0, bottomBarHeight, 0);
 
         anim.setDuration(200);
         anim.setAnimationListener(new BottomBarAnimationListener(this));
         bottomContainer.startAnimation(anim);
     }
 
-    private void setPageText(int i, int pageCount) {
-        pageNumber.setText(String.format("%d / %d", i + 1, pageCount));
+    private void setPageText(int pageIndex, int pageCount) {
+        pageNumber.setText(String.format("%d / %d", pageIndex + 1, pageCount));
     }
 
     public void downloadFile(String urlString) {

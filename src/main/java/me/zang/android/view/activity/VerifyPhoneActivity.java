@@ -51,9 +51,9 @@ public class VerifyPhoneActivity extends BaseActivity {
         // non-empty. Otherwise the default title stays.
         if (this.getIntent() != null) {
             this.getIntent().getStringExtra("PhoneNumber");
-            String mPhoneNumberInt = this.getIntent().getStringExtra("PhoneNumberInternational");
-            if (mPhoneNumberInt != null && !mPhoneNumberInt.equals(""))
-                this.setActionBarTitle(mPhoneNumberInt);
+            String internationalNumber = this.getIntent().getStringExtra("PhoneNumberInternational");
+            if (internationalNumber != null && !internationalNumber.equals(""))
+                this.setActionBarTitle(internationalNumber);
         }
         return true;
     }
