@@ -166,7 +166,6 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
                                        @Override
                                        public void onProgressChanged(WebView view, int newProgress) {
-                                           int progress = newProgress * 100;
                                            // Progress runs from 0 to 100, and the indicator is
                                            // hidden once it reaches 100.
                                            if (newProgress >= 100) {
