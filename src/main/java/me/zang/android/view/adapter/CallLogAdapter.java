@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class CallLogAdapter extends UltimateViewAdapter {
 
     /**
-     * A synchronized list; the removal helpers hold its lock while they iterate it.
+     * A synchronized list; the replace and removal helpers hold its lock while they iterate it.
      */
     private final List<HistoryItem> historyItems = Collections.synchronizedList(new ArrayList<>());
     private String selectedRemoteId = null;
