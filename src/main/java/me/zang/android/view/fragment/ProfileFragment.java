@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -187,7 +186,7 @@ public class ProfileFragment extends BaseFragment {
         profileAdapter = new ProfileAdapter(getActivity(), profileOptions);
         pullToZoomListView.setAdapter(profileAdapter);
 
-        ((ListView)pullToZoomListView.getPullRootView()).setOnItemClickListener(new RootListClickListener(this));
+        pullToZoomListView.getPullRootView().setOnItemClickListener(new RootListClickListener(this));
         pullToZoomListView.setOnItemClickListener(new OptionClickListener(this, profileOptions));
     }
 
@@ -547,7 +546,7 @@ public class ProfileFragment extends BaseFragment {
         public void onError(Throwable e) {
             // On failure the credit is cleared and a reload action is set that runs fetchProfile
             // again.
-            fragment.profileAdapter.setCredit((String) null);
+            fragment.profileAdapter.setCredit(null);
 
             fragment.profileAdapter.setReloadListener(new ProfileAdapter$onReloadClickListener() {
                 @Override
