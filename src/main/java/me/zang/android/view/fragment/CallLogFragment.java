@@ -640,7 +640,7 @@ public class CallLogFragment extends BaseFragment {
         // do nothing.
         mSlidingUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(View view, float v) {
+            public void onPanelSlide(View view, float slideOffset) {
 
             }
 
@@ -1264,7 +1264,7 @@ public class CallLogFragment extends BaseFragment {
         }
     }
 
-    private void reload(String s) {
+    private void reload(String number) {
         loadHistory(true);
     }
 

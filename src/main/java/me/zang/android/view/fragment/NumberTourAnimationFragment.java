@@ -76,9 +76,9 @@ public class NumberTourAnimationFragment extends AnimationFragment {
         // collapse.
         final int origHeight = parent.getHeight();
 
-        int d = 270;
+        int heightChange = 270;
 
-        ValueAnimator anim = ValueAnimator.ofInt(origHeight, origHeight + (expand ? -d : d));
+        ValueAnimator anim = ValueAnimator.ofInt(origHeight, origHeight + (expand ? -heightChange : heightChange));
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

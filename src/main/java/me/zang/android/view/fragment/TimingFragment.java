@@ -80,9 +80,9 @@ public class TimingFragment extends Fragment {
 
         // Any exception from toggling is printed and dropped, so the switch keeps its new position
         // even if the state change failed.
-        mCheckBox.setOnCheckedChangeListener((switch1, on) -> {
+        mCheckBox.setOnCheckedChangeListener((switchView, on) -> {
             try {
-                onSwitchToggled(switch1, on);
+                onSwitchToggled(switchView, on);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class TimingFragment extends Fragment {
         return view;
     }
 
-    private void onSwitchToggled(Switch switch1, boolean on) {
+    private void onSwitchToggled(Switch switchView, boolean on) {
         updateState(on, true);
     }
 
