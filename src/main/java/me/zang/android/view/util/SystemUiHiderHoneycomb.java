@@ -47,7 +47,7 @@ public class SystemUiHiderHoneycomb extends SystemUiHiderBase {
 			if ((checkFlags & vis) != 0) {
 				// Below API 16 the action bar and the window fullscreen flag are switched by hand,
 				// alongside the view flags.
-				if(Build.VERSION.SDK_INT<16) {
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
                     activity.getActionBar().hide();
                     activity.getWindow().setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -59,7 +59,7 @@ public class SystemUiHiderHoneycomb extends SystemUiHiderBase {
 				// When the UI becomes visible, hiddenFlags is reapplied. This drops the hiding
 				// bits and keeps only the layout bits.
 				contentView.setSystemUiVisibility(hiddenFlags);
-                if(Build.VERSION.SDK_INT<16) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
                     activity.getActionBar().show();
                     activity.getWindow().setFlags(
                             0,
