@@ -2,6 +2,7 @@ package me.zang.android.view.helper;
 
 import android.annotation.TargetApi;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                   float dY, int actionState, boolean isCurrentlyActive) {
         // The default drawing runs first. Alpha is only changed below for swipes, so dragged items
@@ -104,7 +105,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
      * @param viewHolder The viewholder of the given item
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // The swipe fade is set on the item view itself and would otherwise stay on the view after
