@@ -70,7 +70,7 @@ public class ProfileFragment extends BaseFragment {
 
     private String profileImagePath;
 
-    private String[] profileOptions;
+    private String[] numberArray;
 
     User user;
 
@@ -180,8 +180,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void setupList() {
-        // This local array shadows the field. OptionClickListener indexes into these resource
-        // labels, not the number array.
+        // OptionClickListener indexes into these resource labels, not the number array.
         String[] profileOptions = getActivity().getResources().getStringArray(R.array.profile_list_options);
         profileAdapter = new ProfileAdapter(getActivity(), profileOptions);
         pullToZoomListView.setAdapter(profileAdapter);
@@ -204,10 +203,10 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void onNumbersLoaded (List<MyNumber> numbers) {
-        profileOptions = NumberSettingProvider.getInstance(getActivity()).getNumberArray();
+        numberArray = NumberSettingProvider.getInstance(getActivity()).getNumberArray();
         // The adapter exists only after onCreateView.
         if (profileAdapter != null) {
-            profileAdapter.setNumbers(profileOptions);
+            profileAdapter.setNumbers(numberArray);
         }
     }
 
