@@ -163,8 +163,8 @@ public class CallLogFragment extends BaseFragment {
     public void initFromArguments() {
 
         Bundle args = getArguments();
-        // destination is handed to callLogHelper.setAppType. onPushNotification later compares
-        // getAppType() against app types, so that field holds the app type, not a number.
+        // destination is handed to callLogHelper.setAppType; onPushNotification later compares
+        // getAppType() against app types.
         destination = args.getString("appType", AppTypeContract.APP_TYPE_ALL);
         String item = args.getString("number", null);
 

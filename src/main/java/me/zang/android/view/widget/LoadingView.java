@@ -44,7 +44,6 @@ public class LoadingView extends RelativeLayout {
         startSpinning();
     }
 
-    // The indices are the LoadingView styleable attributes.
     private void applyAttributes(TypedArray array){
 
 
